@@ -1,0 +1,26 @@
+package com.obvotix.hocknfinder;
+
+import com.obvotix.hocknfinder.api.ApiClient;
+import com.obvotix.hocknfinder.api.ResultCallback;
+
+/**
+ * Runs after a profile save to refresh the CV completeness.
+ */
+final class CVActivity$7 extends ResultCallback
+{
+    final CVActivity activity;
+
+    CVActivity$7(CVActivity cvActivity)
+    {
+        activity = cvActivity;
+    }
+
+    /**
+     * Ignores the save result; each success starts one completeness request.
+     */
+    @Override
+    public final void onSuccess(Object obj)
+    {
+        (new ApiClient(activity)).fetchCompleteness(new CVActivity$7$1(this));
+    }
+}

@@ -1,0 +1,34 @@
+package com.obvotix.hocknfinder;
+
+import com.obvotix.hocknfinder.api.ResultCallback;
+import com.obvotix.hocknfinder.pojo.user.PrivacySettings;
+
+/**
+ * Once the user has agreed, marks the user as registered in the privacy settings
+ * and applies for the current job again.
+ */
+public final class PrivacyCallback extends ResultCallback {
+    /**
+     * Holds the activity so it can reach its user and match and apply again.
+     */
+    final StartApplicationActivity activity;
+
+    public PrivacyCallback(StartApplicationActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onResult(Object result) {
+        // The result is unboxed as a Boolean. False does nothing.
+        if ((Boolean) result) {
+            PrivacySettings ps = this.activity.getCurrentUser().getPrivacy();
+            // A user without privacy settings gets new ones, so the flag can be set.
+            if (ps == null) {
+                ps = new PrivacySettings();
+            }
+            ps.setUserRegister(true);
+            this.activity.getCurrentUser().setPrivacy(ps);
+            activity.applyForJob(this.activity.currentMatch.getJob(), Boolean.TRUE);
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.obvotix.hocknfinder.viewHelper.list;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.obvotix.hocknfinder.pojo.Job;
+import com.obvotix.hocknfinder.pojo.Match;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * One list per job, held in a static map for the life of the process.
+ */
+public class RevealedUserList extends ArrayList<Match> {
+    public Job job;
+
+    private static Map<Job, RevealedUserList> jobLists = new HashMap<>();
+
+    /**
+     * Retrieve RevealedUserList object for given job
+     */
+    public static RevealedUserList forJob(Job job) {
+        // Lookup relies on Job's equals and hashCode. A null job is accepted as a HashMap key.
+        if (jobLists.get(job) == null) {
+            jobLists.put(job, new RevealedUserList(job));
+        }
+
+        return jobLists.get(job);
+    }
+
+    private static Boolean loaded = false;
+
+    private RevealedUserList(Job job) {
+        this.job = job;
+    }
+
+    /**
+     * Sends one "REVEALED_USER_LIST_CHANGED" intent with no job attached, so receivers cannot tell
+     * which job's list changed.
+     */
+    public static void broadcastChange(Context context) {
+        if (context == null) {
+            return;
+        }
+
+        Intent intent = new Intent("REVEALED_USER_LIST_CHANGED");
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+    }
+}
