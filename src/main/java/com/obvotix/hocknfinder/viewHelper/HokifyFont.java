@@ -3,9 +3,13 @@ package com.obvotix.hocknfinder.viewHelper;
 import android.content.Context;
 import android.graphics.Typeface;
 
-import com.mikepenz.iconics.c.b;
+import com.mikepenz.iconics.typeface.IIcon;
+import com.mikepenz.iconics.typeface.ITypeface;
 
-public final class HokifyFont implements b {
+import java.util.Collection;
+import java.util.HashMap;
+
+public final class HokifyFont implements ITypeface {
 
     /**
      * Shared by all instances; loaded once from assets and reused.
@@ -13,7 +17,7 @@ public final class HokifyFont implements b {
     private static Typeface typeface;
 
     @Override
-    public final com.mikepenz.iconics.c.a_2 getIcon(String key) {
+    public final IIcon getIcon(String key) {
         // Keys must match a constant name exactly; Enum.valueOf throws for unknown or null keys.
         return Icon.valueOf(key);
     }
@@ -38,11 +42,65 @@ public final class HokifyFont implements b {
         return "hok";
     }
 
+    @Override
+    public final HashMap<String, Character> getCharacters() {
+        HashMap<String, Character> characters = new HashMap<>();
+        for (Icon icon : Icon.values()) {
+            characters.put(icon.name(), icon.character);
+        }
+        return characters;
+    }
+
+    @Override
+    public final String getFontName() {
+        return "HokifyFont";
+    }
+
+    @Override
+    public final String getVersion() {
+        return "1.0";
+    }
+
+    @Override
+    public final int getIconCount() {
+        return Icon.values().length;
+    }
+
+    @Override
+    public final Collection<String> getIcons() {
+        return getCharacters().keySet();
+    }
+
+    @Override
+    public final String getAuthor() {
+        return "";
+    }
+
+    @Override
+    public final String getUrl() {
+        return "";
+    }
+
+    @Override
+    public final String getDescription() {
+        return "";
+    }
+
+    @Override
+    public final String getLicense() {
+        return "";
+    }
+
+    @Override
+    public final String getLicenseUrl() {
+        return "";
+    }
+
     /**
      * Glyphs sit in the Unicode private-use area; several constants share a code point and so draw
      * the same glyph, e.g. hok_bau and hok_bauwesen_gebaeudetechnik.
      */
-    public enum Icon implements com.mikepenz.iconics.c.a_2 {
+    public enum Icon implements IIcon {
         hok_bauwesen_gebaeudetechnik ('\uE000'),
         hok_buero_verwaltung_personal ('\uE002'),
         hok_einkauf_logistik_verkehr ('\uE004'),
@@ -88,19 +146,29 @@ public final class HokifyFont implements b {
 
         char character;
 
-        private static b instance;
+        private static ITypeface instance;
 
         Icon(char character) {
             this.character = character;
         }
 
         @Override
-        public final char a() {
+        public final String getFormattedName() {
+            return "{" + name() + "}";
+        }
+
+        @Override
+        public final String getName() {
+            return name();
+        }
+
+        @Override
+        public final char getCharacter() {
             return character;
         }
 
         @Override
-        public final b b() {
+        public final ITypeface getTypeface() {
             if (instance == null) {
                 instance = new HokifyFont();
             }
