@@ -1,0 +1,47 @@
+package com.obvotix.hocknfinder.api;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.obvotix.hocknfinder.HokifyApplication;
+import com.obvotix.hocknfinder.json.JsonConverter;
+import com.obvotix.hocknfinder.pojo.user.Login;
+
+import java.io.IOException;
+
+/**
+ * A login request: the answer is a Login whose status is the HTTP status when the body has none.
+ * 409 (a password is needed) is answered as a Login; any other status that the parameters expect
+ * (such as the seamless login's 403) as null. A Login that is logged in becomes the application's
+ * user, and its user id is stored beside the session.
+ */
+public class ApiRequestCallback extends ApiClient.BaseRequest {
+
+    private final int desiredScreen;
+
+    public ApiRequestCallback(ApiClient2 client, RequestParams params, int desiredScreen, ResultCallback callback) {
+        super(client, params, callback);
+        this.desiredScreen = desiredScreen;
+        this.params.addExpectedStatus(409);
+    }
+
+    @Override
+    protected Object convert(JsonNode body, int status) throws IOException {
+        if (body == null || (status / 100 != 2 && status != 409)) {
+            return null;
+        }
+        Login login = JsonConverter.convert(body, Login.class);
+        if (!body.has("status")) {
+            login.setStatus(status);
+        }
+        return login;
+    }
+
+    @Override
+    protected void deliver(Object result) {
+        Login login = (Login) result;
+        if (login != null && login.isLoggedin() && login.getUser() != null) {
+            ((HokifyApplication) client.context.getApplicationContext()).user = login.getUser();
+            client.preferences().edit().putString("userId", login.getUser().getId()).apply();
+        }
+        super.deliver(result);
+    }
+}
