@@ -13,6 +13,7 @@ import com.obvotix.hocknfinder.pojo.field.RequiredField;
 import com.obvotix.hocknfinder.pojo.field.RequiredIdField;
 import com.obvotix.hocknfinder.pojo.field.SliderQuestionField;
 import com.obvotix.hocknfinder.pojo.field.TextQuestionField;
+import com.obvotix.hocknfinder.pojo.field.YesNoQuestionField;
 
 import java.io.IOException;
 
@@ -84,12 +85,18 @@ public class RequiredFieldSerializer extends StdSerializer<RequiredField> {
 				} else if (value instanceof AddressQuestionField) {
 					AddressQuestionField a = (AddressQuestionField) value;
 					jgen.writeNumberField("maxdistance", a.getMaxDistance());
+					if (a.getAnswer() != null) jgen.writeStringField("reason", a.getAnswer());
 				} else if (value instanceof ChoiceQuestionField) {
 					ChoiceQuestionField c = (ChoiceQuestionField) value;
 					jgen.writeStringField("question", c.getQuestion());
 					jgen.writeStringField("shortquestion", c.getShortquestion());
 					jgen.writeStringField("selectablevalues", c.getSelectablevalues());
 					jgen.writeStringField("questiontype", c.getQuestiontype());
+				} else if (value instanceof YesNoQuestionField) {
+					YesNoQuestionField y = (YesNoQuestionField) value;
+					jgen.writeStringField("question", y.getQuestion());
+					jgen.writeStringField("shortquestion", y.getShortQuestion());
+					jgen.writeBooleanField("required", y.isRequired());
 				}
 				jgen.writeEndObject();
 			}

@@ -241,7 +241,7 @@ public class User implements Parcelable {
     public List<String> getMissingExtras(Job job) {
         List<String> result = new ArrayList<>();
         if (job != null && extras != null) {
-            result = job.getRequiredDocuments();
+            result = new ArrayList<>(job.getRequiredDocuments());
 
             for (UserExtra extra: extras) {
                 if (extra != null && extra.getUrl() != null
@@ -366,11 +366,11 @@ public class User implements Parcelable {
 
     /**
      * Returns experience entries whose field id is the job question's main field or one of its
-     * subfields. Returns an empty list when no education level is set or the job has no question.
+     * subfields. Returns an empty list when there is no experience list or the job has no question.
      */
     public List<JobLevel> getExperienceForJob(Job job) {
         JobQuestionField jobQuestion = job.getJobQuestion();
-        if (hasEducation() && jobQuestion != null) {
+        if (position != null && position.getExperience() != null && jobQuestion != null) {
             ArrayList<JobLevel> result = new ArrayList<>();
             for (JobLevel jobLevel : position.getExperience()) {
                 if (jobLevel.getFieldid().equals(jobQuestion.getMainfield())
