@@ -4,17 +4,16 @@ import com.fasterxml.jackson.databind.JsonNode;
 
 /**
  * Claims a job with its claim code ("claim-job"): the claimed job's id, or null when the server
- * rejects the code (404).
+ * rejects the code.
  */
 public class ApiClient$2 extends ApiClient.BaseRequest {
 
     public ApiClient$2(ApiClient client, com.obvotix.hocknfinder.api.params.RequestParams params, ResultCallback callback) {
         super(client, params, callback);
-        params.addExpectedStatus(404);
     }
 
     @Override
     protected Object convert(JsonNode body, int status) {
-        return status == 404 || body == null ? null : body.path("job").asText(null);
+        return body == null || body.isNull() ? null : body.asText();
     }
 }

@@ -146,8 +146,8 @@ public class ApiClient {
     }
 
     /**
-     * Saves a CV item with returnInfo: the answer holds the saved "item" and the CV's
-     * "completeness", which is stored in the CV info.
+     * Saves a CV item with returnInfo: the answer holds the saved "item" and the CV info, whose
+     * completeness is stored in the user's CV info.
      */
     public static class CVItemRequest extends BaseRequest {
         private final Class<?> type;
@@ -162,7 +162,7 @@ public class ApiClient {
 
         @Override
         protected Object convert(JsonNode body, int status) throws IOException {
-            completeness = JsonConverter.convert(body.get("completeness"), CVCompleteness.class);
+            completeness = JsonConverter.convert(body.path("cvInfo").get("completeness"), CVCompleteness.class);
             return JsonConverter.convert(body.get("item"), type);
         }
 
@@ -270,7 +270,7 @@ public class ApiClient {
     }
 
     public void saveJobPosition(JobPosition position, ResultCallback callback) {
-        send("update-job-position", new Request(params("position", json(position)), callback, JobPosition.class));
+        send("save-job-position", new Request(params("position", json(position)), callback, JobPosition.class));
     }
 
     public void loadCategories(ResultCallback callback) {
@@ -278,7 +278,7 @@ public class ApiClient {
     }
 
     public void saveInterests(List<JobField> interests, ResultCallback callback) {
-        send("update-interests", new Request(params("interests", json(interests)), callback, JobField[].class));
+        send("save-interests", new Request(params("interests", json(interests)), callback, JobField[].class));
     }
 
     public void loadJob(String jobId, ResultCallback callback) {
@@ -315,7 +315,7 @@ public class ApiClient {
 
     public void sendApplication(Job job, boolean apply, Boolean transferCV, ResultCallback<MatchResult> callback) {
         RequestParams params = params("job", job.getId());
-        params.put("apply", apply);
+        params.put("like", apply);
         if (transferCV != null) params.put("transferCV", transferCV);
         send("apply", new Request(params, callback, MatchResult.class));
     }

@@ -36,7 +36,7 @@ public class ApiClient2 extends ApiClient {
     }
 
     public void autoLogin(ResultCallback callback, int desiredScreen) {
-        post("auto-login", new ApiRequestCallback(this, referrals(), desiredScreen, callback));
+        post("login", new ApiRequestCallback(this, referrals(), desiredScreen, callback));
     }
 
     public void guestLogin(ResultCallback callback, int desiredScreen) {

@@ -25,7 +25,7 @@ public class ApiClient6 extends ApiClient {
     }
 
     public void saveJobFilter(JobFilter jobFilter, ResultCallback<JobFilter> callback) {
-        send("update-job-filter", new Request(params("jobFilter", json(jobFilter)), callback, JobFilter.class));
+        send("save-jobfilter", new Request(params("jobfilter", json(jobFilter)), callback, JobFilter.class));
     }
 
     public void updateSettings(Map<String, Object> settings) {

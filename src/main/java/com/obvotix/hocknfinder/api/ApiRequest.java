@@ -60,7 +60,7 @@ public class ApiRequest extends ApiClient {
     }
 
     public void removeMatch(Match match, ResultCallback callback) {
-        send("del-match", new Request(params("match", match.getId()), callback, true));
+        send("remove-match", new Request(params("match", match.getId()), callback, true));
     }
 
     /**
@@ -105,7 +105,7 @@ public class ApiRequest extends ApiClient {
     public void markReceived(List<Conversation> conversations) throws IOException, JSONException {
         List<String> ids = new ArrayList<>();
         for (Conversation conversation : conversations) ids.add(conversation.getId());
-        execute("mark-received", params("ids", json(ids)));
+        execute("mark-received", params("conversations", json(ids)));
     }
 
     private Conversation exchange(String endpoint, Conversation conversation) throws IOException, JSONException {

@@ -9,8 +9,8 @@ import java.io.IOException;
 
 /**
  * A login request: the answer is a Login whose status is the HTTP status when the body has none.
- * 409 (a password is needed) is answered as a Login; any other status that the parameters expect
- * (such as the seamless login's 403) as null. A Login that is logged in becomes the application's
+ * 409 (a password is needed) and 401 (a wrong password) are answered as a Login; any other status
+ * that the parameters expect (such as the seamless login's 403) as null. A Login that is logged in becomes the application's
  * user, and its user id is stored beside the session.
  */
 public class ApiRequestCallback extends ApiClient.BaseRequest {
@@ -21,11 +21,12 @@ public class ApiRequestCallback extends ApiClient.BaseRequest {
         super(client, params, callback);
         this.desiredScreen = desiredScreen;
         this.params.addExpectedStatus(409);
+        this.params.addExpectedStatus(401);
     }
 
     @Override
     protected Object convert(JsonNode body, int status) throws IOException {
-        if (body == null || (status / 100 != 2 && status != 409)) {
+        if (body == null || (status / 100 != 2 && status != 409 && status != 401)) {
             return null;
         }
         Login login = JsonConverter.convert(body, Login.class);

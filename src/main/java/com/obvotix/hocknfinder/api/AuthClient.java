@@ -25,7 +25,7 @@ public final class AuthClient {
     public static Login login(Application application) throws IOException, JSONException {
         ApiClient2 client = new ApiClient2(application);
         ApiRequestCallback request = new ApiRequestCallback(client, new RequestParams(), 0, null);
-        Login login = (Login) request.convert(client.execute("auto-login", new RequestParams()), 200);
+        Login login = (Login) request.convert(client.execute("login", new RequestParams()), 200);
         request.deliver(login);
         return login;
     }

@@ -14,6 +14,6 @@ public class CountryRequestTask extends ApiClient.BaseRequest {
 
     @Override
     protected Object convert(JsonNode body, int status) {
-        return status / 100 != 2 || body == null ? null : body.path("code").asText(null);
+        return status / 100 != 2 || body == null ? null : body.asText();
     }
 }

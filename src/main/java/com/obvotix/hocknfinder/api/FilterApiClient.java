@@ -15,6 +15,6 @@ public class FilterApiClient extends ApiClient {
     }
 
     public void loadFilterResults(JobFilter jobFilter, ResultCallback callback) {
-        send("filter-results", new Request(params("jobFilter", json(jobFilter)), callback, JobFilterExtended.class));
+        send("filter-results", new Request(params("jobfilter", json(jobFilter)), callback, JobFilterExtended.class));
     }
 }

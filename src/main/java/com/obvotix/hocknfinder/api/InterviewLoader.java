@@ -33,6 +33,6 @@ public class InterviewLoader extends ApiClient {
                 .addFormDataPart("question", questionId)
                 .addFormDataPart("editMode", String.valueOf(editMode));
         answer.addParameters(builder, (Activity) context);
-        send("answer", new MultipartRequest(builder, callback, GeneralInformation.class));
+        send("interview-answer", new MultipartRequest(builder, callback, GeneralInformation.class));
     }
 }

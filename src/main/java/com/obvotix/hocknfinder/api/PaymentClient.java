@@ -15,7 +15,7 @@ public class PaymentClient extends ApiClient {
     }
 
     public void loadPackageDetails(ResultCallback callback) {
-        send("package-details", new Request(null, callback, PackageDetail[].class));
+        send("packages", new Request(null, callback, PackageDetail[].class));
     }
 
     public void loadPrices(ResultCallback callback) {

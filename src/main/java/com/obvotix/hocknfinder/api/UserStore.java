@@ -14,6 +14,6 @@ public class UserStore extends ApiClient {
     }
 
     public void save(PrivacySettings privacySettings) {
-        send("update-privacy", new Request(params("privacy", json(privacySettings)), null, false));
+        send("save-privacy", new Request(params("privacy", json(privacySettings)), null, false));
     }
 }
