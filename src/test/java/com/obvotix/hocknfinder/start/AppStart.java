@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.obvotix.hocknfinder.util.ApiConfig;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,11 +26,14 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubs.backend.BackendServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start harness (README: "Start the app"): runs the app under Robolectric, its host. It starts
- * the activity that the manifest names as launcher, follows the activities that each screen
+ * The start harness (README: "Start the app"): runs the app under Robolectric, its host, against
+ * the backend stand-in, which it starts and points the API base-URL setting at. It starts the
+ * activity that the manifest names as launcher, follows the activities that each screen
  * starts, writes a PNG of every screen to target/screens and prints the screen's visible texts.
  * Not a test of the app: surefire runs it only when asked for by name (-Dtest=AppStart).
  */
@@ -47,6 +52,17 @@ public class AppStart {
             System.out.println("The manifest names no launcher activity.");
             return;
         }
+        BackendServer backend = BackendServer.start();
+        ApiConfig.baseUrl = backend.baseUrl();
+        System.out.println("Backend stand-in at " + backend.baseUrl());
+        try {
+            show(launch);
+        } finally {
+            backend.stop();
+        }
+    }
+
+    private void show(Intent launch) throws Exception {
         String launcher = launch.getComponent().getClassName();
         Intent next = launch;
         File dir = new File("target/screens");
