@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.obvotix.hocknfinder.pojo.cv.Experience;
 
-public class ClickToSelectEditTextExperience extends ClickToSelectEditText {
+public class ClickToSelectEditTextExperience extends ClickToSelectEditText<Experience> {
     @Override
     public String getDisplayText(Object object) {
         Experience obj = (Experience) object;

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.obvotix.hocknfinder.pojo.interview.option.LabelValuePair;
 
-public class ClickToSelectEditTextLabelValue extends ClickToSelectEditText {
+public class ClickToSelectEditTextLabelValue extends ClickToSelectEditText<LabelValuePair> {
     @Override
     public String getDisplayText(Object object) {
         LabelValuePair obj = (LabelValuePair) object;

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.obvotix.hocknfinder.pojo.ValueObject;
 
-public class ClickToSelectEditTextValueObject<T extends ValueObject> extends ClickToSelectEditText {
+public class ClickToSelectEditTextValueObject<T extends ValueObject> extends ClickToSelectEditText<T> {
     @Override
     public String getDisplayText(Object object) {
         ValueObject obj = (ValueObject) object;
