@@ -12,17 +12,21 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.content.b;
+import android.support.multidex.MultiDex;
+import android.support.v4.content.ContextCompat;
 
-import com.adjust.sdk.ab;
-import com.adjust.sdk.at;
-import com.adjust.sdk.c;
-import com.adjust.sdk.g;
-import com.adjust.sdk.h$1;
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustAttribution;
+import com.adjust.sdk.AdjustConfig;
+import com.adjust.sdk.OnAttributionChangedListener;
+import com.crashlytics.android.Crashlytics;
+import com.crashlytics.android.answers.Answers;
+import com.facebook.FacebookSdk;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.google.android.gms.analytics.d;
-import com.google.android.gms.analytics.h;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.mikepenz.iconics.Iconics;
 import com.obvotix.hocknfinder.json.JsonConverter;
 import com.obvotix.hocknfinder.pojo.JobField;
 import com.obvotix.hocknfinder.pojo.Match;
@@ -34,14 +38,16 @@ import com.obvotix.hocknfinder.viewHelper.list.JobListGeofencing;
 
 import java.io.IOException;
 
+import io.fabric.sdk.android.Fabric;
+
 /**
  * Application-wide holder of the current user, match, job field and foreground activity. It
  * registers itself for activity lifecycle callbacks at the end of onCreate.
  */
 public class HokifyApplication extends Application implements Application.ActivityLifecycleCallbacks {
 
-    private h defaultTracker;
-    private h notificationTracker;
+    private Tracker defaultTracker;
+    private Tracker notificationTracker;
     public User user;
     public Match match;
     public boolean pendingFlag;
@@ -51,7 +57,7 @@ public class HokifyApplication extends Application implements Application.Activi
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        android.support.a.a_2.a(this);
+        MultiDex.install(this);
     }
 
     /**
@@ -63,7 +69,7 @@ public class HokifyApplication extends Application implements Application.Activi
         if (activity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ActivityManager.TaskDescription td = new ActivityManager.TaskDescription(null,
                     BitmapFactory.decodeResource(getResources(), R.drawable.hokify_dark_icon),
-                    b.c(activity, R.color.primary_dark));
+                    ContextCompat.getColor(activity, R.color.primary_dark));
             activity.setTaskDescription(td);
         }
     }
@@ -72,7 +78,9 @@ public class HokifyApplication extends Application implements Application.Activi
         return currentActivity;
     }
 
-    public final User getUser() {
+    // Not getUser(): Context has a getUser() of its own (returning a UserHandle) in the framework
+    // classes the app is compiled against.
+    public final User getCurrentUser() {
         return user;
     }
 
@@ -110,7 +118,7 @@ public class HokifyApplication extends Application implements Application.Activi
     public void onCreate() {
         super.onCreate();
 
-        com.mikepenz.iconics.a_2.a(new HokifyFont());
+        Iconics.registerFont(new HokifyFont());
         // This must run before getDefaultTracker below, which builds the tracker from
         // ApiConfig.trackerXml.
         if (com.obvotix.hocknfinder.util.PermanentSettingsHelper.hasSeen(PermanentSettingsHelper.TYPE.TEST_MODE, getApplicationContext())) {
@@ -138,7 +146,7 @@ public class HokifyApplication extends Application implements Application.Activi
 
             mChannel.enableLights(pref.getBoolean("notification_light", true));
             mChannel.enableVibration(pref.getBoolean("notification_vibrate", true));
-            mChannel.setLightColor(b.c(HokifyApplication.this, R.color.primary));
+            mChannel.setLightColor(ContextCompat.getColor(HokifyApplication.this, R.color.primary));
             // 0 ms delay, 200 ms on, 100 ms off, 200 ms on.
             long[] mVibratePattern = new long[]{0, 200, 100, 200};
             mChannel.setVibrationPattern(mVibratePattern);
@@ -146,45 +154,31 @@ public class HokifyApplication extends Application implements Application.Activi
         }
         String appToken = getString(R.string.adjust_app_token);
         String environment = "production";
-        c config = new c(this, appToken, environment);
+        AdjustConfig config = new AdjustConfig(this, appToken, environment);
 
-        config.q = new ab() {
-        };
+        config.setOnAttributionChangedListener(new OnAttributionChangedListener() {
+            @Override
+            public void onAttributionChanged(AdjustAttribution attribution) {
+            }
+        });
 
-        // Enable Adjust.
-        com.adjust.sdk.h adjustInstance = com.adjust.sdk.b.a();
-        // Setup runs only when the config check passes and only once. A later call finds the field
-        // already set and just logs.
-        if (!config.a()) {
-            g.a().f("AdjustConfig not initialized correctly");
-        } else if (adjustInstance.d != null) {
-            g.a().f("Adjust already initialized");
-        } else {
-            config.t = adjustInstance.e;
-            config.w = adjustInstance.a;
-            config.x = adjustInstance.b;
-            config.y = adjustInstance.c;
-            config.a = adjustInstance.f;
-            config.b = adjustInstance.g_3;
-            adjustInstance.d = g.a(config);
-            Context context = config.c;
-            at.a(new h$1(adjustInstance, context));
-        }
-        io.fabric.sdk.android.c.a(this, new com.crashlytics.android.a_2(), new com.crashlytics.android.answers.b());
-        com.facebook.g.c();
+        // Enable Adjust. A second call only logs that Adjust is already initialized.
+        Adjust.onCreate(config);
+        Fabric.with(this, new Crashlytics(), new Answers());
+        FacebookSdk.sdkInitialize(getApplicationContext());
 
         // init tracker
         getDefaultTracker();
         // Firebase analytics collection follows the test-mode flag: it is off in test mode and on
         // otherwise.
         if (com.obvotix.hocknfinder.util.PermanentSettingsHelper.hasSeen(PermanentSettingsHelper.TYPE.TEST_MODE, this)) {
-            d.a(this).b();
+            GoogleAnalytics.getInstance(this).setDryRun(true);
             FirebaseAnalytics.getInstance(this).setAnalyticsCollectionEnabled(false);
-            com.adjust.sdk.b.a(false);
+            Adjust.setEnabled(false);
         } else {
-            d.a(this).b();
+            GoogleAnalytics.getInstance(this).setDryRun(false);
             FirebaseAnalytics.getInstance(this).setAnalyticsCollectionEnabled(true);
-            com.adjust.sdk.b.a(true);
+            Adjust.setEnabled(true);
         }
         new StringBuilder("BASE URL ").append(ApiConfig.baseUrl);
         registerActivityLifecycleCallbacks(this);
@@ -195,35 +189,33 @@ public class HokifyApplication extends Application implements Application.Activi
      * call while a user exists, so a later sign-in reaches the tracker on the next call. A null
      * user leaves the last uid in place.
      */
-    synchronized public final h getDefaultTracker() {
+    synchronized public final Tracker getDefaultTracker() {
         if (defaultTracker == null) {
-            defaultTracker = d.a(this).a(ApiConfig.trackerXml);
-            defaultTracker.c();
-            defaultTracker.a = true;
-            defaultTracker.a(true);
-            defaultTracker.b();
-            defaultTracker.a("&cu", "EUR");
+            defaultTracker = GoogleAnalytics.getInstance(this).newTracker(ApiConfig.trackerXml);
+            defaultTracker.enableExceptionReporting(true);
+            defaultTracker.enableAdvertisingIdCollection(true);
+            defaultTracker.enableAutoActivityTracking(true);
+            defaultTracker.set("&cu", "EUR");
         }
         if (user != null)
-            defaultTracker.a("&uid", user.getId());
+            defaultTracker.set("&uid", user.getId());
         return defaultTracker;
     }
 
     /**
-     * Built like the default tracker, but from notificationTrackerXml and with false instead of
-     * true in the a(...) call.
+     * Built like the default tracker, but from notificationTrackerXml and without advertising id
+     * collection.
      */
-    synchronized public final h getNotificationTracker() {
+    synchronized public final Tracker getNotificationTracker() {
         if (notificationTracker == null) {
-            notificationTracker = d.a(this).a(ApiConfig.notificationTrackerXml);
-            notificationTracker.c();
-            notificationTracker.a = true;
-            notificationTracker.a(false);
-            notificationTracker.b();
-            notificationTracker.a("&cu", "EUR");
+            notificationTracker = GoogleAnalytics.getInstance(this).newTracker(ApiConfig.notificationTrackerXml);
+            notificationTracker.enableExceptionReporting(true);
+            notificationTracker.enableAdvertisingIdCollection(false);
+            notificationTracker.enableAutoActivityTracking(true);
+            notificationTracker.set("&cu", "EUR");
         }
         if (user != null)
-            notificationTracker.a("&uid", user.getId());
+            notificationTracker.set("&uid", user.getId());
         return notificationTracker;
     }
 
@@ -243,19 +235,13 @@ public class HokifyApplication extends Application implements Application.Activi
     @Override
     public void onActivityResumed(Activity activity) {
         setCurrentActivity(activity);
-        com.adjust.sdk.h adjustInstance = com.adjust.sdk.b.a();
-        if (adjustInstance.a(null)) {
-            adjustInstance.d.e();
-        }
+        Adjust.onResume();
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
         setCurrentActivity((Activity) null);
-        com.adjust.sdk.h adjustInstance = com.adjust.sdk.b.a();
-        if (adjustInstance.a(null)) {
-            adjustInstance.d.f();
-        }
+        Adjust.onPause();
     }
 
     @Override

@@ -4,9 +4,6 @@ import android.app.IntentService;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-
-import com.google.android.gms.internal.location.zzbh;
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingEvent;
 import com.obvotix.hocknfinder.HokifyApplication;
@@ -17,7 +14,6 @@ import com.obvotix.hocknfinder.viewHelper.list.FancyNotificationList;
 import com.obvotix.hocknfinder.viewHelper.list.JobListGeofencing;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -44,56 +40,26 @@ public class GeofenceIntentService extends IntentService {
 		// This is set before notifyGeofenceJobs runs, because that static method reads it. The
 		// receiver checks for null because it is set only once an intent has been handled.
 		application = (HokifyApplication) getApplication();
-		int errorCode = 0;
-		GeofencingEvent geofencingEvent = null;
-		if (intent != null) {
-			// The event is built from the raw extras of the intent, and an absent error code reads
-			// as -1.
-			errorCode = intent.getIntExtra("gms_error_code", -1);
-
-			int geofenceTransition = intent.getIntExtra("com.google.android.location.intent.extra.transition", -1);
-			// Transition values other than 1, 2 and 4, and a missing extra, all become -1.
-			if (geofenceTransition != 1
-					&& geofenceTransition != 2
-					&& geofenceTransition != 4)
-				geofenceTransition = -1;
-
-			// Each entry is a byte array converted on its own. A missing list leaves the
-			// triggering geofences null, and nothing is notified or removed.
-			List triggerList = (ArrayList)intent.getSerializableExtra("com.google.android.location.intent.extra.geofence_list");
-			ArrayList triggeringGeofences = null;
-			if(triggerList != null) {
-				triggeringGeofences = new ArrayList(triggerList.size());
-				Iterator location = triggerList.iterator();
-
-				while(location.hasNext()) {
-					byte[] next = (byte[])location.next();
-					triggeringGeofences.add(zzbh.a(next));
-				}
-			}
-
-			Location triggeringLocation = (Location) intent.getParcelableExtra("com.google.android.location.intent.extra.triggering_location");
-			geofencingEvent = new GeofencingEvent(errorCode, geofenceTransition, triggeringGeofences, triggeringLocation);
-		}
+		GeofencingEvent geofencingEvent = GeofencingEvent.fromIntent(intent);
 
 		// This is null only when the intent itself was null.
 		if (geofencingEvent == null)
 			return;
 
-		if (geofencingEvent.a != -1) {
-			new StringBuilder("Service Error: ").append(geofencingEvent.a);
+		if (geofencingEvent.hasError()) {
+			new StringBuilder("Service Error: ").append(geofencingEvent.getErrorCode());
 			return;
 		}
 
 		// Handle the triggered geofences, if any.
-		if (geofencingEvent.b != null
-				&& !geofencingEvent.b.isEmpty()) {
+		if (geofencingEvent.getTriggeringGeofences() != null
+				&& !geofencingEvent.getTriggeringGeofences().isEmpty()) {
 
 			// Notify about the triggered geofences.
-			notifyGeofenceJobs(geofencingEvent.b);
+			notifyGeofenceJobs(geofencingEvent.getTriggeringGeofences());
 
 			// An event can contain multiple geofences that triggered.
-			for (Geofence geofence : geofencingEvent.b) {
+			for (Geofence geofence : geofencingEvent.getTriggeringGeofences()) {
 				// Only delete triggered geofence.
 				JobListGeofencing.getGeofencingInstance(getApplication()).remove(geofence.getRequestId());
 			}

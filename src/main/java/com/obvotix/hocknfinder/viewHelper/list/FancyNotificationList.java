@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.TaskStackBuilder;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -24,7 +25,6 @@ import com.mikepenz.fontawesome_typeface_library.FontAwesome;
 import com.mikepenz.iconics.IconicsDrawable;
 import com.obvotix.hocknfinder.HokifyApplication;
 import com.obvotix.hocknfinder.R;
-import com.obvotix.hocknfinder.SplashScreenActivity;
 import com.obvotix.hocknfinder.api.ResultCallback;
 import com.obvotix.hocknfinder.fragment.profile.preview.PreviewImageStore;
 import com.obvotix.hocknfinder.pojo.Job;
@@ -42,6 +42,10 @@ import java.util.concurrent.ExecutionException;
  * appears.
  */
 public abstract class FancyNotificationList extends ArrayList<Job> {
+    // The launcher activity, named rather than referenced so that this list needs no activity
+    // class.
+    private static final String SPLASH_SCREEN = "com.obvotix.hocknfinder.SplashScreenActivity";
+
     private final Application app;
     private final int notifyId;
 
@@ -106,14 +110,14 @@ public abstract class FancyNotificationList extends ArrayList<Job> {
     private void showNotification(RemoteViews remoteViews, boolean alert) {
         PackageManager pm = app.getPackageManager();
         Intent launchIntent = pm.getLaunchIntentForPackage(app.getPackageName());
-        if(launchIntent == null) new Intent(app, SplashScreenActivity.class);
+        if(launchIntent == null) launchIntent = new Intent().setClassName(app, SPLASH_SCREEN);
         // The activity that opens receives the displayed job's id as the "job" extra.
         if(launchIntent != null) launchIntent.putExtra("job", get(currentItem).getId());
         NotificationManager mNotifyMgr = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         // Arrow icons are drawn only when there is more than one job to page through.
         if(size() > 1) {
-            remoteViews.setImageViewBitmap(R.id.next_button, new IconicsDrawable(app, FontAwesome.Icon.faw_chevron_right).a(ContextCompat.c(app, android.R.color.black)).k(Color.parseColor("#ccffffff")).g(40).e(5).a());
-            remoteViews.setImageViewBitmap(R.id.previous_button, new IconicsDrawable(app, FontAwesome.Icon.faw_chevron_left).a(ContextCompat.c(app, android.R.color.black)).k(Color.parseColor("#ccffffff")).g(40).e(5).a());
+            remoteViews.setImageViewBitmap(R.id.next_button, new IconicsDrawable(app, FontAwesome.Icon.faw_chevron_right).color(ContextCompat.getColor(app, android.R.color.black)).backgroundColor(Color.parseColor("#ccffffff")).sizeDp(40).paddingDp(5).toBitmap());
+            remoteViews.setImageViewBitmap(R.id.previous_button, new IconicsDrawable(app, FontAwesome.Icon.faw_chevron_left).color(ContextCompat.getColor(app, android.R.color.black)).backgroundColor(Color.parseColor("#ccffffff")).sizeDp(40).paddingDp(5).toBitmap());
         }
         remoteViews.setTextViewText(R.id.notification_text, notificationText);
         remoteViews.setTextViewText(R.id.notification_title, app.getResources().getString(R.string.interestingJob));
@@ -171,19 +175,19 @@ public abstract class FancyNotificationList extends ArrayList<Job> {
 
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(app, "hokify_channel")
-                        .a(app.getResources().getString(R.string.interestingJob))
-                        .b(notificationText)
-                        .a(pDeleteIntent);
-        mBuilder.F = remoteViews;
-        mBuilder.B = ContextCompat.c(app, R.color.primary);
-        mBuilder = mBuilder.a(R.drawable.hokify_silhouette);
-        mBuilder.k = notificationImportance;
-        mBuilder = mBuilder.a();
+                        .setContentTitle(app.getResources().getString(R.string.interestingJob))
+                        .setContentText(notificationText)
+                        .setDeleteIntent(pDeleteIntent);
+        mBuilder.setContent(remoteViews);
+        mBuilder.setColor(ContextCompat.getColor(app, R.color.primary));
+        mBuilder = mBuilder.setSmallIcon(R.drawable.hokify_silhouette);
+        mBuilder.setPriority(notificationImportance);
+        mBuilder = mBuilder.setAutoCancel(true);
         // Light and vibration default to on when the user has never set them.
         SharedPreferences preferences = app.getSharedPreferences(app.getString(R.string.preference_notification), Context.MODE_PRIVATE);
         boolean light = preferences.getBoolean("notification_light", true);
         if (light)
-            mBuilder.b(ContextCompat.c(app, R.color.primary));
+            mBuilder.setLights(ContextCompat.getColor(app, R.color.primary), 1000, 1000);
         // Only the post that follows a load alerts. Paging and the repost after the image loads
         // pass false and update silently.
         if (alert) {
@@ -196,16 +200,16 @@ public abstract class FancyNotificationList extends ArrayList<Job> {
         }
         if(launchIntent != null) {
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(app);
-            stackBuilder.addParentStack(SplashScreenActivity.class);
+            stackBuilder.addParentStack(new ComponentName(app, SPLASH_SCREEN));
             stackBuilder.addNextIntent(launchIntent);
             // FLAG_UPDATE_CURRENT makes the reused request code carry the latest "job" extra
             // instead of the one from the first post.
-            mBuilder.e = stackBuilder.getPendingIntent(
+            mBuilder.setContentIntent(stackBuilder.getPendingIntent(
                     0,
                     PendingIntent.FLAG_UPDATE_CURRENT
-            );
+            ));
         }
-        Notification not = mBuilder.b();
+        Notification not = mBuilder.build();
         mNotifyMgr.notify(notifyId, not);
     }
 
@@ -224,9 +228,9 @@ public abstract class FancyNotificationList extends ArrayList<Job> {
                     // failed load the second post is skipped and the placeholder stays.
                     if (FancyNotificationList.this.get(currentItem).getImages() != null)
                         remoteViews.setImageViewBitmap(R.id.notification_image,
-                                Glide.b(app).d()
-                                        .a(FancyNotificationList.this.get(currentItem).getImages().getLarge())
-                                        .a(Integer.MIN_VALUE, Integer.MIN_VALUE).get());
+                                Glide.with(app).asBitmap()
+                                        .load(FancyNotificationList.this.get(currentItem).getImages().getLarge())
+                                        .submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get());
                     showNotification(remoteViews, false);
                 } catch (InterruptedException | ExecutionException ignored) {}
                 return null;

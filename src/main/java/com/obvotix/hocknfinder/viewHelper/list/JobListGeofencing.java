@@ -10,13 +10,10 @@ import android.location.Location;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
 
-import com.google.android.gms.common.internal.aa;
-import com.google.android.gms.common.internal.ab;
-import com.google.android.gms.internal.location.zzbh;
 import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingClient;
 import com.google.android.gms.location.GeofencingRequest;
 import com.google.android.gms.location.LocationServices;
-import com.google.android.gms.location.d;
 import com.obvotix.hocknfinder.R;
 import com.obvotix.hocknfinder.api.ApiClient;
 import com.obvotix.hocknfinder.api.RequestUtil.RequestParams;
@@ -34,7 +31,7 @@ import java.util.List;
  */
 public class JobListGeofencing extends JobList {
     private List<Geofence> mGeofences;
-    private d mGeofencingClient;
+    private GeofencingClient mGeofencingClient;
     private List<String> pendingRemoves;
     private List<Geofence> triggeredRemoves;
     private PendingIntent mGeofencePendingIntent;
@@ -63,7 +60,7 @@ public class JobListGeofencing extends JobList {
         mGeofences = new ArrayList<>();
         pendingRemoves = new ArrayList<>();
         triggeredRemoves = new ArrayList<>();
-        mGeofencingClient = LocationServices.a(app);
+        mGeofencingClient = LocationServices.getGeofencingClient(app);
 
         // mGeofences is still empty at this point, so this call registers nothing until jobs have
         // loaded.
@@ -120,19 +117,16 @@ public class JobListGeofencing extends JobList {
             // Every call hands over all geofences in mGeofences, not just the new ones.
             if (mGeofences != null && !mGeofences.isEmpty()) {
                 GeofencingRequest.Builder builder = new GeofencingRequest.Builder();
-                builder.b = 4;
+                builder.setInitialTrigger(GeofencingRequest.INITIAL_TRIGGER_DWELL);
                 for (Geofence gf : mGeofences) {
                     if (gf != null) {
-                        ab.a(gf, "geofence can't be null.");
-                        ab.b(gf instanceof zzbh, "Geofence must be created using Geofence.Builder.");
-                        builder.a.add((zzbh) gf);
+                        builder.addGeofence(gf);
                     }
                 }
-                ab.b(!builder.a.isEmpty(), "No geofence has been added to this request.");
-                request = new GeofencingRequest(builder.a, builder.b, builder.c);
+                request = builder.build();
             }
             if (request != null) {
-                aa.a(LocationServices.c.a(mGeofencingClient.f, request, getServicePendingIntent()));
+                mGeofencingClient.addGeofences(request, getServicePendingIntent());
             }
         }
     }
@@ -159,11 +153,11 @@ public class JobListGeofencing extends JobList {
                 StringBuilder sb = new StringBuilder();
                 sb.append("removing ").append(batch.size()).append(" pending geofences");
                 try {
-                    aa.a(LocationServices.c.a(mGeofencingClient.f, batch));
+                    mGeofencingClient.removeGeofences(batch);
                 } catch (IllegalArgumentException ex) {
                     // fall back to removing everything registered with the service intent
                     try {
-                        aa.a(LocationServices.c.a(mGeofencingClient.f, getServicePendingIntent()));
+                        mGeofencingClient.removeGeofences(getServicePendingIntent());
                     } catch (IllegalArgumentException ignored) { }
                 }
             }
@@ -204,37 +198,14 @@ public class JobListGeofencing extends JobList {
                         if (job.getLocation() != null) {
                             // geofence around the job's location with a 300 m radius
                             Geofence.Builder builder = new Geofence.Builder();
-                            builder.a = job.getId();
-                            builder.b = 4;
-                            builder.i = 12000;
-                            builder.c = -1L;
+                            builder.setRequestId(job.getId());
+                            builder.setTransitionTypes(Geofence.GEOFENCE_TRANSITION_DWELL);
+                            builder.setLoiteringDelay(12000);
+                            builder.setExpirationDuration(Geofence.NEVER_EXPIRE);
                             double latitude = job.getLocation().getLatitude();
                             double longitude = job.getLocation().getLongitude();
-                            builder.d = 1;
-                            builder.e = latitude;
-                            builder.f = longitude;
-                            builder.g = 300.0F;
-                            // These checks mirror the builder's validation. With b set to 4, the
-                            // loitering check requires i to be non-negative, and 12000 meets that.
-                            if (builder.a == null) {
-                                throw new IllegalArgumentException("Request ID not set.");
-                            }
-                            if (builder.b == 0) {
-                                throw new IllegalArgumentException("Transitions types not set.");
-                            }
-                            if ((4 & builder.b) != 0 && builder.i < 0) {
-                                throw new IllegalArgumentException("Non-negative loitering delay needs to be set when transition types include GEOFENCE_TRANSITION_DWELLING.");
-                            }
-                            if (builder.c == Long.MIN_VALUE) {
-                                throw new IllegalArgumentException("Expiration not set.");
-                            }
-                            if (builder.d == -1) {
-                                throw new IllegalArgumentException("Geofence region not set.");
-                            }
-                            if (builder.h < 0) {
-                                throw new IllegalArgumentException("Notification responsiveness should be nonnegative.");
-                            }
-                            mGeofences.add(new zzbh(builder.a, builder.b, (short) 1, builder.e, builder.f, builder.g, builder.c, builder.h, builder.i));
+                            builder.setCircularRegion(latitude, longitude, 300.0F);
+                            mGeofences.add(builder.build());
                         }
                         add(job);
                         lastJob = job;

@@ -1,0 +1,18 @@
+package com.obvotix.hocknfinder.analytics;
+
+import android.content.Context;
+
+/**
+ * The name Kotlin callers use for tracking.AnalyticsTracker, which holds the code. The calls are
+ * passed on by name, as Kotlin does not reach a Java superclass's statics through a subclass.
+ */
+public class AnalyticsTracker {
+
+    public static void trackEvent(Context context, String action) {
+        com.obvotix.hocknfinder.tracking.AnalyticsTracker.trackEvent(context, action);
+    }
+
+    public static void trackAlternateEvent(Context context, String action) {
+        com.obvotix.hocknfinder.tracking.AnalyticsTracker.trackAlternateEvent(context, action);
+    }
+}

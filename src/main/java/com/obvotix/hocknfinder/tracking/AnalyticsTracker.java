@@ -1,0 +1,47 @@
+package com.obvotix.hocknfinder.tracking;
+
+import android.content.Context;
+
+/**
+ * Google Analytics events of the CV and profile editors, one category per area. Also reached as
+ * analytics.AnalyticsTracker.
+ */
+public class AnalyticsTracker {
+
+    protected AnalyticsTracker() {
+    }
+
+    public static void openUserArea(Context context, String action) {
+        Analytics.trackEvent(context, "cv-user", action, null);
+    }
+
+    public static void openReferenceArea(Context context, String action) {
+        Analytics.trackEvent(context, "cv-reference", action, null);
+    }
+
+    public static void openExperienceArea(Context context, String action) {
+        Analytics.trackEvent(context, "cv-experience", action, null);
+    }
+
+    public static void openEducationArea(Context context, String action) {
+        Analytics.trackEvent(context, "cv-education", action, null);
+    }
+
+    public static void openSkillArea(Context context, String action) {
+        Analytics.trackEvent(context, "cv-skill", action, null);
+    }
+
+    /** The education editor's event. */
+    public static void trackEvent(Context context, String action) {
+        openEducationArea(context, action);
+    }
+
+    /** The experience editor's event. */
+    public static void trackAlternateEvent(Context context, String action) {
+        openExperienceArea(context, action);
+    }
+
+    public static void trackEvent(Context context, String action, String label) {
+        Analytics.trackEvent(context, "profile", action, label);
+    }
+}

@@ -1,0 +1,16 @@
+package com.obvotix.hocknfinder.tracking;
+
+import android.content.Context;
+
+/**
+ * Google Analytics events of the recruiter screens. init only stands for the callers' set-up call.
+ */
+public class AnalyticsTracker2 {
+
+    public static void init() {
+    }
+
+    public static void trackEvent(Context context, String action) {
+        Analytics.trackEvent(context, "recruiter", action, null);
+    }
+}
