@@ -126,14 +126,14 @@ public class IntroActivity extends BaseActivity {
         // Step 2 setup still falls through to the code below, so jobFilter and the listeners exist
         // on that path too.
         if (com.obvotix.hocknfinder.util.PermanentSettingsHelper.hasSeen(PermanentSettingsHelper.TYPE.EXPLAIN_SWIPE, this)) {
-            if (getUser().isAskedForActiveSourcing()) {
+            if (getCurrentUser().isAskedForActiveSourcing()) {
                 finish();
                 return;
             } else
                 showActiveSourcingPage();
         }
 
-        jobFilter = new JobFilter(getUser().getJobFilter());
+        jobFilter = new JobFilter(getCurrentUser().getJobFilter());
 
         findViewById(R.id.intro_button).setOnClickListener(new View.OnClickListener() {
             @Override

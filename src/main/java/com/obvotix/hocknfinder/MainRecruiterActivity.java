@@ -151,16 +151,16 @@ public class MainRecruiterActivity extends DrawerActivity implements DetailInter
         // Logged-in non-guest users must accept the company register consent first. If they
         // decline, nothing is saved, so the dialog shows again on the next onCreate. Everyone else
         // is marked as having seen recruiter mode at once.
-        if (isLoggedIn() && !getUser().isGuest() && (getUser().getPrivacy() == null || !getUser().getPrivacy().isCompanyRegister())) {
+        if (isLoggedIn() && !getCurrentUser().isGuest() && (getCurrentUser().getPrivacy() == null || !getCurrentUser().getPrivacy().isCompanyRegister())) {
             ConsentDialog.ConsentDialogBuilder builder = new ConsentDialog.ConsentDialogBuilder();
             builder.activity = this;
-            builder.user = getUser();
+            builder.user = getCurrentUser();
             builder.showCheckbox = true;
             builder.callback = new ResultCallback() {
                 @Override
                 public void onResult(Object object) {
                     if ((boolean) object) {
-                        PrivacySettings privacySettings = getUser().getPrivacy();
+                        PrivacySettings privacySettings = getCurrentUser().getPrivacy();
                         // A user without privacy settings gets a fresh object, so the consent flag
                         // is never set on null.
                         if (privacySettings == null) {
@@ -168,7 +168,7 @@ public class MainRecruiterActivity extends DrawerActivity implements DetailInter
                         }
                         privacySettings.setCompanyRegister(true);
                         new UserStore(MainRecruiterActivity.this.getApplication()).save(privacySettings);
-                        getUser().setPrivacy(privacySettings);
+                        getCurrentUser().setPrivacy(privacySettings);
                         PermanentSettingsHelper.setSeen(PermanentSettingsHelper.TYPE.RECRUITER_MODE,
                                 true, getApplicationContext());
                     }

@@ -119,7 +119,7 @@ public final class PaymentActivity$13 extends ResultCallback {
             // The entered settings only switch privacy flags on; flags already set on the user are
             // never cleared.
             if(owner.privacySettings != null) {
-                PrivacySettings privacySettings = owner.getUser().getPrivacy();
+                PrivacySettings privacySettings = owner.getCurrentUser().getPrivacy();
                 if(privacySettings == null)
                     privacySettings = new PrivacySettings();
 
@@ -128,7 +128,7 @@ public final class PaymentActivity$13 extends ResultCallback {
                 if(owner.privacySettings.isCompanyPosting())
                     privacySettings.setCompanyPosting(true);
 
-                owner.getUser().setPrivacy(privacySettings);
+                owner.getCurrentUser().setPrivacy(privacySettings);
             }
             // The saved job from the server replaces the local one, so it carries the ID needed
             // for publishing.
