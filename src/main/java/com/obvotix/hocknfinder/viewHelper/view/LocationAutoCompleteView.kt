@@ -92,11 +92,11 @@ open class LocationAutoCompleteView(context: Context, attrs: AttributeSet?, defS
         apiClient = GoogleApiClient.Builder(context)
                 .addApi(Places.GEO_DATA_API)
                 .build()
-        apiClient.e()
+        apiClient.connect()
         val mLocationUtil = LocationUtils.getLocationUtils(context)
         val mUserCurrentLoc = mLocationUtil.lastLocation
         val filterBuilder = AutocompleteFilter.Builder()
-        filterBuilder.a()
+        filterBuilder.setTypeFilter(AutocompleteFilter.TYPE_FILTER_GEOCODE)
         val autocompleteFilter = filterBuilder.build()
         // Suggestions are biased towards the Austria/Germany bounds unless a last known location
         // exists, then towards bounds around it.
@@ -110,7 +110,7 @@ open class LocationAutoCompleteView(context: Context, attrs: AttributeSet?, defS
         (findViewById<View>(R.id.autocompleteText) as AutoCompleteTextView).setAdapter(adapter)
         // Returning false leaves the touch unconsumed, so the default focus and caret handling
         // still run.
-        findViewById<View>(R.id.autocompleteText).setOnTouchListener { v, event -> false }
+        findViewById<View>(R.id.autocompleteText)!!.setOnTouchListener { v, event -> false }
         (findViewById<View>(R.id.autocompleteText) as AutoCompleteTextView).setOnItemClickListener { parent, view, position, id ->
             val imm = context.getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager
             imm.hideSoftInputFromWindow(windowToken, 0)
@@ -307,7 +307,7 @@ open class LocationAutoCompleteView(context: Context, attrs: AttributeSet?, defS
     }
 
     override fun onDetachedFromWindow() {
-        apiClient.e()
+        apiClient.disconnect()
         super.onDetachedFromWindow()
     }
 
