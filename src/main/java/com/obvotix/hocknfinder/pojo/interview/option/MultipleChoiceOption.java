@@ -46,8 +46,8 @@ public class MultipleChoiceOption extends AbstractOption<List<String>> {
                 // The box is checked before its listener is attached, so this does not add the
                 // value a second time.
                 checkBox.setChecked(true);
-                // Appends to the held answer list, which this method does not clear first.
-                this.answer.add(option.getValue());
+                // The held answer list is not cleared, so a rebuilt view adds only missing values.
+                if (!this.answer.contains(option.getValue())) this.answer.add(option.getValue());
             }
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override

@@ -36,9 +36,9 @@ public class RangeOption extends AbstractOption<String> {
         ((TextView) rangeView.findViewById(R.id.minimum)).setText(String.valueOf(min));
         ((TextView) rangeView.findViewById(R.id.maximum)).setText(String.valueOf(max));
         if (answer != null) {
-            // A prefilled answer must have the form "number unit", such as "12.5 km". The text
-            // before the first space becomes the default value.
-            defaultValue = Double.parseDouble(answer.substring(0, answer.indexOf(' ')));
+            // A prefilled answer has the form "number unit", such as "12.5 km", or is a bare
+            // number. The text before the first space becomes the default value.
+            defaultValue = Double.parseDouble(answer.split(" ")[0]);
         }
         // Zero counts as unset and is replaced by the point one third along the range. For min 0
         // and max 30, that gives 10.

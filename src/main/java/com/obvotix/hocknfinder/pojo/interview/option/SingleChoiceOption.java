@@ -76,9 +76,11 @@ public class SingleChoiceOption extends AbstractOption<String> {
 
                 for (int i = 0; i < values.size(); i++) {
                     LabelValuePair option = values.get(i);
-                    // Preselects the first entry whose label equals the stored answer.
-                    if (option.getLabel().equals(answer)) {
+                    // Preselects the first entry whose label equals the passed answer and takes its
+                    // value, as the radio branch below does.
+                    if (option.getLabel().equals(currentAnswer)) {
                         value.setSelectedIndex(i);
+                        answer = option.getValue();
                         break;
                     }
                 }

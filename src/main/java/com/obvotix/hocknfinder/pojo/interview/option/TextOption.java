@@ -96,7 +96,7 @@ public class TextOption extends AbstractOption<String> {
                     }
                     break;
                 case EMAIL:
-                    textView.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                    textView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                     textView.setFilters(new InputFilter[]{
                     });
                     break;
