@@ -3,8 +3,8 @@ package com.obvotix.hocknfinder.analytics;
 import android.content.Context;
 
 /**
- * The name Kotlin callers use for tracking.AnalyticsTracker, which holds the code. The calls are
- * passed on by name, as Kotlin does not reach a Java superclass's statics through a subclass.
+ * The name Kotlin callers use for tracking.AnalyticsTracker, which holds the code: the two calls
+ * they make are passed on.
  */
 public class AnalyticsTracker {
 
