@@ -23,8 +23,8 @@ public class LoginActivity extends BaseActivity {
         LoginFragment fragment = LoginFragment.newInstance(R.string.login_description, true, R.string.app_name);
 
         getSupportFragmentManager()
-                .a()
-                .b(R.id.main_login, fragment, "LOGIN")
-                .c();
+                .beginTransaction()
+                .replace(R.id.main_login, fragment, "LOGIN")
+                .commit();
     }
 }

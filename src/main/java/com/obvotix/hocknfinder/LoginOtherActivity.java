@@ -93,7 +93,7 @@ public class LoginOtherActivity extends BaseActivity
 		if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)
 		{
 			// Should auto detect
-			phoneInput.a();
+			phoneInput.setDefault();
 		}
 		else
 		{
@@ -123,7 +123,7 @@ public class LoginOtherActivity extends BaseActivity
 
 		// This sets the button to the current validity of the number, independent of the validity
 		// listener set in onCreate.
-		loginButton.setEnabled(phoneInput.b());
+		loginButton.setEnabled(phoneInput.isValid());
 	}
 
 	@Override
@@ -154,10 +154,10 @@ public class LoginOtherActivity extends BaseActivity
 
 			loginMailField.setVisibility(View.GONE);
 
-			phoneInput.setOnValidityChange(new IntlPhoneInput.a_2()
+			phoneInput.setOnValidityChange(new IntlPhoneInput.IntlPhoneInputListener()
 			{
 				@Override
-				public void a(boolean valid)
+				public void done(View view, boolean valid)
 				{
 					loginButton.setEnabled(valid);
 				}
@@ -171,8 +171,8 @@ public class LoginOtherActivity extends BaseActivity
 				{
 					// Show an explanation to the user *asynchronously*
 					new AlertDialog.Builder(this)
-						.b(R.string.requestPhonePermissionExplanation)
-						.a(R.string.generalOkButton, new DialogInterface.OnClickListener()
+						.setMessage(R.string.requestPhonePermissionExplanation)
+						.setPositiveButton(R.string.generalOkButton, new DialogInterface.OnClickListener()
 						{
 							@Override
 							public void onClick(DialogInterface dialog, int which)
@@ -182,7 +182,7 @@ public class LoginOtherActivity extends BaseActivity
 								Analytics.trackPhonePermissionExplanation(getApplication(), true);
 							}
 						})
-						.b(R.string.cancel, new DialogInterface.OnClickListener()
+						.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener()
 						{
 							@Override
 							public void onClick(DialogInterface dialog, int id)
@@ -190,7 +190,7 @@ public class LoginOtherActivity extends BaseActivity
 								Analytics.trackPhonePermissionExplanation(getApplication(), false);
 							}
 						})
-						.b();
+						.show();
 				}
 				else
 				{
@@ -224,8 +224,8 @@ public class LoginOtherActivity extends BaseActivity
 				{
 					// Show an explanation to the user *asynchronously*
 					new AlertDialog.Builder(this)
-						.b(R.string.requestContactPermissionExplanation)
-						.a(R.string.generalOkButton, new DialogInterface.OnClickListener()
+						.setMessage(R.string.requestContactPermissionExplanation)
+						.setPositiveButton(R.string.generalOkButton, new DialogInterface.OnClickListener()
 						{
 							@Override
 							public void onClick(DialogInterface dialog, int which)
@@ -235,7 +235,7 @@ public class LoginOtherActivity extends BaseActivity
 								Analytics.trackAccountsPermissionExplanation(getApplication(), true);
 							}
 						})
-						.b(R.string.cancel, new DialogInterface.OnClickListener()
+						.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener()
 						{
 							@Override
 							public void onClick(DialogInterface dialog, int id)
@@ -243,7 +243,7 @@ public class LoginOtherActivity extends BaseActivity
 								Analytics.trackAccountsPermissionExplanation(getApplication(), false);
 							}
 						})
-						.b();
+						.show();
 				}
 				else
 				{
@@ -293,17 +293,17 @@ public class LoginOtherActivity extends BaseActivity
 								String loginName = loginType == 1 ? phoneInput.getNumber() : loginMailField.getText().toString();
 
 								new AlertDialog.Builder(LoginOtherActivity.this)
-									.b(getString(R.string.new_password, loginName))
-									.a(R.string.generalOkButton, null)
-									.b();
+									.setMessage(getString(R.string.new_password, loginName))
+									.setPositiveButton(R.string.generalOkButton, null)
+									.show();
 							}
 							else
 							{
 								// Error occurred
 								new AlertDialog.Builder(LoginOtherActivity.this)
-									.b(R.string.generalError)
-									.a(R.string.generalOkButton, null)
-									.b();
+									.setMessage(R.string.generalError)
+									.setPositiveButton(R.string.generalOkButton, null)
+									.show();
 
 								// Allow retry
 								findViewById(R.id.sendpwd).setEnabled(true);
