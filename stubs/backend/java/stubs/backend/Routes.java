@@ -386,7 +386,7 @@ final class Routes {
 	// ------------------------------------------------------------------ jobs
 
 	ObjectNode job(String id) {
-		ObjectNode j = s.find("jobs", "id", id);
+		ObjectNode j = s.find("jobs", "_id", id);
 		if (j == null) throw new Fail(404, "NO_JOB", "no job " + id);
 		return j;
 	}
@@ -487,7 +487,7 @@ final class Routes {
 		int last = r.num("lastjobnr", Integer.MIN_VALUE), limit = Math.max(1, Math.min(50, r.num("limit", 8)));
 		List<JsonNode> hits = new ArrayList<>();
 		for (JsonNode j : pool)
-			if (j.path("jobNr").asInt() > last && !seen.contains(j.path("id").asText()) && matchesFilters(j, filters)) hits.add(j);
+			if (j.path("jobNr").asInt() > last && !seen.contains(j.path("_id").asText()) && matchesFilters(j, filters)) hits.add(j);
 		hits.sort(Comparator.comparingInt(j -> j.path("jobNr").asInt()));
 		ArrayNode list = F.arrayNode();
 		for (JsonNode j : hits.subList(0, Math.min(limit, hits.size()))) list.add(s.publicJob(j));
@@ -525,7 +525,7 @@ final class Routes {
 	private Object jobsById(Req r) {
 		ArrayNode out = F.arrayNode();
 		for (String id : r.list(r.p("ids") != null ? "ids" : "jobs")) {
-			ObjectNode j = s.find("jobs", "id", id);
+			ObjectNode j = s.find("jobs", "_id", id);
 			if (j != null && published(j)) out.add(s.publicJob(j));
 		}
 		return out;
@@ -562,7 +562,7 @@ final class Routes {
 		ObjectNode m = s.find("matches", "_id", r.id("match", "id", "matchId"));
 		if (m == null) throw new Fail(404, "NOT_FOUND", "no such match");
 		String uid = u.get("_id").asText();
-		ObjectNode job = s.find("jobs", "id", m.path("jobId").asText());
+		ObjectNode job = s.find("jobs", "_id", m.path("jobId").asText());
 		if (!uid.equals(m.path("userId").asText()) && (job == null || !uid.equals(job.path("owner").asText())))
 			throw new Fail(403, "ACCESS_DENIED", "not your match");
 		return m;
@@ -580,7 +580,7 @@ final class Routes {
 	ObjectNode matchFor(ObjectNode u, ObjectNode job, boolean create) {
 		ObjectNode found = findMatch(u, job);
 		if (found != null) return found;
-		ObjectNode m = obj("_id", s.newId("m"), "userId", u.get("_id").asText(), "jobId", job.get("id").asText(),
+		ObjectNode m = obj("_id", s.newId("m"), "userId", u.get("_id").asText(), "jobId", job.get("_id").asText(),
 				"likeuser", "pending", "actionToken", "user", "openMessages", 0, "lastupdate", now(), "interviewQuestions", new int[0]);
 		m.set("internal", obj("id", m.get("_id").asText()));
 		if (create) s.coll("matches").add(m);
@@ -589,7 +589,7 @@ final class Routes {
 
 	private ObjectNode findMatch(JsonNode u, JsonNode job) {
 		for (JsonNode m : s.coll("matches"))
-			if (u.get("_id").asText().equals(m.path("userId").asText()) && job.get("id").asText().equals(m.path("jobId").asText()))
+			if (u.get("_id").asText().equals(m.path("userId").asText()) && job.get("_id").asText().equals(m.path("jobId").asText()))
 				return (ObjectNode) m;
 		return null;
 	}
@@ -850,7 +850,7 @@ final class Routes {
 		ObjectNode j = ownJob(r, r.id("job", "jobId", "id"));
 		ArrayNode out = F.arrayNode();
 		for (JsonNode m : s.coll("matches"))
-			if (j.get("id").asText().equals(m.path("jobId").asText()) && "true".equals(m.path("likeuser").asText())
+			if (j.get("_id").asText().equals(m.path("jobId").asText()) && "true".equals(m.path("likeuser").asText())
 					&& !"cancel".equals(m.path("actionToken").asText()))
 				out.add(s.publicMatch(m, true));
 		return out;
@@ -884,17 +884,17 @@ final class Routes {
 		else if (!has(in, "location.city") && !in.path("location").has("latitude")) code = "INVALID_LOCATION";
 		if (code != null) return obj("success", false, "code", code);
 		ObjectNode j;
-		if (has(in, "id")) j = ownJob(r, in.get("id").asText());
+		if (has(in, "_id")) j = ownJob(r, in.get("_id").asText());
 		else {
 			int nr = 0;
 			for (JsonNode o : s.coll("jobs")) nr = Math.max(nr, o.path("jobNr").asInt());
 			String id = s.newId("j");
-			j = obj("id", id, "jobNr", nr + 1, "owner", u.get("_id").asText(), "questions", new int[0]);
+			j = obj("_id", id, "jobNr", nr + 1, "owner", u.get("_id").asText(), "questions", new int[0]);
 			j.set("internal", obj("id", id, "published", false));
 			j.set("company", obj("name", u.path("billingProfile").path("name").asText(u.path("displayName").asText())));
 			s.coll("jobs").add(j);
 		}
-		merge(j, in, "id", "jobNr", "owner", "internal");
+		merge(j, in, "_id", "jobNr", "owner", "internal");
 		if (has(in, "field.id") && !j.has("filters")) j.putArray("filters").add(text(in, "field.id"));
 		if (!r.files.isEmpty()) j.put("fileSize", r.files.values().iterator().next());
 		return obj("success", true, "job", s.publicJob(j));
@@ -932,7 +932,7 @@ final class Routes {
 		ObjectNode j = job(claim.get("job").asText());
 		j.put("owner", u.get("_id").asText());
 		s.remove(s.coll("claimCodes"), "code", claim.get("code").asText());
-		return j.get("id").asText();
+		return j.get("_id").asText();
 	}
 
 	private Object packages(Req r) {
@@ -976,7 +976,7 @@ final class Routes {
 		int nr = 0;
 		for (JsonNode o : s.coll("jobs")) nr = Math.max(nr, o.path("jobNr").asInt());
 		String id = s.newId("j");
-		ObjectNode j = obj("id", id, "jobNr", nr + 1, "owner", u.get("_id").asText(), "name", "Job ad (written by our service)",
+		ObjectNode j = obj("_id", id, "jobNr", nr + 1, "owner", u.get("_id").asText(), "name", "Job ad (written by our service)",
 				"description", r.p("notes") == null ? "" : r.p("notes"), "uploads", r.list("uploads"), "questions", new int[0]);
 		j.set("internal", obj("id", id, "published", false, "isService", true, "isPending", true, "featureSet", price.get("featureSet")));
 		s.coll("jobs").add(j);
