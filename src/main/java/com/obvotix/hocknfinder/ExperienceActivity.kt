@@ -146,7 +146,7 @@ class ExperienceActivity : BaseActivity() {
 
                     position.experience = selectedLevels
 
-                    ApiClient(this@ExperienceActivity).saveJobPosition(position, object : ResultCallback {
+                    ApiClient(this@ExperienceActivity).saveJobPosition(position, object : ResultCallback<Any>() {
                         override fun onSuccess(`in`: Any) {
                             val position = `in` as JobPosition
 

@@ -69,7 +69,7 @@ class InterestCategoryActivity : BaseActivity(), SelectionListener {
         (findViewById<View>(R.id.loading_progressbar) as ProgressBar).visibility = View.VISIBLE
         // The list is only built after the categories arrive. Until then the loading spinner stays
         // visible.
-        ApiClient(this).loadCategories(object : ResultCallback {
+        ApiClient(this).loadCategories(object : ResultCallback<Any>() {
             override fun onSuccess(`in`: Any) {
                 val fields = `in` as List<JobField>
 
@@ -211,7 +211,7 @@ class InterestCategoryActivity : BaseActivity(), SelectionListener {
 
                     item.actionView = progressBar
 
-                    ApiClient(this@InterestCategoryActivity).saveInterests(selected, object : ResultCallback {
+                    ApiClient(this@InterestCategoryActivity).saveInterests(selected, object : ResultCallback<Any>() {
 
                         override fun onSuccess(`in`: Any) {
                             val res = `in` as MutableList<JobField>
