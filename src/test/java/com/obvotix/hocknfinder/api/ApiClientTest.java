@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -22,6 +23,9 @@ import com.obvotix.hocknfinder.pojo.Location;
 import com.obvotix.hocknfinder.pojo.Match;
 import com.obvotix.hocknfinder.pojo.MatchResult;
 import com.obvotix.hocknfinder.pojo.cv.Skill;
+import com.obvotix.hocknfinder.pojo.interview.GeneralInformation;
+import com.obvotix.hocknfinder.pojo.interview.InterviewQuestion;
+import com.obvotix.hocknfinder.pojo.interview.option.AbstractOption;
 import com.obvotix.hocknfinder.pojo.payment.PriceResult;
 import com.obvotix.hocknfinder.pojo.user.Login;
 import com.obvotix.hocknfinder.util.ApiConfig;
@@ -30,6 +34,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -248,6 +253,22 @@ public class ApiClientTest {
             found |= result.getMatchid().equals(((Match) match).getId());
         }
         assertTrue(found);
+    }
+
+    @Test
+    public void theInterviewAsksTheNextQuestionAfterEachAnswer() throws Exception {
+        login("anna@example.org", "anna-pw");
+        InterviewLoader loader = new InterviewLoader(Robolectric.buildActivity(Activity.class).get());
+        Recorder interview = new Recorder();
+        loader.loadInterview("j-5", interview);
+        InterviewQuestion question = ((GeneralInformation) await(interview).result).getNext();
+        assertEquals("q-why", question.getId());
+
+        AbstractOption<Object> text = question.getAnswerOptions().get(0);
+        text.setAnswer("I like making coffee for people.");
+        Recorder answered = new Recorder();
+        loader.sendAnswer("j-5", question.getId(), false, text, (ResultCallback) answered);
+        assertTrue(((GeneralInformation) await(answered).result).isFinish());
     }
 
     @Test
