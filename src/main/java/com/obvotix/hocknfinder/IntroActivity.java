@@ -5,7 +5,9 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.v7.app.d;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -144,18 +146,18 @@ public class IntroActivity extends BaseActivity {
 
         // Asks for fine location only when it is not yet granted. One branch explains first with
         // an indefinite snackbar whose OK button makes the request. Both use code 1.
-        if (android.support.v4.content.b.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            if (android.support.v4.app.a_2.a(this, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
-                Snackbar.a(findViewById(R.id.intro_snackbar_position), R.string.explanationLocationUsage, Snackbar.LENGTH_INDEFINITE)
-                        .a(R.string.generalOkButton, new View.OnClickListener() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
+                Snackbar.make(findViewById(R.id.intro_snackbar_position), R.string.explanationLocationUsage, Snackbar.LENGTH_INDEFINITE)
+                        .setAction(R.string.generalOkButton, new View.OnClickListener() {
                             @Override
                             public final void onClick(View view) {
-                                android.support.v4.app.a_2.a(IntroActivity.this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+                                ActivityCompat.requestPermissions(IntroActivity.this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 1);
                             }
                         })
-                        .b();
+                        .show();
             } else {
-                android.support.v4.app.a_2.a(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
             }
         }
 
@@ -181,17 +183,17 @@ public class IntroActivity extends BaseActivity {
         findViewById(R.id.intro_opt_out_active_sourcing).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                d.a_2 builder = new d.a_2(IntroActivity.this);
-                builder.b(R.string.introOptOutActiveSourcingConfirm)
-                        .b(R.string.cancel, null)
-                        .a(R.string.introDeactivate, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(IntroActivity.this);
+                builder.setMessage(R.string.introOptOutActiveSourcingConfirm)
+                        .setNegativeButton(R.string.cancel, null)
+                        .setPositiveButton(R.string.introDeactivate, new DialogInterface.OnClickListener() {
                             @Override
                             public final void onClick(DialogInterface dialogInterface, int i) {
                                 activeJobSearcher = false;
                                 proceed();
                             }
                         })
-                        .b();
+                        .show();
             }
         });
 

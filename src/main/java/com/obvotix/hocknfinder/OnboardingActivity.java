@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.view.q;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 
 import com.obvotix.hocknfinder.fragment.onboarding.CountryCodeHelper;
@@ -97,16 +97,16 @@ public class OnboardingActivity extends BaseActivity implements OnboardingListen
 	public final void showFragment(OnboardingFragment fragment, View transitionView)
 	{
 		FragmentManager manager = getSupportFragmentManager();
-		FragmentTransaction transaction = manager.a();
+		FragmentTransaction transaction = manager.beginTransaction();
 
 		if (!fragment.addsToBackStack())
 		{
 			// Keep it clean
-			manager.d();
+			manager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		}
 		else
 		{
-			transaction.a(fragment.getClass().getSimpleName());
+			transaction.addToBackStack(fragment.getClass().getSimpleName());
 		}
 
 		// Shared element transitions are set only from API 21.
@@ -118,19 +118,19 @@ public class OnboardingActivity extends BaseActivity implements OnboardingListen
 
 		if (transitionView != null)
 		{
-			transaction.addSharedElement(transitionView, q.p(transitionView));
+			transaction.addSharedElement(transitionView, ViewCompat.getTransitionName(transitionView));
 		}
 
-		transaction.a(R.anim.enter_from_right)
-			.b(R.id.frame_content, fragment)
-			.c();
+		transaction.setCustomAnimations(R.anim.enter_from_right, 0)
+			.replace(R.id.frame_content, fragment)
+			.commit();
 	}
 
 	@Override
 	public void onBackPressed()
 	{
 		FragmentManager manager = getSupportFragmentManager();
-		Fragment fragment = manager.a(R.id.frame_content);
+		Fragment fragment = manager.findFragmentById(R.id.frame_content);
 
 		if (fragment != null && fragment instanceof OnboardingFragment)
 		{
@@ -142,7 +142,7 @@ public class OnboardingActivity extends BaseActivity implements OnboardingListen
 				return;
 			}
 
-			int backstackSize = manager.e();
+			int backstackSize = manager.getBackStackEntryCount();
 
 			// With backstackSize at zero or less, or with a fragment that is not stacked, the
 			// default back handling applies.
@@ -152,7 +152,7 @@ public class OnboardingActivity extends BaseActivity implements OnboardingListen
 			}
 			else
 			{
-				manager.c();
+				manager.popBackStackImmediate();
 			}
 		}
 		else
@@ -171,7 +171,7 @@ public class OnboardingActivity extends BaseActivity implements OnboardingListen
 	{
 		// Let the fragment handle the result
 		FragmentManager manager = getSupportFragmentManager();
-		Fragment fragment = manager.a(R.id.frame_content);
+		Fragment fragment = manager.findFragmentById(R.id.frame_content);
 
 		if (fragment != null && fragment instanceof OnboardingFragment)
 		{
