@@ -1,0 +1,98 @@
+package com.obvotix.hocknfinder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+
+import com.obvotix.hocknfinder.fragment.onboarding.OnboardingEducationFragment;
+import com.obvotix.hocknfinder.fragment.onboarding.OnboardingExperienceFragment;
+import com.obvotix.hocknfinder.fragment.onboarding.OnboardingFieldsFragment;
+import com.obvotix.hocknfinder.fragment.onboarding.OnboardingLocationFragment;
+import com.obvotix.hocknfinder.fragment.onboarding.WelcomeFragment;
+import com.obvotix.hocknfinder.util.ApiConfig;
+import com.obvotix.hocknfinder.util.PermanentSettingsHelper;
+import com.obvotix.hocknfinder.viewHelper.view.LocationAutoCompleteViewOnboarding;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class OnboardingActivityTest {
+
+    private BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        RuntimeEnvironment.getApplication();
+        backend = BackendServer.start();
+        ApiConfig.baseUrl = backend.baseUrl();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void aNewUserGoesFromWelcomeThroughTheStepsToOnboardingDone() throws Exception {
+        OnboardingActivity activity = Robolectric.buildActivity(OnboardingActivity.class).setup().get();
+        idle();
+        assertTrue(current(activity) instanceof WelcomeFragment);
+
+        next(activity, R.id.onboarding_next);
+        assertTrue(current(activity) instanceof OnboardingLocationFragment);
+        ((LocationAutoCompleteViewOnboarding) activity.findViewById(R.id.location)).setText("Wien");
+        next(activity, R.id.onboarding_next);
+
+        assertTrue(current(activity) instanceof OnboardingFieldsFragment);
+        ListView fields = activity.findViewById(R.id.onboarding_fields);
+        for (int i = 0; i < 500 && fields.getCount() == 0; i++) {
+            idle();
+        }
+        fields.setItemChecked(0, true);
+        next(activity, R.id.onboarding_next);
+
+        assertTrue(current(activity) instanceof OnboardingExperienceFragment);
+        next(activity, R.id.onboarding_skip);
+
+        assertTrue(current(activity) instanceof OnboardingEducationFragment);
+        activity.findViewById(R.id.onboarding_skip).performClick();
+        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
+            idle();
+        }
+
+        assertTrue(PermanentSettingsHelper.hasSeen(PermanentSettingsHelper.TYPE.ONBOARDING_DONE, activity));
+        assertTrue(activity.isFinishing());
+        HokifyApplication app = (HokifyApplication) activity.getApplication();
+        assertNotNull(app.user);
+        assertEquals("Wien", app.user.getJobFilter().getLocation().getName());
+        assertFalse(app.user.getInterests().isEmpty());
+    }
+
+    private static Fragment current(OnboardingActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.frame_content);
+    }
+
+    private static void next(OnboardingActivity activity, int button) throws InterruptedException {
+        activity.findViewById(button).performClick();
+        idle();
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(10);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
