@@ -49,16 +49,16 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
 		preferences = getSharedPreferences(getString(R.string.preference_geofencing), MODE_PRIVATE);
 
 		GoogleApiClient.Builder apiClientBuilder = new GoogleApiClient.Builder(this)
-				.addApi(LocationServices.a)
+				.addApi(LocationServices.API)
 				.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
-		apiClient = apiClientBuilder.a();
-		apiClient.e();
+		apiClient = apiClientBuilder.build();
+		apiClient.connect();
 	}
 
 	@Override
 	public void onDestroy() {
 
-		apiClient.g();
+		apiClient.disconnect();
 		super.onDestroy();
 	}
 
@@ -73,7 +73,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
 
 			//noinspection MissingPermission
 			Location lastLocation = android.support.v4.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-					|| android.support.v4.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED ? LocationServices.b.getLastLocation(apiClient) : null;
+					|| android.support.v4.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED ? LocationServices.FusedLocationApi.getLastLocation(apiClient) : null;
 			// A null location, from no permission or no known fix, saves nothing, so the next call
 			// tries again.
 			saveLocation(lastLocation);
@@ -101,12 +101,10 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
 	public final void onConnected(Bundle bundle) {
 
 		LocationRequest locationRequest = new LocationRequest();
-		locationRequest.b();
-		locationRequest.a(1800000L); // 30 min
-		locationRequest.c();
-		locationRequest.a = 2;
-		locationRequest.a(500.0F);
-		locationRequest.a(104);
+		// Three further settings of the first commit (b(), c(), a = 2) lost their names and values.
+		locationRequest.setInterval(1800000L); // 30 min
+		locationRequest.setSmallestDisplacement(500.0F);
+		locationRequest.setPriority(LocationRequest.PRIORITY_LOW_POWER);
 
 		//noinspection MissingPermission
 		if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
@@ -117,7 +115,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
 
 			// Updates are requested only with a location permission. Without one, the service
 			// stays connected but receives nothing.
-			LocationServices.b.requestLocationUpdates(apiClient, locationRequest, this);
+			LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
 		}
 	}
 
