@@ -21,6 +21,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.firebase.appindexing.Action;
 import com.google.firebase.appindexing.FirebaseUserActions;
+import com.mikepenz.iconics.utils.IconicsMenuInflaterUtil;
 import com.obvotix.hocknfinder.api.ApiClient;
 import com.obvotix.hocknfinder.api.ApiClient$1;
 import com.obvotix.hocknfinder.api.Http;
@@ -68,7 +69,7 @@ public class ArticleActivity extends BaseActivity {
 
         // show the toolbar title only while the app bar is collapsed
         final AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
-        appBarLayout.a(new AppBarLayout.OnOffsetChangedListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
 
             boolean isFullyExpanded = true;
             int range = -1;
@@ -104,7 +105,7 @@ public class ArticleActivity extends BaseActivity {
                     indexAction = new Action.Builder("ViewAction")
                             .setObject(article.getTitle(), article.getShareLink(ArticleActivity.this))
                             .build();
-                    FirebaseUserActions.getInstance().a(indexAction);
+                    FirebaseUserActions.getInstance().start(indexAction);
                     showArticle();
                 }
             };
@@ -149,7 +150,7 @@ public class ArticleActivity extends BaseActivity {
             indexAction = new Action.Builder("ViewAction")
                     .setObject(article.getTitle(), article.getShareLink(this))
                     .build();
-            FirebaseUserActions.getInstance().a(indexAction);
+            FirebaseUserActions.getInstance().start(indexAction);
         }
 
         // if the user stays on the page for more than X s, we log it
@@ -178,14 +179,14 @@ public class ArticleActivity extends BaseActivity {
         }
 
         if (indexAction != null) {
-            FirebaseUserActions.getInstance().b(indexAction);
+            FirebaseUserActions.getInstance().end(indexAction);
         }
     }
 
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        com.mikepenz.iconics.utils.b.a(getMenuInflater(), this, R.menu.menu_magazine, menu);
+        IconicsMenuInflaterUtil.inflate(getMenuInflater(), this, R.menu.menu_magazine, menu);
         return true;
     }
 
@@ -204,8 +205,8 @@ public class ArticleActivity extends BaseActivity {
                 Analytics.trackShare(article.getAlias(), false, getApplication());
 
                 Action.Metadata.Builder metadata = new Action.Metadata.Builder();
-                metadata.a = false;
-                FirebaseUserActions.getInstance().b(new Action.Builder("ShareAction")
+                metadata.setUpload(false);
+                FirebaseUserActions.getInstance().end(new Action.Builder("ShareAction")
                         .setObject(article.getTitle(), article.getShareLink(this))
                         .setMetadata(metadata)
                         .build());
@@ -291,9 +292,9 @@ public class ArticleActivity extends BaseActivity {
 
         final ImageView imageView = (ImageView) findViewById(R.id.imageHeader);
         final RequestOptions options = new RequestOptions()
-                .g()
-                .a(R.drawable.placeholder)
-                .diskCacheStrategy(DiskCacheStrategy.d);
+                .dontAnimate()
+                .placeholder(R.drawable.placeholder)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
         Glide.with(this)
                 .load(article.getImages().getLarge())
