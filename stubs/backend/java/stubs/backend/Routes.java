@@ -879,7 +879,8 @@ final class Routes {
 			if (size > 10 << 20) return obj("success", false, "code", "FILE_TOO_LARGE");
 		String code = null;
 		if (!has(in, "name") || !has(in, "description")) code = "EMPTY_FIELDS";
-		else if (!(in.path("filters").isArray() && in.path("filters").size() > 0) && !has(in, "field.id") && !has(in, "jobField.id")) code = "MISSING_JOB_FIELD";
+		else if (!(in.path("filters").isArray() && in.path("filters").size() > 0) && !has(in, "field.id") && !has(in, "jobField.id")
+				&& !has(in, "jobQuestion.mainfield")) code = "MISSING_JOB_FIELD";
 		else if (!in.path("location").isObject()) code = "MISSING_LOCATION";
 		else if (!has(in, "location.city") && !in.path("location").has("latitude")) code = "INVALID_LOCATION";
 		if (code != null) return obj("success", false, "code", code);
@@ -897,6 +898,7 @@ final class Routes {
 		merge(j, in, "_id", "jobNr", "owner", "internal");
 		if (has(in, "field.id") && !j.has("filters")) j.putArray("filters").add(text(in, "field.id"));
 		if (!r.files.isEmpty()) j.put("fileSize", r.files.values().iterator().next());
+		if ("true".equals(r.p("publish"))) publish(r, j);
 		return obj("success", true, "job", s.publicJob(j));
 	}
 
@@ -915,7 +917,11 @@ final class Routes {
 	}
 
 	private Object publishJob(Req r) {
-		ObjectNode j = ownJob(r, r.id("job", "jobId", "id"));
+		return publish(r, ownJob(r, r.id("job", "jobId", "id")));
+	}
+
+	/** Publishes the job if the caller's packages have contingent left (the credit check). */
+	private ObjectNode publish(Req r, ObjectNode j) {
 		if (published(j)) return obj("success", true, "job", s.publicJob(j));
 		int available = 0;
 		for (JsonNode d : packageDetails(r.user)) available += d.path("contingentAvailable").asInt();
