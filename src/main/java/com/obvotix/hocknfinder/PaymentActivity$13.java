@@ -3,6 +3,7 @@ package com.obvotix.hocknfinder;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Parcelable;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 
@@ -160,8 +161,8 @@ public final class PaymentActivity$13 extends ResultCallback {
                     myJobsList.add(index, originJob);
                 } else
                     myJobsList.add(0, originJob);
-                Intent intent = new Intent().putExtra("job", owner.job);
-                owner.setResult(Activity.RESULT_OK);
+                Intent intent = new Intent().putExtra("job", (Parcelable) owner.job);
+                owner.setResult(Activity.RESULT_OK, intent);
                 owner.finish();
             } else {
                 // Otherwise the wizard moves on and the package label is hidden.

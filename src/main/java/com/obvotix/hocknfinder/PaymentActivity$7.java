@@ -60,7 +60,7 @@ public final class PaymentActivity$7 extends ResultCallback {
         TrackingSession.getInstance().trackPurchase(activity, category, activity.selectedPrice, quote, reference);
 
         // Update auto-renewal setting if required
-        if(autoExtend != activity.job.getInternal().isAutoExtend()) {
+        if(activity.job.getInternal() == null || autoExtend != activity.job.getInternal().isAutoExtend()) {
             JobInternal jobInternal = activity.job.getInternal();
             if(jobInternal == null)
                 activity.job.setInternal(new JobInternal());

@@ -45,7 +45,7 @@ public final class PaymentActivity$8 extends ResultCallback {
         TrackingSession.getInstance().trackPurchase(activity, "invoice", activity.selectedPrice, quote, null);
 
         // Update auto-renewal setting if required
-        if(autoExtend != activity.job.getInternal().isAutoExtend()) {
+        if(activity.job.getInternal() == null || autoExtend != activity.job.getInternal().isAutoExtend()) {
             JobInternal jobInternal = activity.job.getInternal();
             if(jobInternal == null)
                 activity.job.setInternal(new JobInternal());

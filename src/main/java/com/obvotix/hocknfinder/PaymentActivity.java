@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -535,9 +536,9 @@ public class PaymentActivity extends BaseActivity {
                         myJobsList.add(index, originJob);
                     } else
                         myJobsList.add(0, originJob);
-                    Intent intent = new Intent().putExtra("job", activity.job);
+                    Intent intent = new Intent().putExtra("job", (Parcelable) activity.job);
                     // Return code in case of success
-                    setResult(RESULT_OK);
+                    setResult(RESULT_OK, intent);
                     finish();
                 }
             };
@@ -579,8 +580,8 @@ public class PaymentActivity extends BaseActivity {
                             myJobsList.add(index, originJob);
                         } else
                             myJobsList.add(0, originJob);
-                        Intent intent = new Intent().putExtra("job", activity.job);
-                        setResult(RESULT_OK);
+                        Intent intent = new Intent().putExtra("job", (Parcelable) activity.job);
+                        setResult(RESULT_OK, intent);
                         finish();
                     }
                 });
@@ -636,14 +637,14 @@ public class PaymentActivity extends BaseActivity {
                                 packageDialog.dismiss();
                             // Broadcast so that open fragments can react to the new feature set.
                             Intent intent = new Intent("com.obvotix.hocknfinder.UPDATE_SELECTED_PACKAGE");
-                            intent.putExtra("featureSet", featureSet);
+                            intent.putExtra("featureSet", (Parcelable) featureSet);
                             LocalBroadcastManager.getInstance(PaymentActivity.this).sendBroadcast(intent);
                         }
                     });
                 }
             }
             final View v = getLayoutInflater().inflate(R.layout.dialog_header_big_dark, null);
-            ((TextView) v.findViewById(com.facebook.R.id.title)).setText(R.string.change_package);
+            ((TextView) v.findViewById(R.id.title)).setText(R.string.change_package);
             // Kept in a field so the option buttons can dismiss it.
             packageDialog = new AlertDialog.Builder(this)
                     .setCustomTitle(v)
@@ -723,7 +724,7 @@ public class PaymentActivity extends BaseActivity {
                                 // step leaves the activity.
                                 if(currentState > 0) {
                                     transaction.addToBackStack("showServiceFragment");
-                                    transaction.a(R.anim.enter_from_right);
+                                    transaction.setCustomAnimations(R.anim.enter_from_right, 0);
                                 }
                                 transaction.replace(R.id.main_content, ServiceFragment.newInstance(selectedPrice)).commit();
                             }
@@ -848,7 +849,7 @@ public class PaymentActivity extends BaseActivity {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             if(currentState > 0) {
                 transaction.addToBackStack("showJobDetailsFragment");
-                transaction.a(R.anim.enter_from_right);
+                transaction.setCustomAnimations(R.anim.enter_from_right, 0);
             }
             transaction.replace(R.id.main_content, JobDetailsFragment.newInstance(job, mode)).commit();
         }
@@ -877,7 +878,7 @@ public class PaymentActivity extends BaseActivity {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             if(currentState > 0) {
                 transaction.addToBackStack("showCandidateProfileFragment");
-                transaction.a(R.anim.enter_from_right);
+                transaction.setCustomAnimations(R.anim.enter_from_right, 0);
             }
             // The last argument is true only in job interaction mode.
             transaction.replace(R.id.main_content, CandidateProfileFragment.newInstance(job, jobFields, featureSet,  mode == 1)).commit();
@@ -911,9 +912,9 @@ public class PaymentActivity extends BaseActivity {
                 transaction.addToBackStack("showCompanyDetailsFragment");
                 // Moving forward slides in from the right, going back from the left.
                 if(!forward)
-                    transaction.a(R.anim.enter_from_right);
+                    transaction.setCustomAnimations(R.anim.enter_from_right, 0);
                 else
-                    transaction.a(R.anim.enter_from_left);
+                    transaction.setCustomAnimations(R.anim.enter_from_left, 0);
             }
             transaction.replace(R.id.main_content, CompanyDetailsFragment.newInstance()).commit();
         }
@@ -931,7 +932,7 @@ public class PaymentActivity extends BaseActivity {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             if(currentState > 0) {
                 transaction.addToBackStack("showPaymentPreviewFragment");
-                transaction.a(R.anim.enter_from_right);
+                transaction.setCustomAnimations(R.anim.enter_from_right, 0);
             }
             // The coupon code is null after a restore because it is read only on a fresh start.
             transaction.replace(R.id.main_content, PaymentPreviewFragment.newInstance(job, selectedPrice, couponCode, mode)).commit();

@@ -1,0 +1,84 @@
+package com.obvotix.hocknfinder.fragment.payment;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.support.design.widget.Snackbar;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.obvotix.hocknfinder.PaymentActivity;
+import com.obvotix.hocknfinder.PaymentActivity$7;
+import com.obvotix.hocknfinder.PaymentActivity$8;
+import com.obvotix.hocknfinder.R;
+import com.obvotix.hocknfinder.api.ResultCallback;
+import com.obvotix.hocknfinder.pojo.Job;
+import com.obvotix.hocknfinder.pojo.payment.Price;
+
+/**
+ * The order overview: package, price and coupon, with the pay and invoice buttons. Billing is not
+ * rebuilt, so an order goes on (PaymentActivity$7 / $8, which submit the job) only when a booked
+ * package covers a saved job; the server checks the credit again when it publishes.
+ */
+public class PaymentPreviewFragment extends Fragment {
+
+    private static final String ARG_JOB = "job";
+    private static final String ARG_PRICE = "price";
+    private static final String ARG_COUPON = "coupon";
+    private static final String ARG_MODE = "mode";
+
+    public static PaymentPreviewFragment newInstance(Job job, Price price, String coupon, int mode) {
+        Bundle arguments = new Bundle();
+        arguments.putParcelable(ARG_JOB, job);
+        arguments.putParcelable(ARG_PRICE, price);
+        arguments.putString(ARG_COUPON, coupon);
+        arguments.putInt(ARG_MODE, mode);
+        PaymentPreviewFragment fragment = new PaymentPreviewFragment();
+        fragment.setArguments(arguments);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final View view = inflater.inflate(R.layout.fragment_payment_preview, container, false);
+        Job job = getArguments().getParcelable(ARG_JOB);
+        Price price = getArguments().getParcelable(ARG_PRICE);
+        String coupon = getArguments().getString(ARG_COUPON);
+        ((TextView) view.findViewById(R.id.preview_job)).setText(job == null ? null : job.getName());
+        if (price != null)
+            ((TextView) view.findViewById(R.id.preview_package)).setText(price.getDescription() + " - " + price.getNetto() + " €");
+        if (coupon != null)
+            ((TextView) view.findViewById(R.id.preview_coupon)).setText(getString(R.string.payment_coupon, coupon));
+        final CheckBox autoExtend = view.findViewById(R.id.preview_auto_extend);
+        autoExtend.setChecked(job != null && job.getInternal() != null && job.getInternal().isAutoExtend());
+
+        view.findViewById(R.id.preview_pay).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PaymentActivity activity = (PaymentActivity) getActivity();
+                order(view, new PaymentActivity$7(activity, "card", null, null, autoExtend.isChecked()));
+            }
+        });
+        view.findViewById(R.id.preview_invoice).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PaymentActivity activity = (PaymentActivity) getActivity();
+                order(view, new PaymentActivity$8(activity, null, autoExtend.isChecked()));
+            }
+        });
+        return view;
+    }
+
+    private void order(View view, ResultCallback afterPayment) {
+        PaymentActivity activity = (PaymentActivity) getActivity();
+        if (activity.job.getId() == null || !activity.hasMatchingContingent()) {
+            Snackbar.make(view, R.string.payment_not_available, Snackbar.LENGTH_LONG).show();
+            return;
+        }
+        activity.progressDialog = ProgressDialog.show(activity, null, getString(R.string.payment_saving));
+        afterPayment.onResult(null);
+    }
+}
