@@ -26,7 +26,7 @@ public class AppIndexingService extends JobIntentService {
     }
 
     @Override
-    protected final void a() {
+    protected final void onHandleWork(Intent intent) {
         ResultCallback resultCallback = new ResultCallback() {
             @Override
             public void onMatchesLoaded(Object result) {
@@ -45,15 +45,15 @@ public class AppIndexingService extends JobIntentService {
                             // Title joins job and company name, e.g. "Cook (Example Ltd)".
                             String title = job.getName() + " (" + job.getCompany().getName() + ")";
 
-                            com.google.firebase.appindexing.a.a_2 indexable = com.google.firebase.appindexing.a.c.a()
-                                    .c(job.getWebUrl())
-                                    .b(title)
-                                    .a(job.getDescription());
+                            Indexable.Builder indexable = new Indexable.Builder()
+                                    .setUrl(job.getWebUrl())
+                                    .setName(title)
+                                    .setDescription(job.getDescription());
                             if (job.getImages() != null && !job.getImages().isEmpty()) {
-                                indexable.d(job.getImages().getLarge());
+                                indexable.setImage(job.getImages().getLarge());
                             }
 
-                            links.add(indexable.a());
+                            links.add(indexable.build());
                         }
                     }
 
