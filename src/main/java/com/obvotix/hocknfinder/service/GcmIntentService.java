@@ -25,7 +25,6 @@ import com.bumptech.glide.Glide;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.android.gms.gcm.GcmListenerService;
-import com.obvotix.hocknfinder.ChatQuestionActivity;
 import com.obvotix.hocknfinder.HokifyApplication;
 import com.obvotix.hocknfinder.R;
 import com.obvotix.hocknfinder.api.ApiClient;
@@ -73,7 +72,7 @@ public class GcmIntentService extends GcmListenerService {
     private static FancyNotificationList newJobList;
 
     @Override
-    public final void a(final Bundle data) {
+    public final void onMessageReceived(String from, final Bundle data) {
         if (data.isEmpty()) {
             return;
         }
@@ -132,7 +131,7 @@ public class GcmIntentService extends GcmListenerService {
                     // failure drops the notification.
                     conversation = ApiRequest.getInstance(getApplication()).loadConversation(conversation);
                     showConversationNotification(trackingType, conversation, icon, oid);
-                } catch (IOException e) {
+                } catch (IOException | JSONException e) {
                     String error = e.getMessage();
                     // The retry depends on the exception message containing this exact text.
                     if (error != null && error.contains("HTTP error code : 401")) { //not logged in now - so we do grab the conversation manually
@@ -196,7 +195,7 @@ public class GcmIntentService extends GcmListenerService {
                 currentActivity = ((HokifyApplication) getApplication()).currentActivity;
                 // No snackbar inside ChatQuestionActivity or when the screen has no content_frame;
                 // the view must be touched on the UI thread.
-                if (currentActivity != null && !(currentActivity instanceof ChatQuestionActivity)) {
+                if (currentActivity != null && !currentActivity.getClass().getName().equals("com.obvotix.hocknfinder.ChatQuestionActivity")) { // ChatQuestionActivity is not in the build yet
                     final Activity activity = currentActivity;
                     currentActivity.runOnUiThread(new Runnable() {
                         @Override
@@ -220,7 +219,7 @@ public class GcmIntentService extends GcmListenerService {
                     User user = ((HokifyApplication) getApplication()).user;
                     if (currentActivity != null && user != null) {
                         ReviewResult reviewResult = new ReviewResult();
-                        reviewResult.setCompetence(data.getInt("competence"));
+                        reviewResult.setCompetence(Integer.parseInt(data.getString("competence", "0")));
                         if (data.containsKey("failedFields")) {
                             try {
                                 reviewResult.setFailedCvCriteria(JsonConverter.parse(data.getString("failedFields"), String[].class));
@@ -375,8 +374,8 @@ public class GcmIntentService extends GcmListenerService {
                 && notification.getConversationType() == 0) { // are we active at the moment ?
             HokifyApplication application = (HokifyApplication) getApplication();
             String conversationId = notification.getConversationId();
-            if (application.currentMatch != null && application.currentMatch.getId() != null && conversationId != null
-                    && application.currentMatch.getId().equals(conversationId))
+            if (application.match != null && application.match.getId() != null && conversationId != null
+                    && application.match.getId().equals(conversationId))
                 return;
         }
 
@@ -427,6 +426,7 @@ public class GcmIntentService extends GcmListenerService {
                 GcmInfoWrapper wrapper = new GcmInfoWrapper.Builder()
                         .withTrackingType(trackingType)
                         .withTitle(title)
+                        .withBody(text)
                         .withLargeIconUrl(largeIcon)
                         .withDeeplink(link)
                         .withSecondaryLink(openLink)
@@ -482,7 +482,7 @@ public class GcmIntentService extends GcmListenerService {
         if (notificationId != null) {
             //Set the pending intent to be initiated when the user touches
             //the notification.
-            mBuilder.mContentIntent = createActionIntent(notificationId, trackingType, "", link, false, oid, context);
+            mBuilder.setContentIntent(createActionIntent(notificationId, trackingType, "", link, false, oid, context));
 
             NotificationCompat.MessagingStyle bigTextStyle = null;
             for (StatusBarNotification not : statusBarNotifications) {
@@ -522,9 +522,9 @@ public class GcmIntentService extends GcmListenerService {
                 intentReply.putExtra("trackingType", trackingType);
                 intentReply.putExtra("oid", oid);
 
-                PendingIntent pIntentReply = PendingIntent.getService(context, 0, intentReply, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pIntentReply = PendingIntent.getService(context, notificationId, intentReply, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                action = new NotificationCompat.Action.Builder(replyActionLabel, pIntentReply).addRemoteInput(remoteInput).build();
+                action = new NotificationCompat.Action.Builder(0, replyActionLabel, pIntentReply).addRemoteInput(remoteInput).build();
             } else if (mode == 2) { //open link
                 String openLink = notification.getData().getLink();
                 if (openLink != null) {
@@ -537,7 +537,7 @@ public class GcmIntentService extends GcmListenerService {
                     shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     PendingIntent pIntentShare = PendingIntent.getActivity(context, 0, shareIntent, 0);
 
-                    action = new NotificationCompat.Action.Builder(openLinkText, pIntentShare).build();
+                    action = new NotificationCompat.Action.Builder(0, openLinkText, pIntentShare).build();
                 }
             }
 
@@ -577,7 +577,7 @@ public class GcmIntentService extends GcmListenerService {
     private static NotificationCompat.Builder createNotificationBuilder(boolean silent, String largeIcon, Context context) {
         int priority;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-            priority = NotificationManager.IMPORTANCE_HIGH;
+            priority = NotificationCompat.PRIORITY_HIGH;
         } else {
             priority = NotificationCompat.PRIORITY_HIGH;
         }
@@ -586,13 +586,13 @@ public class GcmIntentService extends GcmListenerService {
                 .setColor(ContextCompat.getColor(context, R.color.primary))
                 .setSmallIcon(R.drawable.hokify_silhouette)
                 .setPriority(priority)
-                .a();
+                .setAutoCancel(true);
         if (largeIcon != null) {
             try {
-                mBuilder.mLargeIcon = Glide.with(context).asBitmap()
+                mBuilder.setLargeIcon(Glide.with(context).asBitmap()
                         .load(largeIcon)
-                        .a(200, 200)
-                        .get();
+                        .submit(200, 200)
+                        .get());
             } catch (InterruptedException | ExecutionException ignored) {
             }
         }
@@ -601,7 +601,7 @@ public class GcmIntentService extends GcmListenerService {
 
         // Light and vibration default to on when the preference was never set.
         if (preferences.getBoolean("notification_light", true)) {
-            mBuilder.b(ContextCompat.getColor(context, R.color.primary));
+            mBuilder.setLights(ContextCompat.getColor(context, R.color.primary), 1000, 1000);
         }
         if (!silent) {
             if (preferences.getBoolean("notification_vibrate", true)) {
@@ -627,13 +627,13 @@ public class GcmIntentService extends GcmListenerService {
                 return;
             if (intent.getAction().equals("next_job")) {
                 newJobList.countButtonPress();
-                newJobList.showNext();
                 Analytics.trackEvent(context, "new-job", "show-next-job", newJobList.getNextJobId());
+                newJobList.showNext();
 
             } else if (intent.getAction().equals("previous_job")) {
                 newJobList.countButtonPress();
-                newJobList.showPrevious();
                 Analytics.trackEvent(context, "new-job", "show-previous-job", newJobList.getPreviousJobId());
+                newJobList.showPrevious();
             } else if (intent.getAction().equals("dismiss_notification")) {
                 Analytics.trackEvent(context, "new-job", "cancel-notification", String.valueOf(newJobList.buttonPresses));
             }
@@ -655,18 +655,18 @@ public class GcmIntentService extends GcmListenerService {
         mBuilder.setDeleteIntent(nTracking);
 
         PendingIntent contentIntent = createActionIntent(lastNotificationId, info.getTrackingType(), info.getTitle(), info.getDeeplink(), info.isShareDeeplink(), info.getOid(), this);
-        mBuilder.mContentIntent = contentIntent;
+        mBuilder.setContentIntent(contentIntent);
 
         if (info.getLinkText() != null) {
-            mBuilder.a(info.getLinkText(), contentIntent);
+            mBuilder.addAction(0, info.getLinkText(), createActionIntent(lastNotificationId, info.getTrackingType(), info.getTitle(), info.getLink(), info.isShareLink(), info.getOid(), this));
         }
         if (info.getSecondaryLink() != null && info.getSecondaryLinkText() != null) {
             PendingIntent secondaryIntent = createActionIntent(lastNotificationId, info.getTrackingType(), info.getTitle(), info.getSecondaryLink(), info.isShareSecondaryLink(), info.getOid(), this);
-            mBuilder.a(info.getSecondaryLinkText(), secondaryIntent);
+            mBuilder.addAction(0, info.getSecondaryLinkText(), secondaryIntent);
         }
         if (info.getThirdLink() != null && info.getThirdLinkText() != null) {
             PendingIntent thirdIntent = createActionIntent(lastNotificationId, info.getTrackingType(), info.getTitle(), info.getThirdLink(), info.isShareThirdLink(), info.getOid(), this);
-            mBuilder.a(info.getThirdLinkText(), thirdIntent);
+            mBuilder.addAction(0, info.getThirdLinkText(), thirdIntent);
         }
 
         // BigTextStyle lets long bodies expand beyond one line.
@@ -681,10 +681,10 @@ public class GcmIntentService extends GcmListenerService {
      * Fired when the notification is dismissed; conversation notifications pass an empty subject.
      */
     private static PendingIntent createTrackingIntent(String trackingType, String link, Context context) {
-        Intent intent = new Intent(context, NotificationTrackingService.class);
+        Intent intent = new Intent().setClassName(context, "com.obvotix.hocknfinder.service.NotificationTrackingService"); // not in the build yet
         intent.putExtra("type", trackingType);
         intent.putExtra("subject", link);
-        return PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getService(context, (trackingType + link).hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
@@ -692,7 +692,7 @@ public class GcmIntentService extends GcmListenerService {
      * notification gets the same id.
      */
     private static PendingIntent createActionIntent(int id, String trackingType, String title, String link, boolean share, String oid, Context context) {
-        Intent intent = new Intent(context, NotificationTrackingService.class);
+        Intent intent = new Intent().setClassName(context, "com.obvotix.hocknfinder.service.NotificationTrackingService"); // not in the build yet
         intent.putExtra("notificationId", id);
         intent.putExtra("type", trackingType);
         intent.putExtra("subject", title);
@@ -700,6 +700,6 @@ public class GcmIntentService extends GcmListenerService {
         intent.putExtra("share", share);
         intent.putExtra("oid", oid);
 
-        return PendingIntent.getService(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getService(context, (id + link + share).hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 }
