@@ -1,6 +1,7 @@
 package com.obvotix.hocknfinder.api;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.obvotix.hocknfinder.BuildConfig;
 import com.obvotix.hocknfinder.HokifyApplication;
 import com.obvotix.hocknfinder.json.JsonConverter;
 import com.obvotix.hocknfinder.pojo.user.Login;
@@ -22,6 +23,9 @@ public class ApiRequestCallback extends ApiClient.BaseRequest {
         this.desiredScreen = desiredScreen;
         this.params.addExpectedStatus(409);
         this.params.addExpectedStatus(401);
+        // The server compares the app's version with the oldest one it supports (Login.versionOkay);
+        // the version name's number part ("cdv-3.6.19" -> "3.6.19") is sent.
+        this.params.put("version", BuildConfig.VERSION_NAME.replaceFirst("^\\D+", ""));
     }
 
     @Override
