@@ -28,14 +28,15 @@ final class MainRecruiterActivity$6 extends ResultCallback {
                 job.setId(jobid);
                 // Remembered, so the list refresh selects the claimed job.
                 activity.job = job;
-                Snackbar.make(v, R.string.jobSuccesfullyClaimed, 0).b();
+                Snackbar.make(v, R.string.jobSuccesfullyClaimed, 0).show();
             } else {
-                Snackbar.make(v, R.string.jobCodeError, 0).b();
+                Snackbar.make(v, R.string.jobCodeError, 0).show();
             }
         }
-        MainRecruiterActivity$6$1 callback = new MainRecruiterActivity$6$1(this);
-        // Runs whether or not the claim succeeded; the job is then opened through
-        // MainRecruiterActivity$6$1.
-        client.loadJob(jobid, callback);
+        // Only a claimed job is loaded; it is then opened through MainRecruiterActivity$6$1.
+        if (jobid != null) {
+            MainRecruiterActivity$6$1 callback = new MainRecruiterActivity$6$1(this);
+            client.loadJob(jobid, callback);
+        }
     }
 }

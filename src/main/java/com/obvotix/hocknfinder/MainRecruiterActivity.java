@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
@@ -21,12 +22,16 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.g;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.mikepenz.fontawesome_typeface_library.FontAwesome;
-import com.mikepenz.materialdrawer.model.a.c;
-import com.mikepenz.materialdrawer.model.h;
+import com.mikepenz.iconics.typeface.IIcon;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.DrawerBuilder;
+import com.mikepenz.materialdrawer.holder.BadgeStyle;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
+import com.mikepenz.materialdrawer.util.AbstractDrawerImageLoader;
 import com.mikepenz.materialdrawer.util.DrawerImageLoader;
 import com.obvotix.hocknfinder.api.ApiClient;
 import com.obvotix.hocknfinder.api.ApiClient$2;
@@ -81,14 +86,14 @@ public class MainRecruiterActivity extends DrawerActivity implements DetailInter
                 Job job = intent.getParcelableExtra("job");
                 if (job != null) {
                     // Replaces the drawer entry of the updated job in place. It reuses the old
-                    // item's value passed to a(...), which setupDrawer sets as the identifier (10
-                    // plus list position), so selection by id keeps working.
-                    for (c item : drawer.d()) {
+                    // item's identifier, which setupDrawer sets (10 plus list position), so
+                    // selection by id keeps working.
+                    for (IDrawerItem item : drawer.getDrawerItems()) {
                         if (item instanceof JobDrawerItem) {
                             if (((JobDrawerItem) item).job.getId().equals(job.getId())) {
-                                JobDrawerItem updatedItem = (JobDrawerItem) new JobDrawerItem(job).a(item.c());
-                                updatedItem.badgeStyle = new com.mikepenz.materialdrawer.a.a_2().a().a(R.color.primary_dark).b();
-                                drawer.a(updatedItem);
+                                JobDrawerItem updatedItem = (JobDrawerItem) new JobDrawerItem(job).withIdentifier(item.getIdentifier());
+                                updatedItem.badgeStyle = new BadgeStyle().withTextColor(Color.WHITE).withColorRes(R.color.primary_dark).withCornersDp(12);
+                                drawer.updateItem(updatedItem);
                                 // Job ids are unique in the drawer, so stop at the first match.
                                 return;
                             }
@@ -117,7 +122,7 @@ public class MainRecruiterActivity extends DrawerActivity implements DetailInter
         super.invalidateOptionsMenu();
         // Lets fragments listening on the local broadcast manager react to a menu rebuild.
         Intent i = new Intent("MENU_INVALIDATED");
-        LocalBroadcastManager.getInstance(this).a(i);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(i);
     }
 
     @Override
@@ -125,24 +130,24 @@ public class MainRecruiterActivity extends DrawerActivity implements DetailInter
         super.onCreate(savedInstanceState);
         // Registered before any drawer is built, so account header and drawer images load through
         // Glide with the shared placeholder.
-        DrawerImageLoader.a(new com.mikepenz.materialdrawer.util.a_2() {
+        DrawerImageLoader.init(new AbstractDrawerImageLoader() {
 
             @Override
-            public void a(ImageView imageView, Uri uri) {
-                g options = new g()
-                        .g()
-                        .d()
-                        .a(R.drawable.placeholder);
-                c_2.b(imageView.getContext()).a(uri).a(options).a(imageView);
+            public void set(ImageView imageView, Uri uri, Drawable placeholder, String tag) {
+                RequestOptions options = new RequestOptions()
+                        .dontAnimate()
+                        .centerCrop()
+                        .placeholder(R.drawable.placeholder);
+                Glide.with(imageView.getContext()).load(uri).apply(options).into(imageView);
             }
 
             @Override
-            public void a(ImageView imageView) {
-                c_2.b(imageView.getContext()).a(new g_2.a_2(imageView));
+            public void cancel(ImageView imageView) {
+                Glide.with(imageView.getContext()).clear(imageView);
             }
 
             @Override
-            public Drawable a(Context ctx) {
+            public Drawable placeholder(Context ctx) {
                 return ContextCompat.getDrawable(ctx, R.drawable.placeholder);
             }
 
@@ -194,7 +199,7 @@ public class MainRecruiterActivity extends DrawerActivity implements DetailInter
     public void onSaveInstanceState(Bundle outState) {
         outState.putParcelable("selectedJob", job);
         // Stores whether the drawer is open, so it can be restored after recreation.
-        outState.putBoolean("openDrawer", drawer.c());
+        outState.putBoolean("openDrawer", drawer.isDrawerOpen());
         super.onSaveInstanceState(outState);
     }
 
@@ -250,7 +255,7 @@ public class MainRecruiterActivity extends DrawerActivity implements DetailInter
             } else {
                 msg = R.string.verify_error;
             }
-            Snackbar.make(findViewById(R.id.content_frame), msg, 0).b();
+            Snackbar.make(findViewById(R.id.content_frame), msg, 0).show();
         }
         // Deep links run only on a fresh start, so rotation does not replay a claim or payment
         // flow.
@@ -265,7 +270,7 @@ public class MainRecruiterActivity extends DrawerActivity implements DetailInter
                     // On two panes, open the home item (6). On one pane, refreshJobList later
                     // selects the drawer entry matching this job.
                     if (getResources().getBoolean(R.bool.has_two_panes)) {
-                        drawer.a(6L, true);
+                        drawer.setSelection(6L, true);
                     }
                     break;
                 case "/candidate":
@@ -278,7 +283,7 @@ public class MainRecruiterActivity extends DrawerActivity implements DetailInter
                     // found.
                     ApplicantsList.forJob(job).loaded = false;
                     if (getResources().getBoolean(R.bool.has_two_panes)) {
-                        drawer.a(6L, true);
+                        drawer.setSelection(6L, true);
                     }
                     break;
                 case "/claim":
@@ -308,14 +313,14 @@ public class MainRecruiterActivity extends DrawerActivity implements DetailInter
                     getIntent().removeExtra("package");
                     getIntent().removeExtra("couponcode");
                     if (getResources().getBoolean(R.bool.has_two_panes)) {
-                        drawer.a(6L, true);
+                        drawer.setSelection(6L, true);
                     }
                     break;
                 case "/settings":
-                    drawer.a(5L, true);
+                    drawer.setSelection(5L, true);
                     break;
                 case "/company-referral":
-                    drawer.a(3L, true);
+                    drawer.setSelection(3L, true);
                     break;
             }
             return;
@@ -324,7 +329,7 @@ public class MainRecruiterActivity extends DrawerActivity implements DetailInter
             // The extra holds a drawer identifier as text. A non-numeric value throws
             // NumberFormatException.
             int item = Integer.valueOf(extras.getString("forwardSelection"));
-            drawer.a(item, true);
+            drawer.setSelection(item, true);
             return;
         }
         if (extras != null && extras.getString("article-alias") != null) {
@@ -333,17 +338,18 @@ public class MainRecruiterActivity extends DrawerActivity implements DetailInter
             startActivity(i);
             // The article opens on top, with the magazine (7) selected underneath for when the
             // user returns.
-            drawer.a(7L, true);
+            drawer.setSelection(7L, true);
             return;
         }
         if (savedInstanceState == null) {
             if (getResources().getBoolean(R.bool.has_two_panes)) {
-                drawer.a(6L, true);
+                drawer.setSelection(6L, true);
             }
         } else if (savedInstanceState.containsKey("identifier")) {
             // Restores the drawer selection without firing the selection listener again.
             selectedItemId = savedInstanceState.getLong("identifier");
-            drawer.a(selectedItemId, false);
+            job = savedInstanceState.getParcelable("selectedJob");
+            drawer.setSelection(selectedItemId, false);
         }
     }
 
@@ -394,7 +400,7 @@ public class MainRecruiterActivity extends DrawerActivity implements DetailInter
                         }
                         // Only on the initial load, and only when there is more than one job.
                         if (refresh && MyJobsList.getInstance().size() > 1) {
-                            drawer.a();
+                            drawer.openDrawer();
                         }
                         // Auto-select a job only when nothing is selected yet. Job entries have
                         // ids of 10 plus their list index, so the third job is 12. If the
@@ -404,13 +410,13 @@ public class MainRecruiterActivity extends DrawerActivity implements DetailInter
                                 int i = 0;
                                 for (Job j : MyJobsList.getInstance()) {
                                     if (job.equals(j)) {
-                                        drawer.a(i + 10, true);
+                                        drawer.setSelection(i + 10, true);
                                         break;
                                     }
                                     i++;
                                 }
                             } else if (MyJobsList.getInstance().size() > 0) {
-                                drawer.a(10L, true);
+                                drawer.setSelection(10L, true);
                             }
                         }
                     }
@@ -422,71 +428,79 @@ public class MainRecruiterActivity extends DrawerActivity implements DetailInter
     }
 
     /**
-     * Builds the drawer on the first call. Later calls reuse it, call g(), and add the items below
+     * Builds the drawer on the first call. Later calls reuse it, call removeAllItems(), and add the items below
      * again. Drawer ids: 1 add job, 3 referral, 4 account, 5 company profile, 6 home, 7 magazine,
      * 8 info, 10 and up jobs.
      */
     private void setupDrawer() {
         if (drawer == null) {
-            drawer = new com.mikepenz.materialdrawer.d()
-                    .a(this)
-                    .a(toolbar)
-                    .a(accountHeader)
-                    .d()
-                    .c()
-                    .b(footerView)
-                    .a(new DrawerActivity.DrawerSelectionListener())
-                    .a(new com.mikepenz.materialdrawer.c.c_2() {
+            drawer = new DrawerBuilder()
+                    .withActivity(this)
+                    .withToolbar(toolbar)
+                    .withAccountHeader(accountHeader)
+                    .withActionBarDrawerToggleAnimated(true)
+                    .withTranslucentStatusBar(false)
+                    .withFooter(footerView)
+                    .withOnDrawerItemClickListener(new DrawerActivity.DrawerSelectionListener())
+                    .withOnDrawerListener(new Drawer.OnDrawerListener() {
                         // Hides the soft keyboard so it does not stay over the opened drawer.
                         @Override
-                        public void a() {
+                        public void onDrawerOpened(View drawerView) {
                             ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(findViewById(R.id.content_frame).getWindowToken(), 0);
                         }
+
+                        @Override
+                        public void onDrawerClosed(View drawerView) {
+                        }
+
+                        @Override
+                        public void onDrawerSlide(View drawerView, float slideOffset) {
+                        }
                     })
-                    .i();
+                    .build();
         } else {
-            drawer.g();
+            drawer.removeAllItems();
         }
 
         if (!getResources().getBoolean(R.bool.has_two_panes)) {
             // Job ids start at 10, above every fixed menu id.
             int i = 10;
             for (Job j : MyJobsList.getInstance()) {
-                JobDrawerItem item = (JobDrawerItem) new JobDrawerItem(j).a(i++);
-                item.badgeStyle = new com.mikepenz.materialdrawer.a.a_2().a().a(R.color.primary_dark).b();
-                drawer.b(item);
+                JobDrawerItem item = (JobDrawerItem) new JobDrawerItem(j).withIdentifier(i++);
+                item.badgeStyle = new BadgeStyle().withTextColor(Color.WHITE).withColorRes(R.color.primary_dark).withCornersDp(12);
+                drawer.addItem(item);
             }
         } else {
-            drawer.b(createDrawerItem(R.string.fragment_job_title, FontAwesome.Icon.faw_suitcase, 6));
+            drawer.addItem(createDrawerItem(R.string.fragment_job_title, FontAwesome.Icon.faw_suitcase, 6));
         }
 
-        drawer.b(createDrawerItem(R.string.addJob, FontAwesome.Icon.faw_plus, 1).j());
+        drawer.addItem(createDrawerItem(R.string.addJob, FontAwesome.Icon.faw_plus, 1).withSelectable(false));
         // The account entry is shown only to users with job costs above zero.
         if (((HokifyApplication) getApplication()).user.getJobCosts() > 0) {
-            drawer.b(createDrawerItem(R.string.menuRecruiterAccount, FontAwesome.Icon.faw_credit_card, 4));
+            drawer.addItem(createDrawerItem(R.string.menuRecruiterAccount, FontAwesome.Icon.faw_credit_card, 4));
         }
-        drawer.b(createDrawerItem(R.string.menuCompanyProfile, FontAwesome.Icon.faw_briefcase, 5));
-        drawer.b(createDrawerItem(R.string.menuMagazine, FontAwesome.Icon.faw_newspaper_o, 7));
-        drawer.b(createDrawerItem(R.string.menuInfo, FontAwesome.Icon.faw_info, 8));
-        h refererItem = new h()
-                .b(R.color.md_yellow_800)
-                .l()
-                .a(R.string.menuReferer)
-                .a(FontAwesome.Icon.faw_star)
-                .a(3L);
-        com.mikepenz.materialdrawer.a.a_2 badgeStyle = new com.mikepenz.materialdrawer.a.a_2().a(R.color.md_red_400);
-        badgeStyle.d = com.mikepenz.materialdrawer.a.b.a(R.color.md_white_1000);
-        drawer.b(refererItem.a(badgeStyle.b().c()).h());
+        drawer.addItem(createDrawerItem(R.string.menuCompanyProfile, FontAwesome.Icon.faw_briefcase, 5));
+        drawer.addItem(createDrawerItem(R.string.menuMagazine, FontAwesome.Icon.faw_newspaper_o, 7));
+        drawer.addItem(createDrawerItem(R.string.menuInfo, FontAwesome.Icon.faw_info, 8));
+        PrimaryDrawerItem refererItem = new PrimaryDrawerItem()
+                .withIconColorRes(R.color.md_yellow_800)
+                .withIconTintingEnabled(true)
+                .withName(R.string.menuReferer)
+                .withIcon(FontAwesome.Icon.faw_star)
+                .withIdentifier(3L);
+        BadgeStyle badgeStyle = new BadgeStyle().withColorRes(R.color.md_red_400);
+        badgeStyle.withTextColorRes(R.color.md_white_1000);
+        drawer.addItem(refererItem.withBadgeStyle(badgeStyle.withCornersDp(12).withPaddingLeftRightDp(8)).withBadge(R.string.menuRefererBadge));
     }
 
-    private static h createDrawerItem(int name, com.mikepenz.iconics.c.a_2 icon,
+    private static PrimaryDrawerItem createDrawerItem(int name, IIcon icon,
                                       int identifier) {
-        return new h()
-                .b(R.color.primary_dark)
-                .l()
-                .a(name)
-                .a(icon)
-                .a((long) identifier);
+        return new PrimaryDrawerItem()
+                .withIconColorRes(R.color.primary_dark)
+                .withIconTintingEnabled(true)
+                .withName(name)
+                .withIcon(icon)
+                .withIdentifier((long) identifier);
     }
 
     @Override
@@ -494,17 +508,17 @@ public class MainRecruiterActivity extends DrawerActivity implements DetailInter
         super.onActivityResult(requestCode, resultCode, data);
         // Remembers the current drawer selection, so refreshJobList does not replace it with an
         // automatic pick.
-        selectedItemId = drawer.e();
+        selectedItemId = drawer.getCurrentSelection();
         // 1002 is the add-job payment flow. A credit purchase (1003) needs no handling here.
         if (requestCode == 1002 && resultCode == RESULT_OK) {
-            Snackbar.make(findViewById(R.id.content_frame), R.string.jobSuccesfullyAdded, 0).b();
+            Snackbar.make(findViewById(R.id.content_frame), R.string.jobSuccesfullyAdded, 0).show();
             if (data != null && data.getExtras() != null) {
                 job = data.getExtras().getParcelable("job");
                 openJob(job, false);
             }
             // Lets the receiver rebuild the single-pane drawer with the new job.
             Intent i = new Intent("com.obvotix.hocknfinder.RELOAD_JOBS");
-            LocalBroadcastManager.getInstance(this).a(i);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(i);
         }
     }
 
@@ -512,8 +526,8 @@ public class MainRecruiterActivity extends DrawerActivity implements DetailInter
      * Clears the whole back stack first, so the job detail is the only content.
      */
     private void openJob(Job j, boolean isNew) {
-        while (getSupportFragmentManager().e() > 0) {
-            getSupportFragmentManager().c();
+        while (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStackImmediate();
         }
         job = j;
         if (job.getInternal() != null && job.getInternal().isService()) {
@@ -556,12 +570,12 @@ public class MainRecruiterActivity extends DrawerActivity implements DetailInter
         selectedItemId = identifier;
         Fragment contentFragment = null;
         FragmentManager fm = getSupportFragmentManager();
-        while (getSupportFragmentManager().e() > 0) {
-            getSupportFragmentManager().c();
+        while (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStackImmediate();
         }
         // Job entries are looked up by id first. They use ids from 10 up, which the switch below
         // does not cover.
-        c item = drawer.b(identifier);
+        IDrawerItem item = drawer.getDrawerItem(identifier);
         if (item instanceof JobDrawerItem) {
             ActionLogger.logEvent(getApplication(), "click-job", ((JobDrawerItem) item).job.getId(), 0);
             openJob(((JobDrawerItem) item).job, false);
@@ -646,22 +660,22 @@ public class MainRecruiterActivity extends DrawerActivity implements DetailInter
     @Override
     public void onJobRemoved() {
         Intent i = new Intent("com.obvotix.hocknfinder.ITEM_REMOVAL");
-        LocalBroadcastManager.getInstance(this).a(i);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(i);
         // With no jobs left, the two-pane detail is removed and the title reset, so the deleted
         // job is not shown.
         if (MyJobsList.getInstance().size() == 0) {
             if (getResources().getBoolean(R.bool.has_two_panes)) {
                 Fragment f = getSupportFragmentManager().findFragmentById(R.id.detail_frame);
                 if (f != null) {
-                    getSupportFragmentManager().a().a(f).c();
+                    getSupportFragmentManager().beginTransaction().remove(f).commit();
                 }
             }
             job = null;
             setTitle(R.string.app_name);
             return;
         }
-        // Hands 10, the id of the first job entry, to drawer.c.
-        drawer.c(10L);
+        // Selects 10, the id of the first job entry.
+        drawer.setSelection(10L);
     }
 
     @Override

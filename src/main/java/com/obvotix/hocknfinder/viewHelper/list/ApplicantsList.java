@@ -88,6 +88,6 @@ public class ApplicantsList extends ArrayList<Match> {
         // A null context is accepted and sends nothing.
         if (c == null) return;
         Intent intent = new Intent("APPLICANTS_LIST_CHANGED");
-        LocalBroadcastManager.getInstance(c).a(intent);
+        LocalBroadcastManager.getInstance(c).sendBroadcast(intent);
     }
 }
