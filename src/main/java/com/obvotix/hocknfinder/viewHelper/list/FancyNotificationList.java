@@ -6,7 +6,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.TaskStackBuilder;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -25,6 +24,7 @@ import com.mikepenz.fontawesome_typeface_library.FontAwesome;
 import com.mikepenz.iconics.IconicsDrawable;
 import com.obvotix.hocknfinder.HokifyApplication;
 import com.obvotix.hocknfinder.R;
+import com.obvotix.hocknfinder.SplashScreenActivity;
 import com.obvotix.hocknfinder.api.ResultCallback;
 import com.obvotix.hocknfinder.fragment.profile.preview.PreviewImageStore;
 import com.obvotix.hocknfinder.pojo.Job;
@@ -42,10 +42,6 @@ import java.util.concurrent.ExecutionException;
  * appears.
  */
 public abstract class FancyNotificationList extends ArrayList<Job> {
-    // The launcher activity, named rather than referenced so that this list needs no activity
-    // class.
-    private static final String SPLASH_SCREEN = "com.obvotix.hocknfinder.SplashScreenActivity";
-
     private final Application app;
     private final int notifyId;
 
@@ -110,7 +106,7 @@ public abstract class FancyNotificationList extends ArrayList<Job> {
     private void showNotification(RemoteViews remoteViews, boolean alert) {
         PackageManager pm = app.getPackageManager();
         Intent launchIntent = pm.getLaunchIntentForPackage(app.getPackageName());
-        if(launchIntent == null) launchIntent = new Intent().setClassName(app, SPLASH_SCREEN);
+        if(launchIntent == null) launchIntent = new Intent(app, SplashScreenActivity.class);
         // The activity that opens receives the displayed job's id as the "job" extra.
         if(launchIntent != null) launchIntent.putExtra("job", get(currentItem).getId());
         NotificationManager mNotifyMgr = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -200,7 +196,7 @@ public abstract class FancyNotificationList extends ArrayList<Job> {
         }
         if(launchIntent != null) {
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(app);
-            stackBuilder.addParentStack(new ComponentName(app, SPLASH_SCREEN));
+            stackBuilder.addParentStack(SplashScreenActivity.class);
             stackBuilder.addNextIntent(launchIntent);
             // FLAG_UPDATE_CURRENT makes the reused request code carry the latest "job" extra
             // instead of the one from the first post.
