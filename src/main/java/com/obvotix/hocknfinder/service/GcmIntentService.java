@@ -681,7 +681,7 @@ public class GcmIntentService extends GcmListenerService {
      * Fired when the notification is dismissed; conversation notifications pass an empty subject.
      */
     private static PendingIntent createTrackingIntent(String trackingType, String link, Context context) {
-        Intent intent = new Intent().setClassName(context, "com.obvotix.hocknfinder.service.NotificationTrackingService"); // not in the build yet
+        Intent intent = new Intent(context, NotificationTrackingService.class);
         intent.putExtra("type", trackingType);
         intent.putExtra("subject", link);
         return PendingIntent.getService(context, (trackingType + link).hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -692,7 +692,7 @@ public class GcmIntentService extends GcmListenerService {
      * notification gets the same id.
      */
     private static PendingIntent createActionIntent(int id, String trackingType, String title, String link, boolean share, String oid, Context context) {
-        Intent intent = new Intent().setClassName(context, "com.obvotix.hocknfinder.service.NotificationTrackingService"); // not in the build yet
+        Intent intent = new Intent(context, NotificationTrackingService.class);
         intent.putExtra("notificationId", id);
         intent.putExtra("type", trackingType);
         intent.putExtra("subject", title);
