@@ -6,38 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.obvotix.hocknfinder.util.ApiConfig;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubs.backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginOtherActivityTest {
-
-    private BackendServer backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = BackendServer.start();
-        ApiConfig.baseUrl = backend.baseUrl();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
+public class LoginOtherActivityTest extends BackendTest {
 
     @Test
     public void mailLoginAsksForThePasswordAfterA409() throws Exception {
@@ -97,8 +78,7 @@ public class LoginOtherActivityTest {
 
     private static void waitFor(Condition condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.met(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
         assertTrue(condition.met());
     }

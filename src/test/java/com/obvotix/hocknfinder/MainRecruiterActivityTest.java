@@ -2,61 +2,33 @@ package com.obvotix.hocknfinder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 
 import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
-import com.obvotix.hocknfinder.api.ApiClient2;
-import com.obvotix.hocknfinder.api.ResultCallback;
 import com.obvotix.hocknfinder.fragment.JobDetailFragment;
-import com.obvotix.hocknfinder.util.ApiConfig;
 import com.obvotix.hocknfinder.viewHelper.JobDrawerItem;
 import com.obvotix.hocknfinder.viewHelper.list.MyJobsList;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import stubs.backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainRecruiterActivityTest {
-
-    private BackendServer backend;
-    private HokifyApplication app;
+public class MainRecruiterActivityTest extends BackendTest {
 
     @Before
-    public void setUp() throws Exception {
-        app = (HokifyApplication) RuntimeEnvironment.getApplication();
-        backend = BackendServer.start();
-        ApiConfig.baseUrl = backend.baseUrl();
+    public void logIn() throws Exception {
         MyJobsList.resetInstance();
-        final boolean[] done = new boolean[1];
-        new ApiClient2(app).loginWithPassword("clara@gasthaus-post.example.org", "clara-pw", new ResultCallback() {
-            @Override
-            public void onResult(Object login) {
-                done[0] = true;
-            }
-        });
-        for (int i = 0; i < 500 && !done[0]; i++) {
-            idle();
-        }
+        login("clara@gasthaus-post.example.org", "clara-pw");
         assertEquals("u-clara", app.user.getId());
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     @Test
@@ -94,10 +66,5 @@ public class MainRecruiterActivityTest {
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         assertTrue(fragment instanceof JobDetailFragment);
         return ((JobDetailFragment) fragment).job.getId();
-    }
-
-    private static void idle() throws InterruptedException {
-        Thread.sleep(10);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

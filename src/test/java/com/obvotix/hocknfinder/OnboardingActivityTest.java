@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
@@ -15,36 +13,17 @@ import com.obvotix.hocknfinder.fragment.onboarding.OnboardingExperienceFragment;
 import com.obvotix.hocknfinder.fragment.onboarding.OnboardingFieldsFragment;
 import com.obvotix.hocknfinder.fragment.onboarding.OnboardingLocationFragment;
 import com.obvotix.hocknfinder.fragment.onboarding.WelcomeFragment;
-import com.obvotix.hocknfinder.util.ApiConfig;
 import com.obvotix.hocknfinder.util.PermanentSettingsHelper;
 import com.obvotix.hocknfinder.viewHelper.view.LocationAutoCompleteViewOnboarding;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import stubs.backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class OnboardingActivityTest {
-
-    private BackendServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        RuntimeEnvironment.getApplication();
-        backend = BackendServer.start();
-        ApiConfig.baseUrl = backend.baseUrl();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+public class OnboardingActivityTest extends BackendTest {
 
     @Test
     public void aNewUserGoesFromWelcomeThroughTheStepsToOnboardingDone() throws Exception {
@@ -89,10 +68,5 @@ public class OnboardingActivityTest {
     private static void next(OnboardingActivity activity, int button) throws InterruptedException {
         activity.findViewById(button).performClick();
         idle();
-    }
-
-    private static void idle() throws InterruptedException {
-        Thread.sleep(10);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

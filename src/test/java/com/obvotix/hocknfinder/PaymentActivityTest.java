@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,47 +15,25 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.obvotix.hocknfinder.api.ApiClient;
-import com.obvotix.hocknfinder.api.ApiClient2;
 import com.obvotix.hocknfinder.api.ResultCallback;
 import com.obvotix.hocknfinder.pojo.Job;
 import com.obvotix.hocknfinder.pojo.JobResult;
-import com.obvotix.hocknfinder.pojo.user.Login;
-import com.obvotix.hocknfinder.util.ApiConfig;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-import stubs.backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class PaymentActivityTest {
-
-    private BackendServer backend;
-    private HokifyApplication app;
-
-    @Before
-    public void setUp() throws Exception {
-        app = (HokifyApplication) RuntimeEnvironment.getApplication();
-        backend = BackendServer.start();
-        ApiConfig.baseUrl = backend.baseUrl();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+public class PaymentActivityTest extends BackendTest {
 
     @Test
     public void newJobWithABookedPackageIsSavedAndPublished() throws Exception {
-        assertTrue(login().isLoggedin());
+        assertTrue(login("clara@gasthaus-post.example.org", "clara-pw").isLoggedin());
         PaymentActivity activity = Robolectric.buildActivity(PaymentActivity.class,
                 new Intent(app, PaymentActivity.class).putExtra("mode", 0)).setup().get();
 
@@ -101,7 +78,7 @@ public class PaymentActivityTest {
 
     @Test
     public void saveErrorCodeShowsItsText() throws Exception {
-        assertTrue(login().isLoggedin());
+        assertTrue(login("clara@gasthaus-post.example.org", "clara-pw").isLoggedin());
         PaymentActivity activity = Robolectric.buildActivity(PaymentActivity.class).setup().get();
         JobResult result = new JobResult();
         result.setCode("MISSING_LOCATION");
@@ -112,20 +89,4 @@ public class PaymentActivityTest {
         assertEquals("The job could not be saved: Please enter the location.", message.getText().toString());
     }
 
-    private Login login() throws InterruptedException {
-        final Login[] result = new Login[1];
-        new ApiClient2(app).loginWithPassword("clara@gasthaus-post.example.org", "clara-pw", new ResultCallback() {
-            @Override
-            public void onResult(Object login) {
-                result[0] = (Login) login;
-            }
-        });
-        for (int i = 0; i < 200 && result[0] == null; i++) idle();
-        return result[0];
-    }
-
-    private static void idle() throws InterruptedException {
-        Thread.sleep(10);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }

@@ -9,21 +9,16 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.obvotix.hocknfinder.api.ApiClient2;
-import com.obvotix.hocknfinder.api.ResultCallback;
 import com.obvotix.hocknfinder.start.PlayServicesShadow;
 import com.obvotix.hocknfinder.util.ApiConfig;
 import com.obvotix.hocknfinder.util.PermanentSettingsHelper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -41,21 +36,7 @@ import stubs.backend.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlayServicesShadow.class, instrumentedPackages = "com.google.android.gms.common")
-public class SplashScreenActivityTest {
-
-    private BackendServer backend;
-    private HokifyApplication app;
-
-    @Before
-    public void setUp() throws Exception {
-        app = (HokifyApplication) RuntimeEnvironment.getApplication();
-        startBackend(null);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+public class SplashScreenActivityTest extends BackendTest {
 
     @Test
     public void newUserGoesToOnboarding() throws Exception {
@@ -101,7 +82,7 @@ public class SplashScreenActivityTest {
     @Test
     public void outdatedVersionShowsTheUpdateDialogWhoseButtonOpensTheStore() throws Exception {
         backend.stop();
-        startBackend("\"minVersion\": \"99.0.0\"");
+        startBackendWithMinVersion("\"minVersion\": \"99.0.0\"");
         logInAnna();
 
         SplashScreenActivity activity =
@@ -139,40 +120,22 @@ public class SplashScreenActivityTest {
 
     /** Logs Anna in, which stores the session, then forgets the user as a restart would. */
     private void logInAnna() throws Exception {
-        final boolean[] done = new boolean[1];
-        new ApiClient2(app).loginWithPassword("anna@example.org", "anna-pw", new ResultCallback() {
-            @Override
-            public void onResult(Object login) {
-                done[0] = true;
-            }
-        });
-        for (int i = 0; i < 500 && !done[0]; i++) {
-            idle();
-        }
+        login("anna@example.org", "anna-pw");
         assertTrue(ApiClient2.hasStoredLogin(app));
         app.user = null;
     }
 
-    /** @param minVersion null for the seed as it is, else the seed's minVersion entry replaced */
-    private void startBackend(String minVersion) throws Exception {
-        if (minVersion == null) {
-            backend = BackendServer.start();
-        } else {
-            String seed;
-            try (InputStream in = getClass().getResourceAsStream("/stubs/backend/seed.json")) {
-                seed = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-            }
-            String changed = seed.replaceFirst("\"minVersion\"\\s*:\\s*\"[^\"]*\"", minVersion);
-            assertTrue(!changed.equals(seed));
-            Path file = Files.createTempFile("seed", ".json");
-            Files.write(file, changed.getBytes(StandardCharsets.UTF_8));
-            backend = BackendServer.start(0, file);
+    /** Starts the stand-in on a copy of the seed whose minVersion entry is replaced. */
+    private void startBackendWithMinVersion(String minVersion) throws Exception {
+        String seed;
+        try (InputStream in = getClass().getResourceAsStream("/stubs/backend/seed.json")) {
+            seed = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         }
+        String changed = seed.replaceFirst("\"minVersion\"\\s*:\\s*\"[^\"]*\"", minVersion);
+        assertTrue(!changed.equals(seed));
+        Path file = Files.createTempFile("seed", ".json");
+        Files.write(file, changed.getBytes(StandardCharsets.UTF_8));
+        backend = BackendServer.start(0, file);
         ApiConfig.baseUrl = backend.baseUrl();
-    }
-
-    private static void idle() throws InterruptedException {
-        Thread.sleep(10);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.obvotix.hocknfinder.HokifyApplication;
+import com.obvotix.hocknfinder.BackendTest;
 import com.obvotix.hocknfinder.pojo.Article;
 import com.obvotix.hocknfinder.pojo.Conversation;
 import com.obvotix.hocknfinder.pojo.ConversationData;
@@ -28,43 +26,23 @@ import com.obvotix.hocknfinder.pojo.interview.InterviewQuestion;
 import com.obvotix.hocknfinder.pojo.interview.option.AbstractOption;
 import com.obvotix.hocknfinder.pojo.payment.PriceResult;
 import com.obvotix.hocknfinder.pojo.user.Login;
-import com.obvotix.hocknfinder.util.ApiConfig;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubs.backend.BackendServer;
 
 /**
  * The client against the backend stand-in, one test for each group of calls, and the error paths
  * that the callers rely on.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ApiClientTest {
-
-    private BackendServer backend;
-    private HokifyApplication app;
-
-    @Before
-    public void startBackend() throws IOException {
-        backend = BackendServer.start();
-        ApiConfig.baseUrl = backend.baseUrl();
-        app = (HokifyApplication) RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
+public class ApiClientTest extends BackendTest {
 
     static class Recorder extends ResultCallback<Object> {
         boolean done;
@@ -86,17 +64,10 @@ public class ApiClientTest {
 
     private static Recorder await(Recorder recorder) throws InterruptedException {
         for (int i = 0; i < 500 && !recorder.done; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
         assertTrue("no answer", recorder.done);
         return recorder;
-    }
-
-    private Login login(String username, String password) throws InterruptedException {
-        Recorder recorder = new Recorder();
-        new ApiClient2(app).loginWithPassword(username, password, recorder);
-        return (Login) await(recorder).result;
     }
 
     @Test
@@ -168,8 +139,7 @@ public class ApiClientTest {
         new ApiClient(app).loadJob("j-3", recorder);
         ApiRequest.cancelRequests();
         for (int i = 0; i < 30; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
         assertFalse(recorder.done);
     }

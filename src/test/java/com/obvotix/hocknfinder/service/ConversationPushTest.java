@@ -10,66 +10,36 @@ import android.app.RemoteInput;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
 
-import com.obvotix.hocknfinder.HokifyApplication;
-import com.obvotix.hocknfinder.api.ApiClient2;
+import com.obvotix.hocknfinder.BackendTest;
 import com.obvotix.hocknfinder.api.ApiRequest;
-import com.obvotix.hocknfinder.api.ResultCallback;
 import com.obvotix.hocknfinder.pojo.Conversation;
-import com.obvotix.hocknfinder.util.ApiConfig;
 import com.obvotix.hocknfinder.util.ConversationStore;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
-import stubs.backend.BackendServer;
 
 /**
  * A conversation push and a reply typed into its notification, for Anna against the backend
  * stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ConversationPushTest {
-
-    private BackendServer backend;
-    private HokifyApplication app;
+public class ConversationPushTest extends BackendTest {
 
     @Before
-    public void startBackendAndLogIn() throws Exception {
-        backend = BackendServer.start();
-        ApiConfig.baseUrl = backend.baseUrl();
-        app = (HokifyApplication) RuntimeEnvironment.getApplication();
+    public void logIn() throws Exception {
         // the singletons of an earlier test hold that test's application
         ReflectionHelpers.setStaticField(ApiRequest.class, "instance", null);
         ReflectionHelpers.setStaticField(ConversationStore.class, "instance", null);
-        final AtomicBoolean loggedIn = new AtomicBoolean();
-        new ApiClient2(app).loginWithPassword("anna@example.org", "anna-pw", new ResultCallback<Object>() {
-            @Override
-            public void onSuccess(Object result) {
-                loggedIn.set(true);
-            }
-        });
-        for (int i = 0; i < 500 && !loggedIn.get(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("no login", loggedIn.get());
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
+        assertTrue("no login", login("anna@example.org", "anna-pw").isLoggedin());
     }
 
     @Test
