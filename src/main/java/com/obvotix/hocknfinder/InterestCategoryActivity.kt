@@ -138,13 +138,8 @@ class InterestCategoryActivity : BaseActivity(), SelectionListener {
         updateTitle()
     }
 
-    /**
-     * outState is nullable in this signature, so the count is only stored when a bundle exists.
-     */
-    override fun onSaveInstanceState(outState: Bundle?) {
-        if (outState != null) {
-            outState.putInt("selectedInterests", selectedCount)
-        }
+    override fun onSaveInstanceState(outState: Bundle) {
+        outState.putInt("selectedInterests", selectedCount)
 
         super.onSaveInstanceState(outState)
     }
@@ -176,7 +171,7 @@ class InterestCategoryActivity : BaseActivity(), SelectionListener {
                     // items.
                     selector.selections.clear()
 
-                    selector.listener?.onSelectionChanged(selector.selections.size)
+                    selector.listener?.onSelectionChanged(selector.selections.size())
 
                     adapter.notifyDataSetChanged()
                 }
@@ -186,9 +181,9 @@ class InterestCategoryActivity : BaseActivity(), SelectionListener {
                 if ((findViewById<View>(R.id.category_recyclerview) as RecyclerView).adapter != null) {
                     val adapter = (findViewById<View>(R.id.category_recyclerview) as RecyclerView).adapter as InterestCategoryAdapter
                     val selected = ArrayList<JobField>()
-                    // getSelectedItems yields indices into adapter.items, not the fields
+                    // getSelectedIds yields indices into adapter.items, not the fields
                     // themselves.
-                    for (idx in adapter.selector.getSelectedItems()) {
+                    for (idx in adapter.selector.getSelectedIds()) {
                         selected.add(adapter.items!![idx])
                     }
 

@@ -19,6 +19,28 @@ class RecyclerViewSelector(var maxSelections: Int, var listener: SelectionListen
         return ids
     }
 
+    fun isSelected(position: Int): Boolean = selections.indexOfKey(position) >= 0
+
+    /**
+     * Selects or deselects the item at the position and tells the listener. A new selection past
+     * maxSelections is refused with onMaximumReached.
+     */
+    fun toggle(position: Int): RESULT {
+        if (!selectable) return RESULT.NOT_SELECTABLE
+        if (isSelected(position)) {
+            selections.delete(position)
+            listener.onSelectionChanged(selections.size())
+            return RESULT.REMOVED
+        }
+        if (selections.size() >= maxSelections) {
+            listener.onMaximumReached(maxSelections)
+            return RESULT.ALREADY_AT_MAX
+        }
+        selections.put(position, position)
+        listener.onSelectionChanged(selections.size())
+        return RESULT.ADDED
+    }
+
     enum class RESULT {
         ADDED,
         REMOVED,
