@@ -58,6 +58,15 @@ public class JobList extends ArrayList<Job> {
     }
 
     /**
+     * Puts the job in front; a later page does not add it again.
+     */
+    public final void addFirst(Job job) {
+        remove(job);
+        add(0, job);
+        if (!processedJobs.contains(job.getId())) processedJobs.add(job.getId());
+    }
+
+    /**
      * One request at a time: returns false while one is running. The flag is cleared on both
      * result and error.
      */
