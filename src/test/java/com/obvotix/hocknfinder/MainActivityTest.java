@@ -77,7 +77,7 @@ public class MainActivityTest extends BackendTest {
 
     @Test
     public void deckLoadsTheNextPageWhenLowWithoutDuplicates() throws Exception {
-        restartBackend(seed -> {
+        restartBackend(this, seed -> {
             ArrayNode jobs = (ArrayNode) seed.get("jobs");
             for (int i = 0; i < 20; i++) {
                 ObjectNode job = jobs.get(0).deepCopy();
@@ -171,8 +171,8 @@ public class MainActivityTest extends BackendTest {
     /**
      * Starts the stand-in again on a copy of the seed that the change has edited.
      */
-    private void restartBackend(Consumer<ObjectNode> change) throws Exception {
-        backend.stop();
+    static void restartBackend(BackendTest test, Consumer<ObjectNode> change) throws Exception {
+        test.backend.stop();
         ObjectMapper mapper = new ObjectMapper();
         ObjectNode seed;
         try (InputStream in = BackendServer.class.getResourceAsStream("/stubs/backend/seed.json")) {
@@ -182,8 +182,8 @@ public class MainActivityTest extends BackendTest {
         File file = File.createTempFile("seed", ".json");
         file.deleteOnExit();
         mapper.writeValue(file, seed);
-        backend = BackendServer.start(0, file.toPath());
-        ApiConfig.baseUrl = backend.baseUrl();
+        test.backend = BackendServer.start(0, file.toPath());
+        ApiConfig.baseUrl = test.backend.baseUrl();
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
