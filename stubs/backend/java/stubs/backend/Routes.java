@@ -71,6 +71,8 @@ final class Routes {
 		s.on("del-cv-reference", r -> h.deleteCvItem(r, "references"));
 		s.on("del-cv-experience", r -> h.deleteCvItem(r, "experiences"));
 		s.on("del-cv-skill", r -> h.deleteCvItem(r, "skills"));
+		s.on("update-cv-education", h::updateEducation);
+		s.on("del-cv-education", r -> h.deleteCvItem(r, "educations"));
 		// jobs
 		s.on("job-suggestions", h::jobSuggestions);
 		s.on("filter-results", h::filterResults);
@@ -341,8 +343,7 @@ final class Routes {
 
 	private Object updateExperience(Req r) {
 		ObjectNode u = r.need();
-		JsonNode in = r.json("experience", "entry");
-		ObjectNode changes = in != null && in.isObject() ? (ObjectNode) in : F.objectNode();
+		ObjectNode changes = entryChanges(r, "experience");
 		String id = r.p("id") != null ? r.p("id") : text(changes, "id");
 		ObjectNode e = cvEntry(u, "experiences", id);
 		merge(e, changes, "id");
@@ -381,6 +382,34 @@ final class Routes {
 		if (!s.remove((ArrayNode) cv(r.need()).get(list), "id", r.req("id")))
 			throw new Fail(404, "NOT_FOUND", "no " + list + " entry " + r.p("id"));
 		return true;
+	}
+
+	/**
+	 * The entry's changes as the app's pojos write them: their flags come as "current" and
+	 * "profession" and are read back as "isCurrent" and "isProfession"; "visible", "empty" and
+	 * "stability" are derived and not kept.
+	 */
+	private ObjectNode entryChanges(Req r, String name) {
+		JsonNode in = r.json(name, "entry");
+		ObjectNode changes = in != null && in.isObject() ? (ObjectNode) in : F.objectNode();
+		for (String flag : new String[]{"current", "profession"}) {
+			JsonNode v = changes.remove(flag);
+			if (v != null) changes.set("is" + Character.toUpperCase(flag.charAt(0)) + flag.substring(1), v);
+		}
+		changes.remove(java.util.Arrays.asList("visible", "empty", "stability"));
+		return changes;
+	}
+
+	private Object updateEducation(Req r) {
+		ObjectNode u = r.need();
+		ObjectNode changes = entryChanges(r, "education");
+		ObjectNode e = cvEntry(u, "educations", r.p("id") != null ? r.p("id") : text(changes, "id"));
+		merge(e, changes, "id");
+		if (!has(e, "school.name") && !has(e, "level.id")) {
+			s.remove((ArrayNode) cv(u).get("educations"), "id", e.get("id").asText());
+			throw new Fail(400, "NO_VALUE", "an education needs a school or a level");
+		}
+		return cvAnswer(r, u, e);
 	}
 
 	// ------------------------------------------------------------------ jobs

@@ -32,7 +32,7 @@ class BigDialogActivity : BaseActivity(), ItemActionListener, AddItemListener {
         var fragment: Fragment? = null
         // 101 selects education and 102 selects experience. Any other value, including the default
         // 0 when the key is missing, leaves the container empty.
-        when (intent.extras.getInt("requestCode", 0)) {
+        when (intent.extras?.getInt("requestCode", 0)) {
             101 -> {
                 // A null user, null CV info or an empty list all count as zero entries, so the
                 // screen opens a blank editor instead of an empty list.

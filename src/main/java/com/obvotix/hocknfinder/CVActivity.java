@@ -3,7 +3,6 @@ package com.obvotix.hocknfinder;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.os.PersistableBundle;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -119,9 +118,9 @@ public class CVActivity extends BaseActivity implements CVCallbacks, ItemActionL
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putBoolean("itemsSwapped", itemsSwapped);
-        super.onSaveInstanceState(outState, outPersistentState);
+        super.onSaveInstanceState(outState);
     }
 
 
@@ -950,6 +949,11 @@ public class CVActivity extends BaseActivity implements CVCallbacks, ItemActionL
         // As in the other save methods, the adapter broadcast goes out before the server answers.
         Intent intent = new Intent("com.obvotix.hocknfinder.UPDATE_SKILL_ADAPTER");
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+    }
+
+    @Override
+    public void onItemsSwapped() {
+        itemsSwapped = true;
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.obvotix.hocknfinder.pojo.JobResult;
 import com.obvotix.hocknfinder.pojo.MatchResult;
 import com.obvotix.hocknfinder.pojo.cv.CVCompleteness;
 import com.obvotix.hocknfinder.pojo.cv.CVInfo;
+import com.obvotix.hocknfinder.pojo.cv.Education;
 import com.obvotix.hocknfinder.pojo.cv.Experience;
 import com.obvotix.hocknfinder.pojo.user.JobPosition;
 import com.obvotix.hocknfinder.pojo.user.PrivacySettings;
@@ -36,6 +37,7 @@ import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -266,7 +268,29 @@ public class ApiClient {
     }
 
     public void saveEntry(User user, Experience experience, ResultCallback<Experience> callback) {
-        send("update-cv-experience", new Request(params("experience", json(experience)), callback, Experience.class));
+        send("update-cv-experience", new Request(params("experience", partialJson(experience)), callback, Experience.class));
+    }
+
+    /**
+     * Saves a CV education (a new one without id) and keeps the saved entry in the user's CV info,
+     * in place of the one with its id.
+     */
+    public void saveEntry(final User user, Education education, ResultCallback<Education> callback) {
+        send("update-cv-education", new Request(params("education", partialJson(education)), callback, Education.class) {
+            @Override
+            protected void deliver(Object result) {
+                Education saved = (Education) result;
+                if (saved != null && user.getCvInfo() != null) {
+                    if (user.getCvInfo().getEducations() == null) user.getCvInfo().setEducations(new ArrayList<Education>());
+                    List<Education> educations = user.getCvInfo().getEducations();
+                    int i = 0;
+                    while (i < educations.size() && !saved.getId().equals(educations.get(i).getId())) i++;
+                    if (i < educations.size()) educations.set(i, saved);
+                    else educations.add(saved);
+                }
+                super.deliver(result);
+            }
+        });
     }
 
     public void saveJobPosition(JobPosition position, ResultCallback callback) {
@@ -330,6 +354,23 @@ public class ApiClient {
 
     protected static String json(Object value) {
         return JsonConverter.toJsonNode(value).toString();
+    }
+
+    /**
+     * The JSON of an object that holds only the fields to change: fields left null are not sent.
+     */
+    protected static String partialJson(Object value) {
+        JsonNode node = JsonConverter.toJsonNode(value);
+        dropNulls(node);
+        return node.toString();
+    }
+
+    private static void dropNulls(JsonNode node) {
+        for (Iterator<JsonNode> it = node.iterator(); it.hasNext(); ) {
+            JsonNode child = it.next();
+            if (child.isNull()) it.remove();
+            else dropNulls(child);
+        }
     }
 
     static List<Object> toList(JsonNode body, Class<?> arrayType) throws IOException {

@@ -18,7 +18,7 @@ public class ProfileApiClient extends ApiClient {
 
     public void saveProfile(UserProfile general, UserEducation education, JobPosition position, ResultCallback callback) {
         RequestParams params = new RequestParams();
-        if (general != null) params.put("profile", json(general));
+        if (general != null) params.put("profile", partialJson(general));
         if (education != null) params.put("education", json(education));
         if (position != null) params.put("position", json(position));
         send("save-profile", new Request(params, callback, true));
