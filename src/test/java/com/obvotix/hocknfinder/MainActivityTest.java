@@ -159,6 +159,11 @@ public class MainActivityTest extends BackendTest {
         Intent article = shadowOf(linkActivity).getNextStartedActivity();
         assertEquals(ArticleActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("first-job", article.getStringExtra("article-alias"));
+
+        // "/my-cv" opens the CV on the deck
+        MainActivity cvActivity = start(new Intent(app, MainActivity.class).putExtra("forwardScreen", "/my-cv"));
+        assertEquals(CVActivity.class.getName(), shadowOf(cvActivity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(View.VISIBLE, cvActivity.findViewById(R.id.home_deck).getVisibility());
     }
 
     private MainActivity start(Intent intent) throws Exception {
