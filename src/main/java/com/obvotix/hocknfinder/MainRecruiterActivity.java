@@ -493,7 +493,7 @@ public class MainRecruiterActivity extends DrawerActivity implements DetailInter
         drawer.addItem(refererItem.withBadgeStyle(badgeStyle.withCornersDp(12).withPaddingLeftRightDp(8)).withBadge(R.string.menuRefererBadge));
     }
 
-    private static PrimaryDrawerItem createDrawerItem(int name, IIcon icon,
+    static PrimaryDrawerItem createDrawerItem(int name, IIcon icon,
                                       int identifier) {
         return new PrimaryDrawerItem()
                 .withIconColorRes(R.color.primary_dark)
