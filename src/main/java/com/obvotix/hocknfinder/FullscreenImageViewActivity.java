@@ -1,6 +1,7 @@
 package com.obvotix.hocknfinder;
 
 import android.app.ActionBar;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
@@ -13,9 +14,11 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.obvotix.hocknfinder.util.PermanentSettingsHelper;
 import com.obvotix.hocknfinder.viewHelper.listener.FullscreenListener;
 import com.obvotix.hocknfinder.viewHelper.view.ZoomImageView;
@@ -59,6 +62,7 @@ public class FullscreenImageViewActivity extends BaseActivity implements Fullscr
             View toolbar = getLayoutInflater().inflate(R.layout.view_main_toolbar, null);
             Toolbar.LayoutParams params = new Toolbar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT);
             toolbarContainer.addView(toolbar, params);
+            setSupportActionBar((Toolbar) toolbar);
             ((TextView) findViewById(R.id.testServer)).setVisibility((PermanentSettingsHelper.hasSeen(PermanentSettingsHelper.TYPE.TEST_MODE, this) ? View.VISIBLE : View.GONE));
         }
         // Starts visible; toggleChrome relies on this flag matching the real state.
@@ -67,23 +71,23 @@ public class FullscreenImageViewActivity extends BaseActivity implements Fullscr
 
 
         RequestOptions options = new RequestOptions()
-                .e()
-                .g();
+                .dontTransform()
+                .dontAnimate();
 
-        RequestBuilder builder = Glide.with(this).load(imageUrl).apply(options);
+        RequestBuilder<Drawable> builder = Glide.with(this).load(imageUrl).apply(options);
         //hide the progress indicator once loading finished or failed
-        builder.c = new RequestListener() {
+        builder.listener(new RequestListener<Drawable>() {
             @Override
-            public boolean a(GlideException e) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 findViewById(R.id.progress).setVisibility(View.GONE);
                 return false;
             }
             @Override
-            public boolean a(Object resource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 findViewById(R.id.progress).setVisibility(View.GONE);
                 return false;
             }
-        };
+        });
         builder.into(imageView);
     }
 

@@ -10,7 +10,7 @@ import android.os.Message;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
@@ -133,7 +133,7 @@ public class ProfileDetailActivity extends BaseActivity
 		{
 			ImageView dot = new ImageView(this);
 
-			dot.setImageDrawable(ContextCompat.a(this, R.drawable.pager_dot_normal));
+			dot.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.pager_dot_normal));
 
 			dots.addView(dot, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -146,7 +146,7 @@ public class ProfileDetailActivity extends BaseActivity
 
 		currentPage = pager.getCurrentItem();
 
-		pager.addOnPageChangeListener(new ViewPager.f()
+		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
 		{
 			@Override
 			public void onPageScrolled(int position, float offset, int offsetPixels)
@@ -308,7 +308,7 @@ public class ProfileDetailActivity extends BaseActivity
 						if (view != null)
 						{
 							Snackbar.make(view, getString(R.string.profileError) + " " + message.obj, Snackbar.LENGTH_LONG)
-							.b();
+							.show();
 						}
 					}
 
@@ -351,13 +351,13 @@ public class ProfileDetailActivity extends BaseActivity
 	{
 		for (int i = 0; i < pagerAdapter.getCount(); i++)
 		{
-			Drawable drawable = ContextCompat.a(this, (i == position ? R.drawable.pager_dot_selected : R.drawable.pager_dot_normal));
+			Drawable drawable = ContextCompat.getDrawable(this, (i == position ? R.drawable.pager_dot_selected : R.drawable.pager_dot_normal));
 
 			dotViews.get(i).setImageDrawable(drawable);
 		}
 	}
 
-	class FragmentTabAdapter extends q
+	class FragmentTabAdapter extends FragmentPagerAdapter
 	{
 		/**
 		 * This is filled by instantiateItem and keyed by position. This class never removes
@@ -422,7 +422,7 @@ public class ProfileDetailActivity extends BaseActivity
 
 				switch (pos)
 				{
-					case 1:
+					case 0:
 						fragment = new QuestionFragment();
 						break;
 

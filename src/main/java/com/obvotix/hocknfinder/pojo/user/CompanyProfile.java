@@ -3,6 +3,7 @@ package com.obvotix.hocknfinder.pojo.user;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.obvotix.hocknfinder.pojo.Location;
 import com.obvotix.hocknfinder.pojo.ParcelFields;
 
 import java.io.Serializable;
@@ -16,9 +17,27 @@ public class CompanyProfile implements Parcelable, Serializable {
 
     public static Parcelable.Creator<CompanyProfile> CREATOR = ParcelFields.creator(CompanyProfile.class);
 
+    private String name;
+    private Location address;
     private String position;
     private String slogan;
     private boolean completed;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public Location getAddress() {
+        return address;
+    }
+
+    public void setAddress(Location address) {
+        this.address = address;
+    }
 
     public String getPosition() {
         return position;
