@@ -666,6 +666,8 @@ final class Routes {
 		m.put("dateuseraction", now());
 		m.put("lastupdate", now());
 		if (r.p("transferCV") != null) m.put("transferCV", r.flag("transferCV", false));
+		// sending the CV along is the consent to applications (ApplyCallback)
+		if (r.flag("transferCV", false)) child(u, "privacy").put("user_application", true);
 		if (!like) {
 			m.put("likeuser", "saved");
 			res.put("action", "saved");
@@ -774,6 +776,9 @@ final class Routes {
 				}
 				if (d < o.path("min").asDouble(-Double.MAX_VALUE) || d > o.path("max").asDouble(Double.MAX_VALUE))
 					throw new Fail(400, "INVALID_VALUE", v + " is out of range");
+				return v;
+			case "location":
+				if (v.isEmpty()) throw new Fail(400, "INVALID_LOCATION", "no place given");
 				return v;
 			case "datepicker":
 				if (!v.matches("\\d{4}-\\d{2}-\\d{2}")) throw new Fail(400, "INVALID_DATE", v);

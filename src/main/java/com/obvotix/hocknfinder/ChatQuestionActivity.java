@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.obvotix.hocknfinder.tracking.Analytics2;
@@ -79,7 +79,7 @@ public class ChatQuestionActivity extends BaseActivity implements InterviewListe
         }
     }
 
-    private static final class ChatPagerAdapter extends s {
+    private static final class ChatPagerAdapter extends FragmentStatePagerAdapter {
 
         Match match;
         CharSequence[] titles;

@@ -4,10 +4,10 @@ import com.obvotix.hocknfinder.api.ResultCallback;
 import com.obvotix.hocknfinder.pojo.user.PrivacySettings;
 
 /**
- * Once the user has agreed, marks the user as registered in the privacy settings
- * and applies for the current job again.
+ * Once the user has agreed to applications, marks that in the privacy settings and applies for
+ * the current job, with the CV transferred.
  */
-public final class PrivacyCallback extends ResultCallback {
+public class PrivacyCallback extends ResultCallback {
     /**
      * Holds the activity so it can reach its user and match and apply again.
      */
@@ -26,7 +26,7 @@ public final class PrivacyCallback extends ResultCallback {
             if (ps == null) {
                 ps = new PrivacySettings();
             }
-            ps.setUserRegister(true);
+            ps.setUserApplication(true);
             this.activity.getCurrentUser().setPrivacy(ps);
             activity.applyForJob(this.activity.currentMatch.getJob(), Boolean.TRUE);
         }

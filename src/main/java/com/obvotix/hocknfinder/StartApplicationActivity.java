@@ -76,9 +76,9 @@ public class StartApplicationActivity extends BaseActivity {
         // Comes back from profile editing whatever the resultCode is, so every fragment showing
         // profile data is refreshed.
         if (requestCode == 1000) {
-            Snackbar.make(findViewById(R.id.save_list_container), R.string.profileSavedMessage, Snackbar.LENGTH_SHORT).b();
+            Snackbar.make(findViewById(R.id.save_list_container), R.string.profileSavedMessage, Snackbar.LENGTH_SHORT).show();
 
-            for (Fragment fragment: getSupportFragmentManager().f()) {
+            for (Fragment fragment: getSupportFragmentManager().getFragments()) {
                 if (fragment instanceof ProfileRefreshable) {
                     ((ProfileRefreshable)fragment).refreshProfile();
                 }
@@ -139,9 +139,9 @@ public class StartApplicationActivity extends BaseActivity {
             Fragment fragment = getSupportFragmentManager().findFragmentByTag(activeFragmentTag);
             if (null != fragment) {
                 findViewById(R.id.main).setVisibility(View.VISIBLE);
-                getSupportFragmentManager().a()
-                        .b(R.id.main, fragment, activeFragmentTag)
-                        .c();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.main, fragment, activeFragmentTag)
+                        .commit();
                 return;
             }
         }
@@ -187,9 +187,9 @@ public class StartApplicationActivity extends BaseActivity {
                     // Job id 42 gives "PREVIEW42". The tag is saved so that recreation can find
                     // this fragment again.
                     activeFragmentTag = "PREVIEW" + currentMatch.getJob().getId();
-                    getSupportFragmentManager().a()
-                            .b(R.id.main, fragment, activeFragmentTag)
-                            .c();
+                    getSupportFragmentManager().beginTransaction()
+                            .replace(R.id.main, fragment, activeFragmentTag)
+                            .commit();
 
                     // update the state
                     state = State.PROFILE_PREVIEW;
@@ -204,7 +204,7 @@ public class StartApplicationActivity extends BaseActivity {
      */
     private void showAppliedDialog(String text) {
         View dialogview = getLayoutInflater().inflate(R.layout.dialog_header_big, null);
-        TextView txtTitle = (TextView)dialogview.findViewById(com.facebook.R.id.title);
+        TextView txtTitle = (TextView)dialogview.findViewById(R.id.title);
         txtTitle.setText(R.string.successfullyApplied);
 
         View contentView = getLayoutInflater().inflate(R.layout.dialog_body, null);
@@ -212,9 +212,9 @@ public class StartApplicationActivity extends BaseActivity {
         txtBody.setText(text);
 
         Button btn = new AlertDialog.Builder(StartApplicationActivity.this)
-                .a(txtTitle)
-                .b(txtBody)
-                .c(R.string.generalClose, new DialogInterface.OnClickListener() {
+                .setCustomTitle(txtTitle)
+                .setView(txtBody)
+                .setNeutralButton(R.string.generalClose, new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialogInterface, int n) {
                         StartApplicationActivity.this.setResult(-1);
@@ -228,8 +228,8 @@ public class StartApplicationActivity extends BaseActivity {
                         StartApplicationActivity.this.finish();
                     }
                 })
-                .b()
-                .a(DialogInterface.BUTTON_NEUTRAL);
+                .show()
+                .getButton(DialogInterface.BUTTON_NEUTRAL);
         // Assumes the dialog button sits in a LinearLayout; other layout params would throw
         // ClassCastException.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) btn.getLayoutParams();
@@ -394,7 +394,7 @@ public class StartApplicationActivity extends BaseActivity {
                             title = StartApplicationActivity.this.getString(R.string.applyFailedProfileIncompleteBirthdayTitle);
                             message = StartApplicationActivity.this.getString(R.string.applyFailedProfileIncompleteGeneral);
                         } else if (StartApplicationActivity.this.user.isMissingGender(StartApplicationActivity.this.currentMatch.getJob())) {
-                            title = StartApplicationActivity.this.getString(R.string.applyFailedProfileIncompleteBirthdayTitle);
+                            title = StartApplicationActivity.this.getString(R.string.applyFailedProfileIncompleteGenderTitle);
                             message = StartApplicationActivity.this.getString(R.string.applyFailedProfileIncompleteGeneral);
                         } else {
                             title = StartApplicationActivity.this.getString(R.string.applyFailedProfileIncompleteTitle);
@@ -426,10 +426,10 @@ public class StartApplicationActivity extends BaseActivity {
                 // No dialog is shown while finishing; the progress dialog is then left as it is.
                 if (!StartApplicationActivity.this.isFinishing()) {
                     new AlertDialog.Builder(StartApplicationActivity.this)
-                        .a(title)
-                        .b(message)
-                        .a(R.string.generalOkButton,null)
-                        .b();
+                        .setTitle(title)
+                        .setMessage(message)
+                        .setPositiveButton(R.string.generalOkButton,null)
+                        .show();
 
                     // The final preview is shown again so the user can retry after reading the
                     // error.
@@ -449,16 +449,16 @@ public class StartApplicationActivity extends BaseActivity {
                 // closing it reports RESULT_CANCELED.
                 if (matchResult.getError() != null) {
                     new AlertDialog.Builder(StartApplicationActivity.this)
-                            .a(R.string.generalErrorTitle)
-                            .b("Can't apply for this job. Maybe this job is not available anymore: "+matchResult.getError())
-                            .a(R.string.generalOkButton, new DialogInterface.OnClickListener() {
+                            .setTitle(R.string.generalErrorTitle)
+                            .setMessage("Can't apply for this job. Maybe this job is not available anymore: "+matchResult.getError())
+                            .setPositiveButton(R.string.generalOkButton, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     setResult(RESULT_CANCELED);
                                     finish();
                                 }
                             })
-                            .b();
+                            .show();
                 } else {
                     if (StartApplicationActivity.this.progressDialog != null) {
                         StartApplicationActivity.this.progressDialog.dismiss();
@@ -473,9 +473,9 @@ public class StartApplicationActivity extends BaseActivity {
                         Analytics2.trackApplied(StartApplicationActivity.this, match.getJob());
 
                         // update the local saved and match lists with the applied match
-                        SavedList.getInstance().updateMatch(match, getApplicationContext());
+                        SavedList.getInstance().update(match, getApplicationContext());
                         // Keeps the local saved and match lists in line with the applied match.
-                        MatchList.getInstance().addMatch(match, getApplicationContext());
+                        MatchList.getInstance().addOrUpdate(match, getApplicationContext());
 
                         String jobTitle = StartApplicationActivity.this.getString(R.string.jobApplied);
                         // The "[position]" and "[company]" placeholders take the job and company

@@ -25,6 +25,7 @@ import com.bumptech.glide.Glide;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.android.gms.gcm.GcmListenerService;
+import com.obvotix.hocknfinder.ChatQuestionActivity;
 import com.obvotix.hocknfinder.HokifyApplication;
 import com.obvotix.hocknfinder.R;
 import com.obvotix.hocknfinder.api.ApiClient;
@@ -195,7 +196,7 @@ public class GcmIntentService extends GcmListenerService {
                 currentActivity = ((HokifyApplication) getApplication()).currentActivity;
                 // No snackbar inside ChatQuestionActivity or when the screen has no content_frame;
                 // the view must be touched on the UI thread.
-                if (currentActivity != null && !currentActivity.getClass().getName().equals("com.obvotix.hocknfinder.ChatQuestionActivity")) { // ChatQuestionActivity is not in the build yet
+                if (currentActivity != null && !(currentActivity instanceof ChatQuestionActivity)) {
                     final Activity activity = currentActivity;
                     currentActivity.runOnUiThread(new Runnable() {
                         @Override

@@ -26,6 +26,7 @@ public class ConsentDialog {
         public boolean showCheckbox;
         public ResultCallback callback;
         public String title;
+        public String message;
         private String linkUrl;
         private String linkText;
 
@@ -33,6 +34,11 @@ public class ConsentDialog {
             this.linkUrl = url;
             this.linkText = linkText;
             return this;
+        }
+
+        /** Another name for withLink. */
+        public ConsentDialogBuilder setLink(String url, String linkText) {
+            return withLink(url, linkText);
         }
 
         public void show() {
@@ -53,6 +59,7 @@ public class ConsentDialog {
             }
             final AlertDialog dialog = new AlertDialog.Builder(activity)
                     .setTitle(title)
+                    .setMessage(message)
                     .setView(content)
                     .setCancelable(false)
                     .setPositiveButton(R.string.consent_accept, new DialogInterface.OnClickListener() {

@@ -30,7 +30,7 @@ import java.util.List;
  * Only messages and jobId survive serialization; fragment, activity, listeners and the
  * RecyclerView are transient and null afterwards, and listeners is null-checked before use.
  */
-public class ConversationQuestionAdapter extends RecyclerView.a_2 implements InterviewListener, Serializable {
+public class ConversationQuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements InterviewListener, Serializable {
     private static final long serialVersionUID = 2862008944578028286L;
 
     public ArrayList<IChatItem> messages;
@@ -94,14 +94,14 @@ public class ConversationQuestionAdapter extends RecyclerView.a_2 implements Int
 
         // Index of the appended item, e.g. 3 when the list held 3 before.
         int position = messages.size() - 1;
-        mObservable.b(position, 1);
+        notifyItemRangeInserted(position, 1);
         if (recyclerView != null) {
-            recyclerView.a(messages.size() - 1);
+            recyclerView.scrollToPosition(messages.size() - 1);
         }
     }
 
     @Override
-    public final RecyclerView.v a(ViewGroup parent, int type) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
 
         View itemView = null;
 
@@ -124,31 +124,31 @@ public class ConversationQuestionAdapter extends RecyclerView.a_2 implements Int
     }
 
     @Override
-    public final int b(int position) {
+    public final int getItemViewType(int position) {
         return messages.get(position).getViewType();
     }
 
 
     @Override
-    public final void a(RecyclerView.v holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         MessageViewHolder realHolder = (MessageViewHolder) holder;
 
         messages.get(position).bindViewHolder(realHolder);
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return messages.size();
     }
 
     @Override
-    public final void a(RecyclerView recyclerView) {
+    public final void onAttachedToRecyclerView(RecyclerView recyclerView) {
         // Held only while attached and cleared on detach; code using it checks for null.
         this.recyclerView = recyclerView;
     }
 
     @Override
-    public final void b(RecyclerView recyclerView) {
+    public final void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = null;
     }
 
@@ -161,7 +161,7 @@ public class ConversationQuestionAdapter extends RecyclerView.a_2 implements Int
         // on reset.
         if (messages != null && messages.size() > 0) {
             //reset old errors
-            c(messages.size() - 1);
+            notifyItemChanged(messages.size() - 1);
             messages.get(messages.size() - 1).setErrorMessage(0);
 
             if (recyclerView != null && recyclerView.getChildCount() > 0) {
@@ -192,7 +192,7 @@ public class ConversationQuestionAdapter extends RecyclerView.a_2 implements Int
 
                         question.interviewQuestion = newData.getNext();
                         question.registerReceiver();
-                        c(i);
+                        notifyItemChanged(i);
                         replaced = true;
                         break;
                     }
@@ -227,14 +227,14 @@ public class ConversationQuestionAdapter extends RecyclerView.a_2 implements Int
             if (msg.getId().equals(id)) {
                 int errorMessageId = AbstractOption.getStringResForError(apiResponse);
                 msg.setErrorMessage(errorMessageId);
-                c(i);
+                notifyItemChanged(i);
                 break;
             }
         }
     }
 
     // Holds the view of one chat message
-    final class MessageViewHolder extends RecyclerView.v {
+    final class MessageViewHolder extends RecyclerView.ViewHolder {
 
         public MessageViewHolder(View v) {
             super(v);
