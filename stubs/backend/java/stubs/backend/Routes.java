@@ -744,12 +744,10 @@ final class Routes {
 		}
 		if (answer == null) throw new Fail(400, "NO_ANSWER", "no part named after an answer option");
 		ArrayNode answers = (ArrayNode) (m.get("interviewQuestions") instanceof ArrayNode ? m.get("interviewQuestions") : m.putArray("interviewQuestions"));
-		boolean edit = r.flag("editMode", false);
 		s.remove(answers, "id", qid);
 		ObjectNode a = obj("id", qid, "type", "question", "question", q.path("question").asText(), "currentAnswer", answer, "module", q.path("module").asText());
 		answers.add(a);
 		m.put("lastupdate", now());
-		if (openQuestions(m, job).size() == 0 && !edit && !"true".equals(m.path("likeuser").asText())) applied(u, m, job);
 		return generalInformation(m, a);
 	}
 
