@@ -8,6 +8,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -55,6 +56,8 @@ final class Routes {
 		// profile and settings
 		s.on("user", r -> s.publicUser(r.need()));
 		s.on("save-profile", h::saveProfile);
+		s.on("save-company-profile", h::saveCompanyProfile);
+		s.on("upload-extra", h::uploadExtra);
 		s.on("cv-completeness", r -> s.completeness(r.need()));
 		s.on("save-jobfilter", h::saveJobFilter);
 		s.on("update-settings", h::updateSettings);
@@ -199,14 +202,29 @@ final class Routes {
 		ObjectNode changes = p != null && p.isObject() ? (ObjectNode) p : F.objectNode();
 		for (String k : new String[]{"firstName", "email", "phone", "gender", "birthday", "nationality", "address"})
 			if (r.p(k) != null) changes.set(k, r.json(k));
+		withoutNulls(changes);
+		if (changes.has("firstName") && !has(changes, "firstName")) throw new Fail(400, "NO_VALUE", "firstName");
 		String email = text(changes, "email"), phone = text(changes, "phone");
 		if (email != null && !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new Fail(400, "INVALID_EMAIL", email);
 		if (phone != null && !phone.replace(" ", "").matches("\\+?[0-9]{6,15}")) throw new Fail(400, "INVALID_PHONE", phone);
 		if (changes.has("address") && !changes.get("address").isObject()) throw new Fail(400, "INVALID_LOCATION", "address");
+		if (r.p("education") != null) u.set("education", objectParam(r, "education"));
+		if (r.p("position") != null) {
+			ObjectNode pos = objectParam(r, "position");
+			if (!has(pos, "id")) pos.put("id", s.newId("p"));
+			u.set("position", pos);
+		}
 		ObjectNode general = child(u, "general");
 		merge(general, changes);
 		if (changes.has("firstName") && !has(u, "displayName")) u.put("displayName", changes.get("firstName").asText());
 		return general;
+	}
+
+	/** Members sent as null are the ones not changed. */
+	private static ObjectNode withoutNulls(ObjectNode n) {
+		Iterator<Map.Entry<String, JsonNode>> it = n.fields();
+		while (it.hasNext()) if (it.next().getValue().isNull()) it.remove();
+		return n;
 	}
 
 	private Object saveJobFilter(Req r) {
@@ -258,6 +276,36 @@ final class Routes {
 		}
 		r.need().set("interests", out);
 		return out;
+	}
+
+	/** Merges the given members into the recruiter's billing profile; "completed" is computed. */
+	private Object saveCompanyProfile(Req r) {
+		ObjectNode in = withoutNulls(objectParam(r, "profile", "billingProfile"));
+		in.remove("completed");
+		if (in.has("name") && !has(in, "name")) throw new Fail(400, "NO_VALUE", "name");
+		ObjectNode profile = child(r.recruiter(), "billingProfile");
+		merge(profile, in);
+		profile.put("completed", has(profile, "name") && has(profile, "position") && has(profile, "address.city") && has(profile, "address.country"));
+		return profile;
+	}
+
+	/** Stores the uploaded file as a profile extra: a new CV replaces the old one, an id that extra. */
+	private Object uploadExtra(Req r) {
+		ObjectNode u = r.need();
+		if (r.files.isEmpty()) throw new Fail(400, "NO_FILE_PROVIDED", "no file part");
+		int size = r.files.values().iterator().next();
+		if (size > 10 << 20) throw new Fail(400, "FILE_TOO_LARGE", size + " bytes");
+		ObjectNode in = objectParam(r, "extra");
+		String type = text(in, "type");
+		if (type == null) throw new Fail(400, "NO_VALUE", "type");
+		ArrayNode extras = (ArrayNode) (u.has("extras") ? u.get("extras") : u.putArray("extras"));
+		if (type.equals("cv")) while (s.remove(extras, "type", "cv")) { /* one CV */ }
+		if (has(in, "id")) s.remove(extras, "id", text(in, "id"));
+		String id = has(in, "id") ? text(in, "id") : s.newId("x");
+		ObjectNode extra = obj("id", id, "type", type, "title", in.path("title").asText(type), "visible", true, "date", now(),
+				"url", s.baseUrl() + "files/" + id, "size", size);
+		extras.add(extra);
+		return extra;
 	}
 
 	// ------------------------------------------------------------------ CV
