@@ -33,9 +33,7 @@ public class GeneralFragment extends ProfilePageFragment {
         View view = inflatePage(inflater, container, R.layout.fragment_profile_detail_general, true);
         User user = user();
         UserProfile general = user.getGeneral() == null ? new UserProfile() : user.getGeneral();
-        setText(view, R.id.profile_first_name, general.getFirstName());
-        setText(view, R.id.profile_email, general.getEmail());
-        setText(view, R.id.profile_phone, general.getPhone());
+        showContact(view, general);
         setText(view, R.id.profile_nationality, general.getNationality());
         if (general.getBirthday() != null) {
             setText(view, R.id.profile_birthday, new SimpleDateFormat(DATE_PATTERN, Locale.US).format(general.getBirthday()));
@@ -62,10 +60,7 @@ public class GeneralFragment extends ProfilePageFragment {
     public boolean save(Handler.Callback onSuccess, Handler.Callback onFailure) {
         if (getView() == null) return false;
         final User user = user();
-        final UserProfile profile = new UserProfile();
-        profile.setFirstName(text(R.id.profile_first_name));
-        profile.setEmail(text(R.id.profile_email));
-        profile.setPhone(text(R.id.profile_phone));
+        final UserProfile profile = contact();
         profile.setNationality(text(R.id.profile_nationality));
         profile.setBirthday(DateUtils.parseDate(text(R.id.profile_birthday), DATE_PATTERN));
         int gender = ((RadioGroup) getView().findViewById(R.id.profile_gender)).getCheckedRadioButtonId();

@@ -17,6 +17,7 @@ import com.obvotix.hocknfinder.api.ResultCallback;
 import com.obvotix.hocknfinder.json.JsonConverter;
 import com.obvotix.hocknfinder.pojo.interview.option.AbstractOption;
 import com.obvotix.hocknfinder.pojo.user.User;
+import com.obvotix.hocknfinder.pojo.user.UserProfile;
 
 import java.io.IOException;
 
@@ -53,6 +54,27 @@ public abstract class ProfilePageFragment extends Fragment implements ProfileDet
 
     protected static void setText(View view, int id, String text) {
         ((TextView) view.findViewById(id)).setText(text);
+    }
+
+    /**
+     * Shows the name, e-mail and phone of the general data (profile_first_name, profile_email,
+     * profile_phone).
+     */
+    protected static void showContact(View view, UserProfile general) {
+        setText(view, R.id.profile_first_name, general.getFirstName());
+        setText(view, R.id.profile_email, general.getEmail());
+        setText(view, R.id.profile_phone, general.getPhone());
+    }
+
+    /**
+     * General data with the name, e-mail and phone entered on this page.
+     */
+    protected UserProfile contact() {
+        UserProfile profile = new UserProfile();
+        profile.setFirstName(text(R.id.profile_first_name));
+        profile.setEmail(text(R.id.profile_email));
+        profile.setPhone(text(R.id.profile_phone));
+        return profile;
     }
 
     /**

@@ -33,12 +33,7 @@ public class GeneralFragment2 extends ProfilePageFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflatePage(inflater, container, R.layout.fragment_profile_detail_recruiter, getArguments().getBoolean(ARG_SHOW_NEXT));
-        UserProfile general = user().getGeneral();
-        if (general != null) {
-            setText(view, R.id.profile_first_name, general.getFirstName());
-            setText(view, R.id.profile_email, general.getEmail());
-            setText(view, R.id.profile_phone, general.getPhone());
-        }
+        if (user().getGeneral() != null) showContact(view, user().getGeneral());
         return view;
     }
 
@@ -46,10 +41,7 @@ public class GeneralFragment2 extends ProfilePageFragment {
     public boolean save(Handler.Callback onSuccess, Handler.Callback onFailure) {
         if (getView() == null) return false;
         final User user = user();
-        final UserProfile profile = new UserProfile();
-        profile.setFirstName(text(R.id.profile_first_name));
-        profile.setEmail(text(R.id.profile_email));
-        profile.setPhone(text(R.id.profile_phone));
+        final UserProfile profile = contact();
         new ProfileApiClient(getContext()).saveProfile(profile, null, null, new SaveCallback(getContext(), onSuccess, onFailure) {
             @Override
             protected void saved(Object result) {
