@@ -333,7 +333,13 @@ final class Routes {
 		if (r.p("company") != null) ref.set("company", obj("name", r.p("company")));
 		if (r.p("position") != null) ref.set("position", valueObject("referencePositions", r.p("position")));
 		if (r.p("relation") != null) ref.set("relation", valueObject("referenceRelations", r.p("relation")));
-		if (r.p("address") != null) ref.set("address", objectParam(r, "address"));
+		if (r.p("address") != null) {
+			// the address holds the fields given; those left null stay as they were
+			ObjectNode address = child(ref, "address");
+			objectParam(r, "address").fields().forEachRemaining(f -> {
+				if (!f.getValue().isNull()) address.set(f.getKey(), f.getValue());
+			});
+		}
 		if (!has(ref, "name")) {
 			s.remove((ArrayNode) cv(u).get("references"), "id", ref.get("id").asText());
 			throw new Fail(400, "NO_VALUE", "a reference needs a name");

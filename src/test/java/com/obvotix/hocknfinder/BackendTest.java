@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.obvotix.hocknfinder.api.ApiClient2;
 import com.obvotix.hocknfinder.api.ResultCallback;
 import com.obvotix.hocknfinder.pojo.user.Login;
@@ -14,6 +16,11 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import stubs.backend.BackendServer;
 
@@ -61,5 +68,17 @@ public abstract class BackendTest {
             idle();
         }
         return result[0];
+    }
+
+    /**
+     * The signed-in user as the stand-in holds it now (its "user" answer), read apart from the app.
+     */
+    protected JsonNode serverUser() throws IOException {
+        String token = app.getSharedPreferences("api_login", 0).getString("token", null);
+        Request request = new Request.Builder().url(backend.baseUrl() + "user")
+                .header("Authorization", "Bearer " + token).post(new FormBody.Builder().build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return new ObjectMapper().readTree(response.body().string());
+        }
     }
 }

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.widget.EditText;
 import android.widget.ListView;
+
+import com.fasterxml.jackson.databind.JsonNode;
 
 import com.obvotix.hocknfinder.fragment.onboarding.OnboardingEducationFragment;
 import com.obvotix.hocknfinder.fragment.onboarding.OnboardingExperienceFragment;
@@ -59,6 +63,24 @@ public class OnboardingActivityTest extends BackendTest {
         assertNotNull(app.user);
         assertEquals("Wien", app.user.getJobFilter().getLocation().getName());
         assertFalse(app.user.getInterests().isEmpty());
+    }
+
+    @Test
+    public void theEducationStepSavesTheEducationAsACvEducation() throws Exception {
+        app.getSharedPreferences("onboarding", 0).edit().putString("step", OnboardingEducationFragment.class.getName()).apply();
+        Intent resume = new Intent(app, OnboardingActivity.class).putExtra("login", login("new@example.org", null));
+        OnboardingActivity activity = Robolectric.buildActivity(OnboardingActivity.class, resume).setup().get();
+        idle();
+        ((EditText) activity.findViewById(R.id.onboarding_education_school)).setText("HTL Wien");
+        ((EditText) activity.findViewById(R.id.onboarding_education_start)).setText("2010");
+        activity.findViewById(R.id.onboarding_next).performClick();
+        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
+            idle();
+        }
+
+        JsonNode education = serverUser().path("cvInfo").path("educations").get(0);
+        assertEquals("HTL Wien", education.path("school").path("name").asText());
+        assertEquals(education.path("id").asText(), app.user.getCvInfo().getEducations().get(0).getId());
     }
 
     private static Fragment current(OnboardingActivity activity) {

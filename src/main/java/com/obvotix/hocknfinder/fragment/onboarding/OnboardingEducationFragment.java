@@ -17,6 +17,7 @@ import com.obvotix.hocknfinder.api.ApiClient6;
 import com.obvotix.hocknfinder.api.ResultCallback;
 import com.obvotix.hocknfinder.pojo.JobField;
 import com.obvotix.hocknfinder.pojo.JobFilter;
+import com.obvotix.hocknfinder.pojo.cv.Education;
 import com.obvotix.hocknfinder.pojo.cv.Experience;
 import com.obvotix.hocknfinder.pojo.onboarding.OnboardingEducation;
 import com.obvotix.hocknfinder.pojo.onboarding.OnboardingExperience;
@@ -107,7 +108,7 @@ public class OnboardingEducationFragment extends OnboardingFragment {
         OnboardingExperience experience = OnboardingExperience.getInstance();
         OnboardingEducation education = OnboardingEducation.getInstance();
         ApiClient client = new ApiClient(getActivity());
-        pendingSaves = 3;
+        pendingSaves = 4;
 
         List<JobField> fields = information.getFields() == null ? new ArrayList<JobField>() : information.getFields();
         client.saveInterests(new ArrayList<>(fields), new SaveCallback<List<JobField>>() {
@@ -134,9 +135,11 @@ public class OnboardingEducationFragment extends OnboardingFragment {
             saved();
         }
 
-        // The client has no call that saves a CV education: it is kept in the user's CV info.
-        if (!isEmpty(education.getSchoolName()) && user.getCvInfo() != null && user.getCvInfo().getEducations() != null) {
-            user.getCvInfo().getEducations().add(education.createEducation());
+        // Saved as a CV education, which the client also keeps in the user's CV info.
+        if (!isEmpty(education.getSchoolName())) {
+            client.saveEntry(user, education.createEducation(), new SaveCallback<Education>());
+        } else {
+            saved();
         }
     }
 
