@@ -22,6 +22,7 @@ import com.obvotix.hocknfinder.api.ApiClient;
 import com.obvotix.hocknfinder.api.ResultCallback;
 import com.obvotix.hocknfinder.fragment.cv.display.EducationFragment;
 import com.obvotix.hocknfinder.fragment.cv.display.ExperienceFragment;
+import com.obvotix.hocknfinder.pojo.Location;
 import com.obvotix.hocknfinder.pojo.cv.CVCompleteness;
 import com.obvotix.hocknfinder.pojo.cv.CVInfo;
 import com.obvotix.hocknfinder.pojo.cv.Item;
@@ -213,8 +214,9 @@ public class CVCreateFragment extends Fragment {
         }
 
         UserProfile general = user().getGeneral() == null ? new UserProfile() : user().getGeneral();
+        Location address = general.getAddress() == null ? new Location() : general.getAddress();
         row(view.findViewById(R.id.cv_personal), user().getDisplayName(), join(general.getEmail(), general.getPhone(),
-                general.getAddress() == null ? null : general.getAddress().getName()));
+                address.getName() == null ? address.getCity() : address.getName()));
 
         skillAdapter.notifyDataSetChanged();
 
