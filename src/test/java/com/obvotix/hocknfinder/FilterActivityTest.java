@@ -42,6 +42,7 @@ public class FilterActivityTest extends BackendTest {
      */
     @Before
     public void openFilter() throws Exception {
+        MainActivityTest.clearShared(app);
         assertTrue(login("anna@example.org", "anna-pw").isLoggedin());
         JobField search = new JobField();
         search.setName("assistant");

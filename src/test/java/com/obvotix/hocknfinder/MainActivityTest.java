@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -14,9 +15,11 @@ import android.widget.TextView;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.obvotix.hocknfinder.fragment.profile.preview.ProfilePreviewFactory;
 import com.obvotix.hocknfinder.pojo.Job;
 import com.obvotix.hocknfinder.pojo.Match;
 import com.obvotix.hocknfinder.util.ApiConfig;
+import com.obvotix.hocknfinder.viewHelper.MatchHolder;
 import com.obvotix.hocknfinder.viewHelper.list.JobList;
 import com.obvotix.hocknfinder.viewHelper.list.MatchList;
 import com.obvotix.hocknfinder.viewHelper.list.SavedList;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.InputStream;
@@ -46,15 +50,24 @@ public class MainActivityTest extends BackendTest {
 
     @Before
     public void clearShared() {
+        clearShared(app);
+    }
+
+    /**
+     * Empties what the app's screens share, as a new process has it.
+     */
+    static void clearShared(HokifyApplication app) {
         app.setJobField(null);
         JobList.getInstance().clear();
         JobList.getInstance().reset();
+        // a load that an earlier test left running never answers
+        JobList.getInstance().currentlyLoading.set(false);
         MatchList.resetInstance();
         SavedList.getInstance().clear();
     }
 
     @Test
-    public void deckShowsSuggestionsPassesSavesAndSaysWhenEmpty() throws Exception {
+    public void deckShowsSuggestionsSavesAppliesAndSaysWhenEmpty() throws Exception {
         MainActivity activity = start(new Intent(app, MainActivity.class));
         waitFor(() -> JobList.getInstance().size() == 2);
         // Anna's filter is Wien; the waiter job she applied for is left out
@@ -62,16 +75,22 @@ public class MainActivityTest extends BackendTest {
         assertTrue(cardTexts(activity).contains("Gasthaus Post"));
         assertTrue(cardTexts(activity).contains("Wien"));
 
-        activity.findViewById(R.id.deck_pass).performClick();
-        assertEquals("Office assistant", currentJob(activity).getName());
-
         // saving sends the application with like = false: the job is a saved match now
         activity.findViewById(R.id.deck_save).performClick();
-        waitFor(() -> JobList.getInstance().isEmpty());
+        waitFor(() -> JobList.getInstance().size() == 1);
+        assertEquals("Office assistant", currentJob(activity).getName());
         SavedList.getInstance().clear();
         SavedList.getInstance().load(activity, null);
-        waitFor(() -> SavedList.getInstance().indexOfJob(job("j-4")) >= 0);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.deck_empty).getVisibility());
+        waitFor(() -> SavedList.getInstance().indexOfJob(job("j-1")) >= 0);
+
+        // applying hands the job's match to StartApplicationActivity; once applied it leaves
+        activity.findViewById(R.id.deck_apply).performClick();
+        ShadowActivity.IntentForResult apply = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(StartApplicationActivity.class.getName(), apply.intent.getComponent().getClassName());
+        assertEquals("j-4", MatchHolder.match.getJob().getId());
+        shadowOf(activity).receiveResult(apply.intent, Activity.RESULT_OK, null);
+        assertTrue(JobList.getInstance().isEmpty());
+        waitFor(() -> activity.findViewById(R.id.deck_empty).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.deck_pager).getVisibility());
     }
 
@@ -87,13 +106,16 @@ public class MainActivityTest extends BackendTest {
         });
         MainActivity activity = start(new Intent(app, MainActivity.class));
         waitFor(() -> JobList.getInstance().size() == 8);
+        // passing shows the next job, and the passed one does not come again
+        activity.findViewById(R.id.deck_pass).performClick();
+        assertEquals("j-4", currentJob(activity).getId());
 
-        for (int page = 0; page < 30 && JobList.getInstance().size() < 22; page++) {
+        for (int page = 0; page < 30 && JobList.getInstance().size() < 21; page++) {
             activity.<ViewPager>findViewById(R.id.deck_pager).setCurrentItem(JobList.getInstance().size() - 1);
             for (int i = 0; i < 50 && JobList.getInstance().currentlyLoading.get(); i++) idle();
         }
-        // Wien: cook, office assistant and the 20 new ones, each once, in the server's order
-        assertEquals(22, JobList.getInstance().size());
+        // Wien: office assistant and the 20 new ones, each once, in the server's order
+        assertEquals(21, JobList.getInstance().size());
         HashSet<String> ids = new HashSet<>();
         int lastNr = 0;
         for (Job job : JobList.getInstance()) {
@@ -159,6 +181,21 @@ public class MainActivityTest extends BackendTest {
         Intent article = shadowOf(linkActivity).getNextStartedActivity();
         assertEquals(ArticleActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("first-job", article.getStringExtra("article-alias"));
+
+        // "/apply" with startApplication applies for that job
+        MainActivity applyActivity = start(new Intent(app, MainActivity.class).putExtra("forwardScreen", "/apply")
+                .putExtra("startApplication", true).putExtra("job", "j-3"));
+        waitFor(() -> shadowOf(applyActivity).peekNextStartedActivityForResult() != null);
+        assertEquals(StartApplicationActivity.class.getName(),
+                shadowOf(applyActivity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertEquals("j-3", MatchHolder.match.getJob().getId());
+
+        // "/settings" shows the job seeker's profile preview; back goes to the deck
+        MainActivity settingsActivity = start(new Intent(app, MainActivity.class).putExtra("forwardScreen", "/settings"));
+        assertTrue(settingsActivity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ProfilePreviewFactory);
+        assertEquals(View.GONE, settingsActivity.findViewById(R.id.home_deck).getVisibility());
+        settingsActivity.onBackPressed();
+        assertEquals(View.VISIBLE, settingsActivity.findViewById(R.id.home_deck).getVisibility());
 
         // "/my-cv" opens the CV on the deck
         MainActivity cvActivity = start(new Intent(app, MainActivity.class).putExtra("forwardScreen", "/my-cv"));
