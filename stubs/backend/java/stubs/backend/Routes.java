@@ -108,6 +108,9 @@ final class Routes {
 		s.on("prices", h::prices);
 		s.on("add-service-job", h::addServiceJob);
 		s.on("applicantview", r -> h.view(r, "applicantview", r.req("matchId", "match")));
+		s.on("job-candidates", h::jobCandidates);
+		s.on("revealed-users", h::revealedUsers);
+		s.on("reveal-user", h::revealUser);
 		// articles
 		s.on("article", r -> h.article(r.req("alias")));
 		s.on("articles", h::articles);
@@ -994,6 +997,66 @@ final class Routes {
 		ObjectNode views = child(s.db, "viewCounts");
 		views.put(kind + ":" + id, views.path(kind + ":" + id).asInt() + 1);
 		return views.get(kind + ":" + id).asInt();
+	}
+
+	/** Job seekers open to active sourcing without a match for the job, shown without contact data. */
+	private Object jobCandidates(Req r) {
+		ObjectNode j = ownJob(r, r.id("job", "jobId", "id"));
+		ArrayNode out = F.arrayNode();
+		for (JsonNode u : s.coll("users"))
+			if (candidate(u, j) && out.size() < 10) {
+				ObjectNode pu = s.publicUser(u);
+				pu.remove(java.util.Arrays.asList("extras", "images"));
+				pu.put("displayName", u.path("general").path("firstName").asText(""));
+				child(pu, "general").remove(java.util.Arrays.asList("email", "phone"));
+				ObjectNode m = obj("rightSwipeHash", "rs-" + u.get("_id").asText());
+				m.set("user", pu);
+				out.add(m);
+			}
+		return out;
+	}
+
+	private boolean candidate(JsonNode u, JsonNode j) {
+		return "seeker".equals(u.path("role").asText()) && u.path("privacy").path("user_activesourcing").asBoolean()
+				&& findMatch(u, j) == null;
+	}
+
+	private Object revealedUsers(Req r) {
+		ObjectNode j = ownJob(r, r.id("job", "jobId", "id"));
+		ArrayNode out = F.arrayNode();
+		for (JsonNode m : s.coll("matches"))
+			if (j.get("_id").asText().equals(m.path("jobId").asText()) && m.path("internal").path("activeSourced").asBoolean())
+				out.add(s.publicMatch(m, true));
+		return out;
+	}
+
+	/**
+	 * Reveals a candidate: takes one of the job's active sourcings and creates the match (with
+	 * internal.activeSourced). RevealUserResult{success, code, match, availableActiveSourcings}; a job
+	 * without active sourcings in its package answers NO_USEABLE_PACKAGE, one that used them up NO_SWIPES_LEFT.
+	 */
+	private Object revealUser(Req r) {
+		ObjectNode u = r.recruiter();
+		ObjectNode j = s.find("jobs", "_id", r.id("job", "jobId"));
+		ObjectNode user = s.find("users", "_id", r.id("user", "userId"));
+		String code = null;
+		if (j == null) code = "NO_JOB";
+		else if (!u.get("_id").asText().equals(j.path("owner").asText())) code = "ACCESS_DENIED";
+		else if (!published(j)) code = "JOB_OFFLINE";
+		else if (user == null || !candidate(user, j)) code = "NO_VALID_USER_FOUND";
+		if (code != null) return obj("success", false, "code", code);
+		ObjectNode internal = child(j, "internal");
+		if (internal.path("availableActiveSourcings").asInt() <= 0)
+			return obj("success", false, "code", internal.has("availableActiveSourcings") ? "NO_SWIPES_LEFT" : "NO_USEABLE_PACKAGE");
+		internal.put("availableActiveSourcings", internal.path("availableActiveSourcings").asInt() - 1);
+		ObjectNode m = matchFor(user, j, true);
+		m.put("actionToken", "user");
+		m.put("lastupdate", now());
+		m.set("internal", obj("id", m.get("_id").asText(), "userRevealed", true, "activeSourced", true, "companyLiked", true));
+		ObjectNode res = obj("success", true, "usedNewPackage", false, "rightSwipeHash", "rs-" + user.get("_id").asText(),
+				"availableActiveSourcings", internal.get("availableActiveSourcings").asInt());
+		res.set("match", s.publicMatch(m, true));
+		return res;
 	}
 
 	// ------------------------------------------------------------------ articles

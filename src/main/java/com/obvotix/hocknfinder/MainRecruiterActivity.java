@@ -649,8 +649,18 @@ public class MainRecruiterActivity extends DrawerActivity implements DetailInter
     public void onMatchSelected(Match match) {
     }
 
+    /**
+     * Loads the shown job's applicants again.
+     */
     @Override
     public void onApplicantsChanged() {
+        if (job == null) return;
+        ApplicantsList.forJob(job).loaded = false;
+        String tag = JobDetailFragment.class.getName() + job.getId();
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
+        if (fragment instanceof JobDetailFragment) {
+            ((JobDetailFragment) fragment).refreshView(fragment.getView(), tag);
+        }
     }
 
     @Override

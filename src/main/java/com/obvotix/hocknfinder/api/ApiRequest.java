@@ -8,6 +8,7 @@ import com.obvotix.hocknfinder.json.JsonConverter;
 import com.obvotix.hocknfinder.pojo.Conversation;
 import com.obvotix.hocknfinder.pojo.Job;
 import com.obvotix.hocknfinder.pojo.Match;
+import com.obvotix.hocknfinder.pojo.RevealUserResult;
 
 import org.json.JSONException;
 
@@ -68,6 +69,15 @@ public class ApiRequest extends ApiClient {
      */
     public void request(String endpoint, Job job, ResultCallback callback) {
         send(endpoint, new Request(params("job", job.getId()), callback, Match[].class));
+    }
+
+    /**
+     * Reveals an active-sourcing candidate for the recruiter's job: a RevealUserResult.
+     */
+    public void revealUser(Job job, Match candidate, ResultCallback callback) {
+        com.obvotix.hocknfinder.api.RequestParams params = params("job", job.getId());
+        params.put("user", candidate.getUser().getId());
+        send("reveal-user", new Request(params, callback, RevealUserResult.class));
     }
 
     public Conversation loadConversation(Conversation conversation) throws IOException, JSONException {

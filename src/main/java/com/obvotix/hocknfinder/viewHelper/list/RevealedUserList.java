@@ -1,9 +1,11 @@
 package com.obvotix.hocknfinder.viewHelper.list;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.obvotix.hocknfinder.api.ApiRequest;
 import com.obvotix.hocknfinder.pojo.Job;
 import com.obvotix.hocknfinder.pojo.Match;
 
@@ -35,6 +37,14 @@ public class RevealedUserList extends ArrayList<Match> {
 
     private RevealedUserList(Job job) {
         this.job = job;
+    }
+
+    /**
+     * Replaces the content with the job's revealed candidates (RevealedUserList$1), which then
+     * broadcasts the change.
+     */
+    public void load(Activity activity) {
+        new ApiRequest(activity).request("revealed-users", job, new RevealedUserList$1(this, activity));
     }
 
     /**

@@ -1,5 +1,9 @@
 package com.obvotix.hocknfinder.viewHelper.list;
 
+import android.app.Activity;
+import android.os.Handler;
+
+import com.obvotix.hocknfinder.api.ApiRequest;
 import com.obvotix.hocknfinder.pojo.Job;
 import com.obvotix.hocknfinder.pojo.Match;
 
@@ -30,5 +34,17 @@ public class UserList extends ArrayList<Match> {
 
     private UserList(Job myJob) {
         this.myJob = myJob;
+    }
+
+    /**
+     * Loads the job's active-sourcing candidates and appends the new ones (UserList$1); one
+     * request at a time. Returns whether a request was started.
+     */
+    public boolean load(Activity activity, Handler.Callback callback) {
+        if (!currentlyLoading.compareAndSet(false, true)) {
+            return false;
+        }
+        new ApiRequest(activity).request("job-candidates", myJob, new UserList$1(this, callback));
+        return true;
     }
 }
