@@ -99,6 +99,12 @@ public abstract class DrawerActivity extends BaseActivity {
         }
     }
 
+    /**
+     * These screens show no banner; 0 (none) is the only value their fragments pass.
+     */
+    public void updateBanner(int banner) {
+    }
+
     public boolean isLoggedIn() {
         return getCurrentUser() != null;
     }

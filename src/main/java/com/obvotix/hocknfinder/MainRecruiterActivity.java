@@ -667,6 +667,14 @@ public class MainRecruiterActivity extends DrawerActivity implements DetailInter
     public void onJobsChanged() {
     }
 
+    /**
+     * Leaves the deleted match's detail.
+     */
+    @Override
+    public void onMatchDeleted() {
+        onBackPressed();
+    }
+
     @Override
     public void onJobRemoved() {
         Intent i = new Intent("com.obvotix.hocknfinder.ITEM_REMOVAL");

@@ -166,11 +166,7 @@ public class JobDetailFragment extends Fragment {
     public void refreshView(View view, String tag) {
         if (view == null || job == null) return;
         ((TextView) view.findViewById(R.id.job_title)).setText(job.getName());
-        String company = job.getCompany() != null && job.getCompany().getName() != null ? job.getCompany().getName() : "";
-        if (job.getLocation() != null && job.getLocation().getCity() != null) {
-            company = company + (company.isEmpty() ? "" : ", ") + job.getLocation().getCity();
-        }
-        ((TextView) view.findViewById(R.id.job_company)).setText(company);
+        ((TextView) view.findViewById(R.id.job_company)).setText(companyAndPlace(job));
         ((TextView) view.findViewById(R.id.job_state)).setText(job.getInternal() != null && job.getInternal().isPublished()
                 ? R.string.job_state_online : R.string.job_state_offline);
         ((TextView) view.findViewById(R.id.job_description)).setText(job.getDescription());
@@ -190,6 +186,17 @@ public class JobDetailFragment extends Fragment {
             }
         });
         showLists(view);
+    }
+
+    /**
+     * "Company, City", or the one of them that the job has.
+     */
+    static String companyAndPlace(Job job) {
+        String company = job.getCompany() != null && job.getCompany().getName() != null ? job.getCompany().getName() : "";
+        if (job.getLocation() != null && job.getLocation().getCity() != null) {
+            company = company + (company.isEmpty() ? "" : ", ") + job.getLocation().getCity();
+        }
+        return company;
     }
 
     private void showTab(View view, int position) {

@@ -86,14 +86,38 @@ public class ConversationStore extends SQLiteOpenHelper {
     }
 
     public synchronized List<Conversation> getPendingConversations(String matchId) {
-        List<Conversation> pending = new ArrayList<>();
-        try (Cursor cursor = getReadableDatabase().rawQuery("SELECT json FROM conversation WHERE matchId = ? AND id IS NULL ORDER BY rowid", new String[]{matchId})) {
+        return query("SELECT json FROM conversation WHERE matchId = ? AND id IS NULL ORDER BY rowid", matchId);
+    }
+
+    /**
+     * The match's entries in the server's order (by checksum), the pending ones last.
+     */
+    public synchronized List<Conversation> getConversations(String matchId) {
+        return query("SELECT json FROM conversation WHERE matchId = ? ORDER BY checksum IS NULL, checksum, rowid", matchId);
+    }
+
+    public synchronized boolean hasConversation(String matchId) {
+        return !query("SELECT json FROM conversation WHERE matchId = ? LIMIT 1", matchId).isEmpty();
+    }
+
+    public synchronized void markConversationSeen(String matchId) {
+        for (Conversation conversation : getConversations(matchId)) {
+            if (!Boolean.TRUE.equals(conversation.isSeen())) {
+                conversation.setSeen(true);
+                saveConversation(conversation);
+            }
+        }
+    }
+
+    private List<Conversation> query(String sql, String matchId) {
+        List<Conversation> found = new ArrayList<>();
+        try (Cursor cursor = getReadableDatabase().rawQuery(sql, new String[]{matchId})) {
             while (cursor.moveToNext()) {
-                pending.add(JsonConverter.convert(new ObjectMapper().readTree(cursor.getString(0)), Conversation.class));
+                found.add(JsonConverter.convert(new ObjectMapper().readTree(cursor.getString(0)), Conversation.class));
             }
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        return pending;
+        return found;
     }
 }

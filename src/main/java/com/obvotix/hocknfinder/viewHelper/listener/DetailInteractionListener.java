@@ -18,4 +18,6 @@ public interface DetailInteractionListener {
     void onJobRemoved();
 
     void showJob(Job job);
+
+    void onMatchDeleted();
 }
