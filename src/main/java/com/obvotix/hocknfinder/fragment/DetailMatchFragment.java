@@ -234,7 +234,7 @@ public class DetailMatchFragment extends Fragment implements PaneLayoutProvider 
         Intent localIntent1 = new Intent("com.obvotix.hocknfinder.REFRESH_CONVERSATION");
         localIntent1.putExtra("conversationId", match.getId());
         localIntent1.putExtra("conversationType", 0);
-        LocalBroadcastManager.getInstance(getContext()).a(localIntent1);
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(localIntent1);
 
         // This picks the start page, which is 0 by default. In applicant mode, a match not yet
         // seen by the company opens on page 1. In user mode, a match with no stored conversation
@@ -305,11 +305,11 @@ public class DetailMatchFragment extends Fragment implements PaneLayoutProvider 
                         ActionLogger.trackAction(getActivity(), "remove-applicant", match.getUser().getId(), 0);
                     }
                     AlertDialog.Builder confirm = new AlertDialog.Builder(getActivity())
-                            .a(R.string.removeCandidateQuestion)
-                            .b(R.string.removeThisCandidateWarningJob)
-                            .b(R.string.cancel, null);
+                            .setTitle(R.string.removeCandidateQuestion)
+                            .setMessage(R.string.removeThisCandidateWarningJob)
+                            .setNegativeButton(R.string.cancel, null);
 
-                    confirm.a(getString(R.string.generalOkButton), new DialogInterface.OnClickListener() {
+                    confirm.setPositiveButton(getString(R.string.generalOkButton), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     ResultCallback callback = new ResultCallback() {
@@ -346,7 +346,7 @@ public class DetailMatchFragment extends Fragment implements PaneLayoutProvider 
                                     getView().findViewById(R.id.loadingView).setVisibility(View.VISIBLE);
                                 }
                             }
-                    ).b().show();
+                    ).create().show();
                 } else {
 
                     if ((match != null) && (match.getJob() != null)) {
@@ -354,12 +354,12 @@ public class DetailMatchFragment extends Fragment implements PaneLayoutProvider 
                     }
 
                     AlertDialog.Builder confirm = new AlertDialog.Builder(getActivity())
-                            .a(R.string.removeJob)
-                            .b(R.string.removeThisJobWarningUser)
-                            .b(R.string.cancel,
+                            .setTitle(R.string.removeJob)
+                            .setMessage(R.string.removeThisJobWarningUser)
+                            .setNegativeButton(R.string.cancel,
                                     null);
 
-                    confirm.a(R.string.generalOkButton, new DialogInterface.OnClickListener() {
+                    confirm.setPositiveButton(R.string.generalOkButton, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     ResultCallback callback = new ResultCallback() {
@@ -371,8 +371,9 @@ public class DetailMatchFragment extends Fragment implements PaneLayoutProvider 
                                                 return;
                                             }
                                             MatchList matchList = MatchList.getInstance();
-                                            //remove match from list
+                                            //remove match from the lists
                                             matchList.removeMatch(match, act);
+                                            SavedList.getInstance().removeMatch(match, act);
 
                                             // The pager is rebuilt only while the activity is
                                             // still alive and not finishing.
@@ -393,7 +394,7 @@ public class DetailMatchFragment extends Fragment implements PaneLayoutProvider 
                                     getView().findViewById(R.id.pager_content).setVisibility(View.GONE);
                                 }
                             }
-                    ).b().show();
+                    ).create().show();
                 }
                 return true;
         }
@@ -405,7 +406,7 @@ public class DetailMatchFragment extends Fragment implements PaneLayoutProvider 
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
 
-        com.mikepenz.iconics.utils.b.a(inflater, getContext(), R.menu.menu_main, menu);
+        com.mikepenz.iconics.utils.IconicsMenuInflaterUtil.inflate(inflater, getContext(), R.menu.menu_main, menu);
 
         // prevent sharing in applicant view
         MenuItem item = menu.findItem(R.id.action_share);
@@ -427,6 +428,7 @@ public class DetailMatchFragment extends Fragment implements PaneLayoutProvider 
         outState.putBoolean("chat", chatMode);
         outState.putBoolean("mode", applicantMode);
         outState.putSerializable("message-type", messageCategory);
+        outState.putString("tag", loadedTag);
         if (pager != null) {
             // The page is saved only once the pager exists. On restore it defaults to 0.
             outState.putInt("page-num", pager.getCurrentItem());
@@ -540,7 +542,7 @@ public class DetailMatchFragment extends Fragment implements PaneLayoutProvider 
      * profile preview, is reachable only with three pages. getPageTitle indexes tabTitles, so pos
      * must be below getCount.
      */
-    private static final class DetailPagerAdapter extends android.support.v4.app.s {
+    private static final class DetailPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
         CharSequence[] tabTitles;
         Match match;
@@ -567,7 +569,7 @@ public class DetailMatchFragment extends Fragment implements PaneLayoutProvider 
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             if (position == 0) {
                 if (chatOnly) {
                     return ChatFragment.newInstance(match);
@@ -627,10 +629,10 @@ public class DetailMatchFragment extends Fragment implements PaneLayoutProvider 
             ConversationStore conversationStore = ConversationStore.getInstance(application);
             // The latest id is read before the replay, so the fetch starts from the state known
             // before this sync.
-            Long cId = conversationStore.getLatestId(matchId);
+            Long cId = conversationStore.getChecksum(matchId);
 
             //load saved conversations
-            List<Conversation> saved = conversationStore.getStoredConversations(matchId);
+            List<Conversation> saved = conversationStore.getPendingConversations(matchId);
             ApiRequest apiRequest = ApiRequest.getInstance(activity.getApplication());
 
             try {
@@ -641,7 +643,7 @@ public class DetailMatchFragment extends Fragment implements PaneLayoutProvider 
                         conversation = apiRequest.sendMessage(conversation);
                         conversationStore.saveConversation(conversation);
                     } else {
-                        conversationStore.addConversation(conversation);
+                        conversationStore.saveConversation(conversation);
                     }
                 }
 
@@ -664,7 +666,7 @@ public class DetailMatchFragment extends Fragment implements PaneLayoutProvider 
                     Intent localIntent1 = new Intent("com.obvotix.hocknfinder.REFRESH_CONVERSATION");
                     localIntent1.putExtra("conversationId", matchId);
                     localIntent1.putExtra("conversationType", 0);
-                    LocalBroadcastManager.getInstance(application).a(localIntent1);
+                    LocalBroadcastManager.getInstance(application).sendBroadcast(localIntent1);
                 }
             } catch (IOException | JSONException io) {
                 // a failed sync is ignored

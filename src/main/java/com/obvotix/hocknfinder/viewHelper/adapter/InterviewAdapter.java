@@ -187,7 +187,7 @@ public class InterviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 default:
                     iconRes = R.string.faw_file_text_o;
             }
-            questionHolder.infoIcon.getIcon().a(questionHolder.a.getContext().getString(iconRes));
+            questionHolder.infoIcon.getIcon().icon(questionHolder.itemView.getContext().getString(iconRes));
 
             // Click listeners are attached only in edit mode. Section rows never get one.
             if (editMode) {
@@ -195,7 +195,7 @@ public class InterviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // code 1000 goes through the fragment when there is one, so the fragment's
                 // onActivityResult receives it.
                 if ("extra_wrapper".equals(answer.getType())) {
-                    questionHolder.a.setOnClickListener(new View.OnClickListener() {
+                    questionHolder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // open the extras tab of the profile
@@ -210,7 +210,7 @@ public class InterviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
                     });
                 } else {
-                    questionHolder.a.setOnClickListener(new View.OnClickListener() {
+                    questionHolder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The spinner stays visible until the request returns. On failure it
@@ -228,7 +228,7 @@ public class InterviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     questionWrapper.addListener(InterviewAdapter.this);
                                     // bind itself to a holder to have this as root
                                     questionWrapper.bindViewHolder(holder);
-                                    TransitionManager.a((ViewGroup) holder.a.getParent());
+                                    TransitionManager.beginDelayedTransition((ViewGroup) holder.itemView.getParent());
                                     // Collapse the previously expanded row first so that at most
                                     // one row shows an editor.
                                     if (expandedHolder != null) {
@@ -239,10 +239,10 @@ public class InterviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     questionHolder.editPlaceholder.setVisibility(View.VISIBLE);
                                     questionHolder.itemWrapper.setVisibility(View.GONE);
                                     expandedHolder = questionHolder;
-                                    expandedPosition = holder.d();
+                                    expandedPosition = holder.getAdapterPosition();
                                     // Clear an error left over from an earlier attempt on this
                                     // row.
-                                    TextView error = (TextView) expandedHolder.a.findViewById(R.id.error_message);
+                                    TextView error = (TextView) expandedHolder.itemView.findViewById(R.id.error_message);
                                     if (error != null) {
                                         error.setVisibility(View.GONE);
                                     }
@@ -420,7 +420,7 @@ public class InterviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 && questionWrapper.interviewQuestion != null
                 && questionWrapper.interviewQuestion.equalsQuestionId(generalInformation.getAnswered().getId())) {
             // update view holder for this question
-            TextView error = (TextView) expandedHolder.a.findViewById(R.id.error_message);
+            TextView error = (TextView) expandedHolder.itemView.findViewById(R.id.error_message);
             if (error != null) {
                 error.setVisibility(View.GONE);
             }
@@ -434,14 +434,14 @@ public class InterviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 questionWrapper.addListener(this);
                 // bind itself to a holder to have this as root
                 questionWrapper.bindViewHolder(expandedHolder);
-                TransitionManager.a((ViewGroup) expandedHolder.a.getParent());
+                TransitionManager.beginDelayedTransition((ViewGroup) expandedHolder.itemView.getParent());
                 expandedHolder.editPlaceholder.setVisibility(View.VISIBLE);
                 expandedHolder.itemWrapper.setVisibility(View.GONE);
                 // Refreshed in case the holder's position has changed since it was expanded.
-                expandedPosition = expandedHolder.d();
+                expandedPosition = expandedHolder.getAdapterPosition();
             } else {
                 // otherwise collapse the expanded holder
-                TransitionManager.a((ViewGroup) expandedHolder.a.getParent());
+                TransitionManager.beginDelayedTransition((ViewGroup) expandedHolder.itemView.getParent());
                 expandedHolder.editPlaceholder.setVisibility(View.GONE);
                 expandedHolder.itemWrapper.setVisibility(View.VISIBLE);
                 // Clear the expanded state before rebuilding so no stale holder or wrapper
@@ -450,7 +450,7 @@ public class InterviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 questionWrapper = null;
                 // reload answers
                 loadAnswers();
-                c(expandedPosition);
+                notifyItemChanged(expandedPosition);
             }
         }
     }
@@ -462,8 +462,8 @@ public class InterviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 && questionWrapper.interviewQuestion != null
                 && questionWrapper.interviewQuestion.equalsQuestionId(questionId)) {
             // update view holder for this question
-            expandedHolder.a.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.shake));
-            TextView errView = (TextView) expandedHolder.a.findViewById(R.id.error_message);
+            expandedHolder.itemView.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.shake));
+            TextView errView = (TextView) expandedHolder.itemView.findViewById(R.id.error_message);
             if (errView != null) {
                 errView.setText(AbstractOption.getStringResForError(error));
                 errView.setVisibility(View.VISIBLE);
