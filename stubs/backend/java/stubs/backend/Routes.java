@@ -8,6 +8,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -55,6 +56,8 @@ final class Routes {
 		// profile and settings
 		s.on("user", r -> s.publicUser(r.need()));
 		s.on("save-profile", h::saveProfile);
+		s.on("save-company-profile", h::saveCompanyProfile);
+		s.on("upload-extra", h::uploadExtra);
 		s.on("cv-completeness", r -> s.completeness(r.need()));
 		s.on("save-jobfilter", h::saveJobFilter);
 		s.on("update-settings", h::updateSettings);
@@ -71,6 +74,8 @@ final class Routes {
 		s.on("del-cv-reference", r -> h.deleteCvItem(r, "references"));
 		s.on("del-cv-experience", r -> h.deleteCvItem(r, "experiences"));
 		s.on("del-cv-skill", r -> h.deleteCvItem(r, "skills"));
+		s.on("update-cv-education", h::updateEducation);
+		s.on("del-cv-education", r -> h.deleteCvItem(r, "educations"));
 		// jobs
 		s.on("job-suggestions", h::jobSuggestions);
 		s.on("filter-results", h::filterResults);
@@ -202,14 +207,29 @@ final class Routes {
 		ObjectNode changes = p != null && p.isObject() ? (ObjectNode) p : F.objectNode();
 		for (String k : new String[]{"firstName", "email", "phone", "gender", "birthday", "nationality", "address"})
 			if (r.p(k) != null) changes.set(k, r.json(k));
+		withoutNulls(changes);
+		if (changes.has("firstName") && !has(changes, "firstName")) throw new Fail(400, "NO_VALUE", "firstName");
 		String email = text(changes, "email"), phone = text(changes, "phone");
 		if (email != null && !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new Fail(400, "INVALID_EMAIL", email);
 		if (phone != null && !phone.replace(" ", "").matches("\\+?[0-9]{6,15}")) throw new Fail(400, "INVALID_PHONE", phone);
 		if (changes.has("address") && !changes.get("address").isObject()) throw new Fail(400, "INVALID_LOCATION", "address");
+		if (r.p("education") != null) u.set("education", objectParam(r, "education"));
+		if (r.p("position") != null) {
+			ObjectNode pos = objectParam(r, "position");
+			if (!has(pos, "id")) pos.put("id", s.newId("p"));
+			u.set("position", pos);
+		}
 		ObjectNode general = child(u, "general");
 		merge(general, changes);
 		if (changes.has("firstName") && !has(u, "displayName")) u.put("displayName", changes.get("firstName").asText());
 		return general;
+	}
+
+	/** Members sent as null are the ones not changed. */
+	private static ObjectNode withoutNulls(ObjectNode n) {
+		Iterator<Map.Entry<String, JsonNode>> it = n.fields();
+		while (it.hasNext()) if (it.next().getValue().isNull()) it.remove();
+		return n;
 	}
 
 	private Object saveJobFilter(Req r) {
@@ -261,6 +281,36 @@ final class Routes {
 		}
 		r.need().set("interests", out);
 		return out;
+	}
+
+	/** Merges the given members into the recruiter's billing profile; "completed" is computed. */
+	private Object saveCompanyProfile(Req r) {
+		ObjectNode in = withoutNulls(objectParam(r, "profile", "billingProfile"));
+		in.remove("completed");
+		if (in.has("name") && !has(in, "name")) throw new Fail(400, "NO_VALUE", "name");
+		ObjectNode profile = child(r.recruiter(), "billingProfile");
+		merge(profile, in);
+		profile.put("completed", has(profile, "name") && has(profile, "position") && has(profile, "address.city") && has(profile, "address.country"));
+		return profile;
+	}
+
+	/** Stores the uploaded file as a profile extra: a new CV replaces the old one, an id that extra. */
+	private Object uploadExtra(Req r) {
+		ObjectNode u = r.need();
+		if (r.files.isEmpty()) throw new Fail(400, "NO_FILE_PROVIDED", "no file part");
+		int size = r.files.values().iterator().next();
+		if (size > 10 << 20) throw new Fail(400, "FILE_TOO_LARGE", size + " bytes");
+		ObjectNode in = objectParam(r, "extra");
+		String type = text(in, "type");
+		if (type == null) throw new Fail(400, "NO_VALUE", "type");
+		ArrayNode extras = (ArrayNode) (u.has("extras") ? u.get("extras") : u.putArray("extras"));
+		if (type.equals("cv")) while (s.remove(extras, "type", "cv")) { /* one CV */ }
+		if (has(in, "id")) s.remove(extras, "id", text(in, "id"));
+		String id = has(in, "id") ? text(in, "id") : s.newId("x");
+		ObjectNode extra = obj("id", id, "type", type, "title", in.path("title").asText(type), "visible", true, "date", now(),
+				"url", s.baseUrl() + "files/" + id, "size", size);
+		extras.add(extra);
+		return extra;
 	}
 
 	// ------------------------------------------------------------------ CV
@@ -334,7 +384,13 @@ final class Routes {
 		if (r.p("company") != null) ref.set("company", obj("name", r.p("company")));
 		if (r.p("position") != null) ref.set("position", valueObject("referencePositions", r.p("position")));
 		if (r.p("relation") != null) ref.set("relation", valueObject("referenceRelations", r.p("relation")));
-		if (r.p("address") != null) ref.set("address", objectParam(r, "address"));
+		if (r.p("address") != null) {
+			// the address holds the fields given; those left null stay as they were
+			ObjectNode address = child(ref, "address");
+			objectParam(r, "address").fields().forEachRemaining(f -> {
+				if (!f.getValue().isNull()) address.set(f.getKey(), f.getValue());
+			});
+		}
 		if (!has(ref, "name")) {
 			s.remove((ArrayNode) cv(u).get("references"), "id", ref.get("id").asText());
 			throw new Fail(400, "NO_VALUE", "a reference needs a name");
@@ -344,8 +400,7 @@ final class Routes {
 
 	private Object updateExperience(Req r) {
 		ObjectNode u = r.need();
-		JsonNode in = r.json("experience", "entry");
-		ObjectNode changes = in != null && in.isObject() ? (ObjectNode) in : F.objectNode();
+		ObjectNode changes = entryChanges(r, "experience");
 		String id = r.p("id") != null ? r.p("id") : text(changes, "id");
 		ObjectNode e = cvEntry(u, "experiences", id);
 		merge(e, changes, "id");
@@ -384,6 +439,34 @@ final class Routes {
 		if (!s.remove((ArrayNode) cv(r.need()).get(list), "id", r.req("id")))
 			throw new Fail(404, "NOT_FOUND", "no " + list + " entry " + r.p("id"));
 		return true;
+	}
+
+	/**
+	 * The entry's changes as the app's pojos write them: their flags come as "current" and
+	 * "profession" and are read back as "isCurrent" and "isProfession"; "visible", "empty" and
+	 * "stability" are derived and not kept.
+	 */
+	private ObjectNode entryChanges(Req r, String name) {
+		JsonNode in = r.json(name, "entry");
+		ObjectNode changes = in != null && in.isObject() ? (ObjectNode) in : F.objectNode();
+		for (String flag : new String[]{"current", "profession"}) {
+			JsonNode v = changes.remove(flag);
+			if (v != null) changes.set("is" + Character.toUpperCase(flag.charAt(0)) + flag.substring(1), v);
+		}
+		changes.remove(java.util.Arrays.asList("visible", "empty", "stability"));
+		return changes;
+	}
+
+	private Object updateEducation(Req r) {
+		ObjectNode u = r.need();
+		ObjectNode changes = entryChanges(r, "education");
+		ObjectNode e = cvEntry(u, "educations", r.p("id") != null ? r.p("id") : text(changes, "id"));
+		merge(e, changes, "id");
+		if (!has(e, "school.name") && !has(e, "level.id")) {
+			s.remove((ArrayNode) cv(u).get("educations"), "id", e.get("id").asText());
+			throw new Fail(400, "NO_VALUE", "an education needs a school or a level");
+		}
+		return cvAnswer(r, u, e);
 	}
 
 	// ------------------------------------------------------------------ jobs
@@ -640,6 +723,8 @@ final class Routes {
 		m.put("dateuseraction", now());
 		m.put("lastupdate", now());
 		if (r.p("transferCV") != null) m.put("transferCV", r.flag("transferCV", false));
+		// sending the CV along is the consent to applications (ApplyCallback)
+		if (r.flag("transferCV", false)) child(u, "privacy").put("user_application", true);
 		if (!like) {
 			m.put("likeuser", "saved");
 			res.put("action", "saved");
@@ -716,12 +801,10 @@ final class Routes {
 		}
 		if (answer == null) throw new Fail(400, "NO_ANSWER", "no part named after an answer option");
 		ArrayNode answers = (ArrayNode) (m.get("interviewQuestions") instanceof ArrayNode ? m.get("interviewQuestions") : m.putArray("interviewQuestions"));
-		boolean edit = r.flag("editMode", false);
 		s.remove(answers, "id", qid);
 		ObjectNode a = obj("id", qid, "type", "question", "question", q.path("question").asText(), "currentAnswer", answer, "module", q.path("module").asText());
 		answers.add(a);
 		m.put("lastupdate", now());
-		if (openQuestions(m, job).size() == 0 && !edit && !"true".equals(m.path("likeuser").asText())) applied(u, m, job);
 		return generalInformation(m, a);
 	}
 
@@ -748,6 +831,9 @@ final class Routes {
 				}
 				if (d < o.path("min").asDouble(-Double.MAX_VALUE) || d > o.path("max").asDouble(Double.MAX_VALUE))
 					throw new Fail(400, "INVALID_VALUE", v + " is out of range");
+				return v;
+			case "location":
+				if (v.isEmpty()) throw new Fail(400, "INVALID_LOCATION", "no place given");
 				return v;
 			case "datepicker":
 				if (!v.matches("\\d{4}-\\d{2}-\\d{2}")) throw new Fail(400, "INVALID_DATE", v);
