@@ -803,6 +803,7 @@ final class Routes {
 		ArrayNode answers = (ArrayNode) (m.get("interviewQuestions") instanceof ArrayNode ? m.get("interviewQuestions") : m.putArray("interviewQuestions"));
 		s.remove(answers, "id", qid);
 		ObjectNode a = obj("id", qid, "type", "question", "question", q.path("question").asText(), "currentAnswer", answer, "module", q.path("module").asText());
+		if ("yes_no".equals(q.path("module").asText())) a.set("moduleOptions", obj("answer", "yes".equals(answer)));
 		answers.add(a);
 		m.put("lastupdate", now());
 		return generalInformation(m, a);

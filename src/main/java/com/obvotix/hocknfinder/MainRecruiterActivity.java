@@ -42,6 +42,7 @@ import com.obvotix.hocknfinder.fragment.AccountFragment;
 import com.obvotix.hocknfinder.fragment.BroadcastActions;
 import com.obvotix.hocknfinder.fragment.CompanyInfoFragment;
 import com.obvotix.hocknfinder.fragment.CompanyProfileFragment;
+import com.obvotix.hocknfinder.fragment.DetailMatchFragment;
 import com.obvotix.hocknfinder.fragment.JobDetailFragment;
 import com.obvotix.hocknfinder.fragment.MagazineFragment;
 import com.obvotix.hocknfinder.fragment.RecruiterHomeFragment;
@@ -55,6 +56,7 @@ import com.obvotix.hocknfinder.tracking.AnalyticsTracker2;
 import com.obvotix.hocknfinder.util.PermanentSettingsHelper;
 import com.obvotix.hocknfinder.viewHelper.ConsentDialog;
 import com.obvotix.hocknfinder.viewHelper.JobDrawerItem;
+import com.obvotix.hocknfinder.viewHelper.MatchHolder;
 import com.obvotix.hocknfinder.viewHelper.list.ApplicantsList;
 import com.obvotix.hocknfinder.viewHelper.list.MyJobsList;
 import com.obvotix.hocknfinder.viewHelper.listener.DetailInteractionListener;
@@ -645,8 +647,20 @@ public class MainRecruiterActivity extends DrawerActivity implements DetailInter
         showFragment(contentFragment, tag);
     }
 
+    /**
+     * Shows the applicant's match in DetailMatchFragment (applicant mode) over the job; back
+     * returns to the job.
+     */
     @Override
     public void onMatchSelected(Match match) {
+        MatchHolder.current = match;
+        DetailMatchFragment fragment = DetailMatchFragment.newInstance(true, false, match.getId());
+        int container = fragment.getDetailContainerId(getResources());
+        findViewById(container).setVisibility(View.VISIBLE);
+        getSupportFragmentManager().beginTransaction()
+                .replace(container, fragment, DetailMatchFragment.class.getName())
+                .addToBackStack(null)
+                .commitAllowingStateLoss();
     }
 
     /**

@@ -97,8 +97,13 @@ public class ApiRequest extends ApiClient {
         return conversations;
     }
 
+    /**
+     * The server's copy keeps the local row id, so that storing it replaces the pending entry.
+     */
     public Conversation sendMessage(Conversation conversation) throws IOException, JSONException {
-        return exchange("send-message", conversation);
+        Conversation sent = exchange("send-message", conversation);
+        sent.setRowid(conversation.getRowid());
+        return sent;
     }
 
     public Conversation postConversation(Conversation conversation) throws IOException, JSONException {

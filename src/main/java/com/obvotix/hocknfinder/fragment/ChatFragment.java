@@ -135,9 +135,7 @@ public class ChatFragment extends Fragment {
             @Override
             public void run() {
                 try {
-                    Conversation sent = ApiRequest.getInstance(application).sendMessage(conversation);
-                    sent.setRowid(conversation.getRowid());
-                    store.saveConversation(sent);
+                    store.saveConversation(ApiRequest.getInstance(application).sendMessage(conversation));
                 } catch (Exception e) {
                     // stays pending
                 }

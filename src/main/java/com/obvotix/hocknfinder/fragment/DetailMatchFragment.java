@@ -196,7 +196,7 @@ public class DetailMatchFragment extends Fragment implements PaneLayoutProvider 
         }
 
         // load new conversation messages
-        AsyncTask loadConversation = new ConversationSyncTask(match.getId(), getActivity());
+        AsyncTask<Void, Void, Void> loadConversation = new ConversationSyncTask(match.getId(), getActivity());
         loadConversation.execute(null, null, null);
 
         // mark the match as seen by the company

@@ -2,20 +2,27 @@ package com.obvotix.hocknfinder.fragment;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.obvotix.hocknfinder.HokifyApplication;
 import com.obvotix.hocknfinder.R;
 import com.obvotix.hocknfinder.api.ApiClient;
 import com.obvotix.hocknfinder.api.ResultCallback;
 import com.obvotix.hocknfinder.pojo.Job;
 import com.obvotix.hocknfinder.pojo.Match;
+import com.obvotix.hocknfinder.pojo.user.User;
+import com.obvotix.hocknfinder.viewHelper.adapter.InterviewAdapter;
+
+import java.io.IOException;
 
 /**
- * The job offer of a match: the job's name, company, place and description. A job known only by
- * its id is loaded first.
+ * The job offer of a match: the job's name, company, place and description, and the answers given
+ * for it. A job known only by its id is loaded first.
  */
 public class JobOfferFragment extends Fragment {
 
@@ -45,7 +52,27 @@ public class JobOfferFragment extends Fragment {
                 });
             }
         }
+        showAnswers(view, match);
         return view;
+    }
+
+    /**
+     * The answers given for the match and the user's files (InterviewAppliedAdapter).
+     */
+    private void showAnswers(View view, Match match) {
+        if (match == null) return;
+        InterviewAdapter.Builder builder = new InterviewAdapter.Builder();
+        builder.activity = getActivity();
+        builder.match = match;
+        User user = ((HokifyApplication) getActivity().getApplication()).user;
+        builder.extras = user != null ? user.getExtras() : null;
+        RecyclerView answers = (RecyclerView) view.findViewById(R.id.job_offer_answers);
+        answers.setLayoutManager(new LinearLayoutManager(getContext()));
+        try {
+            answers.setAdapter(builder.build());
+        } catch (IOException e) {
+            // activity and match are given
+        }
     }
 
     private static void showJob(View view, Job job) {

@@ -13,8 +13,10 @@ import com.obvotix.hocknfinder.BackendTest;
 import com.obvotix.hocknfinder.MainRecruiterActivity;
 import com.obvotix.hocknfinder.R;
 import com.obvotix.hocknfinder.pojo.RevealUserResult;
+import com.obvotix.hocknfinder.viewHelper.list.ApplicantsList;
 import com.obvotix.hocknfinder.viewHelper.list.MyJobsList;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,12 @@ public class JobDetailFragmentTest extends BackendTest {
     public void logIn() throws Exception {
         MyJobsList.resetInstance();
         assertTrue(login("clara@gasthaus-post.example.org", "clara-pw").isLoggedin());
+    }
+
+    @Before
+    @After
+    public void loadApplicantsAfresh() {
+        ApplicantsList.forJob(DetailMatchFragmentTest.job("j-2")).loaded = false;
     }
 
     private MainRecruiterActivity start(Intent intent) throws InterruptedException {
