@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.obvotix.hocknfinder.fragment.DetailMatchFragment;
 import com.obvotix.hocknfinder.fragment.profile.preview.ProfilePreviewFactory;
 import com.obvotix.hocknfinder.pojo.Job;
 import com.obvotix.hocknfinder.pojo.Match;
@@ -142,6 +143,14 @@ public class MainActivityTest extends BackendTest {
         waitFor(() -> listTexts(activity).contains("Waiter"));
         assertEquals(activity.getString(R.string.home_applications), activity.getTitle().toString());
 
+        // a tap opens that match's detail; back comes to the list again
+        ListView list = activity.findViewById(R.id.home_list);
+        list.performItemClick(null, 0, 0);
+        assertEquals("m-1", shownMatch(activity).getId());
+        assertEquals(View.GONE, list.getVisibility());
+        activity.onBackPressed();
+        assertEquals(View.VISIBLE, list.getVisibility());
+
         activity.selectDrawerItem(MainActivity.DRAWER_SAVED);
         waitFor(() -> listTexts(activity).contains("Barista"));
         assertEquals(View.GONE, activity.findViewById(R.id.home_deck).getVisibility());
@@ -161,6 +170,15 @@ public class MainActivityTest extends BackendTest {
         // "/saved" shows the saved jobs
         MainActivity activity = start(new Intent(app, MainActivity.class).putExtra("forwardScreen", "/saved"));
         waitFor(() -> listTexts(activity).contains("Barista"));
+
+        // "/match" shows that match's detail
+        MainActivity matchActivity = start(new Intent(app, MainActivity.class).putExtra("forwardScreen", "/match").putExtra("match", "m-2"));
+        assertEquals("m-2", shownMatch(matchActivity).getId());
+        waitFor(() -> "Barista".equals(matchActivity.getTitle().toString()));
+        // its share item shares the job
+        shadowOf(matchActivity).clickMenuItem(R.id.action_share);
+        Intent shared = shadowOf(matchActivity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).startsWith("Barista "));
 
         // "/job" puts that job's card first
         MainActivity jobActivity = start(new Intent(app, MainActivity.class).putExtra("forwardScreen", "/job").putExtra("job", "j-3"));
@@ -241,6 +259,11 @@ public class MainActivityTest extends BackendTest {
 
     private static Job currentJob(MainActivity activity) {
         return JobList.getInstance().get(activity.<ViewPager>findViewById(R.id.deck_pager).getCurrentItem());
+    }
+
+    private static Match shownMatch(MainActivity activity) {
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof DetailMatchFragment);
+        return MatchHolder.current;
     }
 
     private static List<String> cardTexts(MainActivity activity) {
