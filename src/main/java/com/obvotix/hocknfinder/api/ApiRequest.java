@@ -29,8 +29,11 @@ public class ApiRequest extends ApiClient {
         super(context);
     }
 
+    /**
+     * One client per application (a test host starts a new one for each test).
+     */
     public static synchronized ApiRequest getInstance(Application application) {
-        if (instance == null) {
+        if (instance == null || instance.context != application) {
             instance = new ApiRequest(application);
         }
         return instance;
