@@ -8,9 +8,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obvotix.hocknfinder.R;
+import com.obvotix.hocknfinder.api.PaymentClient;
+import com.obvotix.hocknfinder.api.ResultCallback;
+import com.obvotix.hocknfinder.pojo.payment.PackageDetail;
+
+import java.util.List;
 
 /**
- * Recruiter menu: the account with the bought packages and credits.
+ * Recruiter menu: the account with the booked packages and their contingents.
  */
 public class AccountFragment extends Fragment {
 
@@ -20,10 +25,30 @@ public class AccountFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        TextView view = new TextView(getContext());
-        int padding = (int) (16 * getResources().getDisplayMetrics().density);
-        view.setPadding(padding, padding, padding, padding);
-        view.setText(R.string.account_text);
+        View view = inflater.inflate(R.layout.fragment_account, container, false);
+        final ViewGroup packages = view.findViewById(R.id.account_packages);
+        new PaymentClient(getContext()).loadPackageDetails(new ResultCallback() {
+            @Override
+            public void onResult(Object result) {
+                if (isAdded())
+                    showPackages(packages, (List<PackageDetail>) result);
+            }
+        });
         return view;
+    }
+
+    private void showPackages(ViewGroup packages, List<PackageDetail> details) {
+        if (details.isEmpty())
+            addLine(packages, getString(R.string.account_no_packages));
+        for (PackageDetail detail : details)
+            addLine(packages, getString(R.string.account_package, detail.getPrice().getDescription(),
+                    detail.getContingentAvailable(), detail.getContingentTotal()));
+    }
+
+    private void addLine(ViewGroup packages, String text) {
+        TextView line = new TextView(getContext());
+        line.setPadding(0, (int) (8 * getResources().getDisplayMetrics().density), 0, 0);
+        line.setText(text);
+        packages.addView(line);
     }
 }
