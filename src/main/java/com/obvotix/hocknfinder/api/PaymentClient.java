@@ -19,6 +19,16 @@ public class PaymentClient extends ApiClient {
     }
 
     public void loadPrices(ResultCallback callback) {
-        send("prices", new Request(null, callback, PriceResult.class));
+        loadPrices(null, null, callback);
+    }
+
+    /**
+     * The prices, and with a price id the sum for that price and the coupon (or its error).
+     */
+    public void loadPrices(String priceId, String coupon, ResultCallback callback) {
+        RequestParams params = new RequestParams();
+        params.put("priceId", priceId);
+        params.put("coupon", coupon);
+        send("prices", new Request(params, callback, PriceResult.class));
     }
 }

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,14 +15,17 @@ import com.obvotix.hocknfinder.PaymentActivity;
 import com.obvotix.hocknfinder.PaymentActivity$7;
 import com.obvotix.hocknfinder.PaymentActivity$8;
 import com.obvotix.hocknfinder.R;
+import com.obvotix.hocknfinder.api.PaymentClient;
 import com.obvotix.hocknfinder.api.ResultCallback;
 import com.obvotix.hocknfinder.pojo.Job;
 import com.obvotix.hocknfinder.pojo.payment.Price;
+import com.obvotix.hocknfinder.pojo.payment.PriceResult;
 
 /**
- * The order overview: package, price and coupon, with the pay and invoice buttons. Billing is not
- * rebuilt, so an order goes on (PaymentActivity$7 / $8, which submit the job) only when a booked
- * package covers a saved job; the server checks the credit again when it publishes.
+ * The order overview: package, the price the server computes with the coupon, with the pay and
+ * invoice buttons. Billing is not rebuilt, so an order goes on (PaymentActivity$7 / $8, which
+ * submit the job) only when a booked package covers a saved job; the server checks the credit
+ * again when it publishes.
  */
 public class PaymentPreviewFragment extends Fragment {
 
@@ -45,13 +49,19 @@ public class PaymentPreviewFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_payment_preview, container, false);
         Job job = getArguments().getParcelable(ARG_JOB);
-        Price price = getArguments().getParcelable(ARG_PRICE);
-        String coupon = getArguments().getString(ARG_COUPON);
+        final Price price = getArguments().getParcelable(ARG_PRICE);
+        final String coupon = getArguments().getString(ARG_COUPON);
         ((TextView) view.findViewById(R.id.preview_job)).setText(job == null ? null : job.getName());
-        if (price != null)
-            ((TextView) view.findViewById(R.id.preview_package)).setText(price.getDescription() + " - " + price.getNetto() + " €");
-        if (coupon != null)
-            ((TextView) view.findViewById(R.id.preview_coupon)).setText(getString(R.string.payment_coupon, coupon));
+        if (price != null) {
+            ((TextView) view.findViewById(R.id.preview_package)).setText(price.getDescription());
+            new PaymentClient(getContext()).loadPrices(price.getPriceId(), coupon, new ResultCallback() {
+                @Override
+                public void onResult(Object result) {
+                    if (isAdded())
+                        showSum(view, price, coupon, (PriceResult) result);
+                }
+            });
+        }
         final CheckBox autoExtend = view.findViewById(R.id.preview_auto_extend);
         autoExtend.setChecked(job != null && job.getInternal() != null && job.getInternal().isAutoExtend());
 
@@ -70,6 +80,22 @@ public class PaymentPreviewFragment extends Fragment {
             }
         });
         return view;
+    }
+
+    /**
+     * Shows the sum the server computed for the price and coupon, and the coupon's discount or
+     * that it was refused.
+     */
+    private void showSum(View view, Price price, String coupon, PriceResult result) {
+        String currency = result.getCurrency();
+        ((TextView) view.findViewById(R.id.preview_package)).setText(getString(R.string.payment_price,
+                price.getDescription(), result.getNetto(), currency, result.getSum()));
+        TextView couponView = view.findViewById(R.id.preview_coupon);
+        if (result.getCouponError() != null) {
+            couponView.setText(getString(R.string.payment_coupon_invalid, coupon));
+            couponView.setTextColor(ContextCompat.getColor(getContext(), android.R.color.holo_red_dark));
+        } else if (result.getCoupon() != null)
+            couponView.setText(getString(R.string.payment_coupon, coupon, result.getDiscount(), currency));
     }
 
     private void order(View view, ResultCallback afterPayment) {
