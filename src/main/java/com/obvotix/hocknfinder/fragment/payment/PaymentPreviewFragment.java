@@ -24,8 +24,9 @@ import com.obvotix.hocknfinder.pojo.payment.PriceResult;
 /**
  * The order overview: package, the price the server computes with the coupon, with the pay and
  * invoice buttons. Billing is not rebuilt, so an order goes on (PaymentActivity$7 / $8, which
- * submit the job) only when a booked package covers a saved job; the server checks the credit
- * again when it publishes.
+ * submit the job) only when a booked package covers it: a saved job, or a service order (which
+ * the service writes, so there is no job yet); the server checks the credit again when it
+ * publishes.
  */
 public class PaymentPreviewFragment extends Fragment {
 
@@ -100,7 +101,7 @@ public class PaymentPreviewFragment extends Fragment {
 
     private void order(View view, ResultCallback afterPayment) {
         PaymentActivity activity = (PaymentActivity) getActivity();
-        if (activity.job.getId() == null || !activity.hasMatchingContingent()) {
+        if ((activity.serviceInfo == null && activity.job.getId() == null) || !activity.hasMatchingContingent()) {
             Snackbar.make(view, R.string.payment_not_available, Snackbar.LENGTH_LONG).show();
             return;
         }
