@@ -1,12 +1,15 @@
 package com.obvotix.hocknfinder.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.obvotix.hocknfinder.PaymentActivity;
 import com.obvotix.hocknfinder.api.ApiClient;
 import com.obvotix.hocknfinder.api.ResultCallback;
 import com.obvotix.hocknfinder.pojo.Job;
@@ -66,6 +69,7 @@ public class JobDetailFragment extends Fragment {
         view.setPadding(padding, padding, padding, padding);
         final String tag = getArguments().getString(ARG_TAG);
         refreshView(view, tag);
+        openUpgradePayment();
         if (job != null && job.getName() == null && job.getId() != null) {
             new ApiClient(getContext()).loadJob(job.getId(), new ResultCallback<Job>() {
                 @Override
@@ -73,11 +77,25 @@ public class JobDetailFragment extends Fragment {
                     if (loaded != null) {
                         job = loaded;
                         refreshView(view, tag);
+                        openUpgradePayment();
                     }
                 }
             });
         }
         return view;
+    }
+
+    /**
+     * Edit mode (an "/upgradejob" link) leads once to the payment for this job: the order
+     * overview (PaymentActivity mode 5) with the link's package as the price id and its coupon.
+     * A job known only by its id goes on once it is loaded.
+     */
+    private void openUpgradePayment() {
+        Bundle arguments = getArguments();
+        if (!arguments.getBoolean(ARG_EDIT_MODE) || job == null || job.getInternal() == null) return;
+        arguments.putBoolean(ARG_EDIT_MODE, false);
+        startActivity(new Intent(getContext(), PaymentActivity.class).putExtra("job", (Parcelable) job).putExtra("mode", 5)
+                .putExtra("priceid", arguments.getString(ARG_PACKAGE)).putExtra("couponcode", arguments.getString(ARG_COUPON)));
     }
 
     public void refreshView(View view, String tag) {
