@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.Parcelable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
@@ -21,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.obvotix.hocknfinder.PaymentActivity;
 import com.obvotix.hocknfinder.R;
 import com.obvotix.hocknfinder.api.ApiClient;
 import com.obvotix.hocknfinder.api.ApiRequest;
@@ -132,6 +134,7 @@ public class JobDetailFragment extends Fragment {
             }
         });
         refreshView(view, tag);
+        openUpgradePayment();
         if (job != null && job.getName() == null && job.getId() != null) {
             new ApiClient(getContext()).loadJob(job.getId(), new ResultCallback<Job>() {
                 @Override
@@ -139,11 +142,25 @@ public class JobDetailFragment extends Fragment {
                     if (loaded != null) {
                         job = loaded;
                         refreshView(view, tag);
+                        openUpgradePayment();
                     }
                 }
             });
         }
         return view;
+    }
+
+    /**
+     * Edit mode (an "/upgradejob" link) leads once to the payment for this job: the order
+     * overview (PaymentActivity mode 5) with the link's package as the price id and its coupon.
+     * A job known only by its id goes on once it is loaded.
+     */
+    private void openUpgradePayment() {
+        Bundle arguments = getArguments();
+        if (!arguments.getBoolean(ARG_EDIT_MODE) || job == null || job.getInternal() == null) return;
+        arguments.putBoolean(ARG_EDIT_MODE, false);
+        startActivity(new Intent(getContext(), PaymentActivity.class).putExtra("job", (Parcelable) job).putExtra("mode", 5)
+                .putExtra("priceid", arguments.getString(ARG_PACKAGE)).putExtra("couponcode", arguments.getString(ARG_COUPON)));
     }
 
     @Override
