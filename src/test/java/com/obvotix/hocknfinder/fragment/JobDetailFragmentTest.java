@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.obvotix.hocknfinder.BackendTest;
 import com.obvotix.hocknfinder.MainRecruiterActivity;
 import com.obvotix.hocknfinder.R;
+import com.obvotix.hocknfinder.api.ApiRequest;
+import com.obvotix.hocknfinder.api.request.RequestParams;
 import com.obvotix.hocknfinder.pojo.RevealUserResult;
 import com.obvotix.hocknfinder.viewHelper.list.ApplicantsList;
 import com.obvotix.hocknfinder.viewHelper.list.MyJobsList;
@@ -78,6 +80,20 @@ public class JobDetailFragmentTest extends BackendTest {
         ListView applicants = list(fragment, R.id.applicants_list);
         assertEquals(1, applicants.getAdapter().getCount());
         assertEquals("Anna Berger", row(applicants, 0));
+
+        // removed at the server meanwhile: onApplicantsChanged loads the applicants again
+        ApiRequest api = new ApiRequest(app);
+        RequestParams params = new RequestParams();
+        params.put("match", "m-1");
+        api.send("del-match-company", api.new RequestTask(params, null, true));
+        for (int i = 0; i < 20; i++) {
+            idle();
+        }
+        activity.onApplicantsChanged();
+        for (int i = 0; i < 500 && applicants.getAdapter().getCount() > 0; i++) {
+            idle();
+        }
+        assertEquals(0, applicants.getAdapter().getCount());
     }
 
     @Test
