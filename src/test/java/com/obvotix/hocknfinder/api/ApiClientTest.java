@@ -232,7 +232,7 @@ public class ApiClientTest extends BackendTest {
         Recorder interview = new Recorder();
         loader.loadInterview("j-5", interview);
         InterviewQuestion question = ((GeneralInformation) await(interview).result).getNext();
-        assertEquals("q-why", question.getId());
+        assertEquals("q-why-1", question.getId());
 
         AbstractOption<Object> text = question.getAnswerOptions().get(0);
         text.setAnswer("I like making coffee for people.");
