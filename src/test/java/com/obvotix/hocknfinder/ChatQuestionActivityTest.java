@@ -17,6 +17,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.obvotix.hocknfinder.api.ApiClient2;
 import com.obvotix.hocknfinder.fragment.profile.preview.ProfilePreviewFactory;
 import com.obvotix.hocknfinder.pojo.Job;
 import com.obvotix.hocknfinder.pojo.Match;
@@ -96,6 +97,26 @@ public class ChatQuestionActivityTest extends BackendTest {
         shadowOf(start).receiveResult(chatStart.intent, Activity.RESULT_OK, shadowOf(chat).getResultIntent());
         idle();
         assertTrue(start.getSupportFragmentManager().findFragmentByTag("PREVIEWj-1") instanceof ProfilePreviewFactory);
+    }
+
+    @Test
+    public void aGuestLogsInInsideTheChatAndThenGetsTheJobsQuestions() throws Exception {
+        new ApiClient2(app).guestLogin(null, 0);
+        until(() -> app.user != null && app.user.isGuest());
+        MatchHolder.match = matchFor("j-5");
+        ChatQuestionActivity chat = Robolectric.buildActivity(ChatQuestionActivity.class).setup().get();
+
+        View login = question(chat, chat.getString(R.string.chat_question_login));
+        type(login, "anna@example.org");
+        click(login, "Continue");
+        View password = question(chat, chat.getString(R.string.login_user_exists, "anna@example.org"));
+        type(password, "anna-pw");
+        click(password, "Continue");
+
+        question(chat, "Why do you want this job?");
+        assertEquals("u-anna", app.user.getId());
+        assertNotNull(find(chat.findViewById(R.id.interview_list), chat.getString(R.string.chat_login_success, "anna@example.org")));
+        assertEquals("j-5", MatchHolder.match.getJob().getId());
     }
 
     static Match matchFor(String jobId) {
