@@ -20,8 +20,12 @@ import android.widget.TextView;
 import com.obvotix.hocknfinder.api.ApiClient;
 import com.obvotix.hocknfinder.api.ApiClient2;
 import com.obvotix.hocknfinder.api.ResultCallback;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.obvotix.hocknfinder.pojo.Company;
 import com.obvotix.hocknfinder.pojo.Job;
 import com.obvotix.hocknfinder.pojo.Match;
+import com.obvotix.hocknfinder.util.ApiConfig;
 import com.obvotix.hocknfinder.viewHelper.MatchHolder;
 import com.obvotix.hocknfinder.viewHelper.list.MatchList;
 
@@ -31,6 +35,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import stubs.backend.BackendServer;
 
 /**
  * Applying from the profile preview against the backend stand-in: the consent, the application,
@@ -42,7 +50,7 @@ public class StartApplicationActivityTest extends BackendTest {
     @Test
     public void afterTheChatThePreviewAsksForConsentAndSendsTheApplication() throws Exception {
         login("anna@example.org", "anna-pw");
-        StartApplicationActivity activity = preview("j-4");
+        StartApplicationActivity activity = preview(match("j-4"));
         assertEquals("Anna Berger", ((TextView) activity.findViewById(R.id.name)).getText().toString());
 
         card(activity.findViewById(R.id.name)).performClick();
@@ -72,11 +80,62 @@ public class StartApplicationActivityTest extends BackendTest {
         assertTrue(login("anna@example.org", "anna-pw").getUser().getPrivacy().isUserApplication());
     }
 
+    @Test
+    public void eachRefusalCodeShowsItsTitleAndMessage() throws Exception {
+        Match offline = matchFor("j-6"); // as a card showed it before it went offline
+        offline.getJob().setCompany(new Company());
+        login("anna@example.org", "anna-pw");
+        refusal("j-2", R.string.applyFailedJobAlreadyAppliedTitle, R.string.applyFailedJobAlreadyApplied);
+        refusal(offline, R.string.applyFailedJobOfflineTitle, R.string.applyFailedJobOffline);
+        refusal("j-5", R.string.generalErrorTitle, 0); // OPEN_QUESTIONS: any other code
+        login("+436604445566", null);
+        assertEquals("We have sent a code to +436604445566. Please confirm your number first.",
+                refusal("j-5", R.string.applyFailedUserNotVerifiedTitle, 0));
+        login("+436601230000", null); // signs up: a phone number and nothing else
+        refusal("j-1", R.string.applyFailedProfileIncompleteCVTitle, R.string.applyFailedProfileIncompleteCV);
+        refusal("j-3", R.string.applyFailedProfileIncompleteEmailTitle, R.string.applyFailedProfileIncompleteGeneral);
+        refusal("j-4", R.string.applyFailedProfileIncompleteEduTitle, R.string.applyFailedProfileIncompleteEdu);
+        app.user = null;
+        new ApiClient2(app).guestLogin(null, 0);
+        until(() -> app.user != null);
+        assertEquals("Please add: Name,phone number,e-mail address",
+                refusal("j-5", R.string.applyFailedUserProfileIncompleteTitle, 0));
+
+        backend.stop();
+        ObjectNode seed = (ObjectNode) new ObjectMapper().readTree(BackendServer.class.getResourceAsStream("/stubs/backend/seed.json"));
+        ((ObjectNode) seed.get("users").get(0)).put("locked", true);
+        File seedFile = File.createTempFile("seed", ".json");
+        new ObjectMapper().writeValue(seedFile, seed);
+        backend = BackendServer.start(0, seedFile.toPath());
+        ApiConfig.baseUrl = backend.baseUrl();
+        login("anna@example.org", "anna-pw");
+        refusal("j-5", R.string.applyFailedProfileLockedTitle, R.string.applyFailedProfileLocked);
+    }
+
+    /**
+     * Applies for the job and returns the message of the dialog that the refusal shows, after
+     * checking its title (and its message, when given).
+     */
+    private String refusal(String jobId, int title, int message) throws Exception {
+        return refusal(match(jobId), title, message);
+    }
+
+    private String refusal(Match match, int title, int message) throws Exception {
+        String jobId = match.getJob().getId();
+        StartApplicationActivity activity = preview(match);
+        Dialog before = ShadowDialog.getLatestDialog();
+        activity.applyForJob(MatchHolder.match.getJob(), null);
+        AlertDialog dialog = awaitDialog(before);
+        assertEquals(jobId, activity.getString(title), text(dialog, android.support.v7.appcompat.R.id.alertTitle));
+        if (message != 0) assertEquals(jobId, activity.getString(message), text(dialog, android.R.id.message));
+        return text(dialog, android.R.id.message);
+    }
+
     /**
      * StartApplicationActivity for the job, past the chat (answered elsewhere): the preview.
      */
-    private StartApplicationActivity preview(String jobId) throws Exception {
-        MatchHolder.match = match(jobId);
+    private StartApplicationActivity preview(Match match) throws Exception {
+        MatchHolder.match = match;
         StartApplicationActivity activity = Robolectric.buildActivity(StartApplicationActivity.class).setup().get();
         ShadowActivity.IntentForResult chat = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(chat.intent, Activity.RESULT_OK, new Intent());
