@@ -25,6 +25,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvotix.hocknfinder.pojo.Company;
 import com.obvotix.hocknfinder.pojo.Job;
 import com.obvotix.hocknfinder.pojo.Match;
+import com.obvotix.hocknfinder.pojo.user.PrivacySettings;
 import com.obvotix.hocknfinder.util.ApiConfig;
 import com.obvotix.hocknfinder.viewHelper.MatchHolder;
 import com.obvotix.hocknfinder.viewHelper.list.MatchList;
@@ -78,6 +79,24 @@ public class StartApplicationActivityTest extends BackendTest {
         assertTrue(MatchList.getInstance().contains(MatchHolder.match));
         // the consent went along with the application and is kept
         assertTrue(login("anna@example.org", "anna-pw").getUser().getPrivacy().isUserApplication());
+    }
+
+    @Test
+    public void withTheConsentGivenApplyNowSendsAtOnceAndLaterCancels() throws Exception {
+        login("anna@example.org", "anna-pw");
+        PrivacySettings consent = new PrivacySettings();
+        consent.setUserApplication(true);
+        app.user.setPrivacy(consent);
+        StartApplicationActivity activity = preview(match("j-4"));
+        Dialog before = ShadowDialog.getLatestDialog();
+        activity.findViewById(R.id.applyNow).performClick();
+        assertEquals(activity.getString(R.string.successfullyApplied), text(awaitDialog(before), R.id.title));
+
+        activity = preview(match("j-3"));
+        activity.findViewById(R.id.later).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        assertNull(MatchHolder.match);
     }
 
     @Test
