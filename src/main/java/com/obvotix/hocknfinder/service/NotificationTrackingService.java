@@ -37,12 +37,11 @@ public class NotificationTrackingService extends IntentService {
 
 			if(share){
 				Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
-				// This is needed because the activity is started from a service rather than from
-				// an activity.
-				sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				sendIntent.putExtra(Intent.EXTRA_TEXT, link);
 				sendIntent.setType("text/plain");
-				startActivity(Intent.createChooser(sendIntent, getText(R.string.share)));
+				// FLAG_ACTIVITY_NEW_TASK is needed because the chooser is started from a service
+				// rather than from an activity.
+				startActivity(Intent.createChooser(sendIntent, getText(R.string.share)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 				// When sharing, the link is only passed to the chooser and not opened.
 				return;
 			}
