@@ -1006,7 +1006,7 @@ final class Routes {
 
 	private Object articles(Req r) {
 		List<JsonNode> all = new ArrayList<>();
-		for (JsonNode a : s.coll("articles")) all.add(strip(a, "content"));
+		for (JsonNode a : s.coll("articles")) all.add(a);
 		all.sort((a, b) -> Long.compare(b.path("date").asLong(), a.path("date").asLong()));
 		return all.subList(0, Math.min(all.size(), Math.max(1, r.num("limit", 20))));
 	}
