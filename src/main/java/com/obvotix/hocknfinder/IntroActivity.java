@@ -17,7 +17,6 @@ import com.obvotix.hocknfinder.api.ResultCallback;
 import com.obvotix.hocknfinder.tracking.Analytics;
 import com.obvotix.hocknfinder.tracking.Analytics2;
 import com.obvotix.hocknfinder.pojo.JobFilter;
-import com.obvotix.hocknfinder.pojo.Location;
 import com.obvotix.hocknfinder.pojo.user.User;
 import com.obvotix.hocknfinder.util.PermanentSettingsHelper;
 import com.obvotix.hocknfinder.viewHelper.view.LocationAutoCompleteView;
@@ -75,12 +74,14 @@ public class IntroActivity extends BaseActivity {
 
             // Marking EXPLAIN_SWIPE seen makes the next launch skip straight past step 1.
             PermanentSettingsHelper.setSeen(PermanentSettingsHelper.TYPE.EXPLAIN_SWIPE, true, this);
-            final Location location = new Location();
-            String locationText = ((LocationAutoCompleteView) findViewById(R.id.location)).getText().toString();
-            location.setName(locationText);
+            LocationAutoCompleteView locationView = findViewById(R.id.location);
+            String locationText = locationView.getText().toString();
             Analytics.logLocationSearch(this, locationText);
 
-            jobFilter.setLocation(location);
+            // A changed text takes the input's location with its city and coordinates; the
+            // prefilled name keeps the saved one.
+            if (jobFilter.getLocation() == null || !locationText.equals(jobFilter.getLocation().getName()))
+                jobFilter.setLocation(locationView.getLocation());
             // The filter is set locally at once, and the server's answer then replaces it through
             // the callback.
             user.setJobFilter(jobFilter);

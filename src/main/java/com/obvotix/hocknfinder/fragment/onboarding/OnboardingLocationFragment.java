@@ -33,7 +33,8 @@ public class OnboardingLocationFragment extends OnboardingFragment {
                 if (name.isEmpty()) {
                     return;
                 }
-                Location selected = locationView.getLocation();
+                // The prefilled name keeps the chosen location with its city and coordinates.
+                Location selected = location != null && name.equals(location.getName()) ? location : locationView.getLocation();
                 if (selected == null) {
                     selected = new Location();
                     selected.setName(name);

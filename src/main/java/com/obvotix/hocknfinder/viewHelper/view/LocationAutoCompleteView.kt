@@ -121,6 +121,11 @@ open class LocationAutoCompleteView(context: Context, attrs: AttributeSet?, defS
                 Crashlytics.logException(Exception("No completion for address" + getText() + " at position " + position))
             }
             addressFromPlaces?.let {
+                // The picked text has just replaced location; it takes the address's city and
+                // coordinates.
+                location?.city = it.locality
+                location?.latitude = it.latitude
+                location?.longitude = it.longitude
                 onItemClickListener?.onAddressSelected(it)
             }
         }
@@ -164,8 +169,8 @@ open class LocationAutoCompleteView(context: Context, attrs: AttributeSet?, defS
     }
 
     /**
-     * Every edit drops coordinates, so location holds only the typed name until a geocode result
-     * sets latitude and longitude.
+     * Every edit drops city and coordinates, so location holds only the typed name until a picked
+     * address or a geocode result sets them.
      */
     override fun onTextChanged(addressText: CharSequence, start: Int, before: Int, count: Int) {
         location = Location()
@@ -235,6 +240,7 @@ open class LocationAutoCompleteView(context: Context, attrs: AttributeSet?, defS
                     location?.longitude = address.longitude
                     location?.latitude = address.latitude
                     location?.name = addressText
+                    location?.city = address.locality
                 }
             }
         }
