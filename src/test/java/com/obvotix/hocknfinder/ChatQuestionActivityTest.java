@@ -140,7 +140,8 @@ public class ChatQuestionActivityTest extends BackendTest {
     static View question(Activity chat, String text, int shown) throws Exception {
         RecyclerView list = chat.findViewById(R.id.interview_list);
         for (int i = 0; i < 500; i++) {
-            layout(chat);
+            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             for (int c = 0; c < list.getChildCount(); c++) {
                 View item = list.getChildAt(c);
                 ViewGroup controls = item.findViewById(R.id.layout_placeholder);
@@ -153,11 +154,6 @@ public class ChatQuestionActivityTest extends BackendTest {
         StringBuilder seen = new StringBuilder();
         for (int c = 0; c < list.getChildCount(); c++) seen.append(text(list.getChildAt(c), R.id.message)).append(" / ").append(text(list.getChildAt(c), R.id.error_message)).append("; ");
         throw new AssertionError("question not shown: " + text + " in " + seen);
-    }
-
-    static void layout(Activity activity) throws InterruptedException {
-        idle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     static View find(View view, String label) {

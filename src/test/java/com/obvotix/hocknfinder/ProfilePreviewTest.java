@@ -14,7 +14,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.obvotix.hocknfinder.fragment.CompanyProfileFragment;
 import com.obvotix.hocknfinder.fragment.profile.preview.ProfilePreviewFactory;
 import com.obvotix.hocknfinder.pojo.user.ReviewResult;
 import com.obvotix.hocknfinder.viewHelper.list.MyJobsList;

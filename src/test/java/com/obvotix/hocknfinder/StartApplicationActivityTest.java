@@ -1,10 +1,8 @@
 package com.obvotix.hocknfinder;
 
-import static com.obvotix.hocknfinder.ChatQuestionActivityTest.find;
 import static com.obvotix.hocknfinder.ChatQuestionActivityTest.matchFor;
 import static com.obvotix.hocknfinder.ChatQuestionActivityTest.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
