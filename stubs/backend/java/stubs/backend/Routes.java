@@ -852,7 +852,6 @@ final class Routes {
 		ObjectNode out = q.deepCopy();
 		if (m != null) for (JsonNode a : m.path("interviewQuestions"))
 			if (id.equals(a.path("id").asText())) {
-				out.put("answered", true);
 				out.set("currentAnswer", a.get("currentAnswer"));
 			}
 		return out;

@@ -1,5 +1,9 @@
 package com.obvotix.hocknfinder;
 
+import static com.obvotix.hocknfinder.ChatQuestionActivityTest.click;
+import static com.obvotix.hocknfinder.ChatQuestionActivityTest.question;
+import static com.obvotix.hocknfinder.ChatQuestionActivityTest.text;
+import static com.obvotix.hocknfinder.ChatQuestionActivityTest.visible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,11 +16,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.obvotix.hocknfinder.api.InterviewLoader;
+import com.obvotix.hocknfinder.api.ResultCallback;
 import com.obvotix.hocknfinder.fragment.profile.detail.AddressFragment;
 import com.obvotix.hocknfinder.fragment.profile.detail.ExtrasFragment;
 import com.obvotix.hocknfinder.fragment.profile.detail.GeneralFragment;
@@ -25,8 +33,10 @@ import com.obvotix.hocknfinder.fragment.profile.detail.QuestionFragment;
 import com.obvotix.hocknfinder.fragment.profile.recruiter.CompanyDetailFragment;
 import com.obvotix.hocknfinder.fragment.profile.recruiter.GeneralFragment2;
 import com.obvotix.hocknfinder.fragment.profile.recruiter.InfoFragment;
+import com.obvotix.hocknfinder.pojo.interview.GeneralInformation;
 import com.obvotix.hocknfinder.pojo.user.User;
 import com.obvotix.hocknfinder.util.FileChooserHelper;
+import com.obvotix.hocknfinder.viewHelper.MatchHolder;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,6 +59,7 @@ public class ProfileDetailActivityTest extends BackendTest {
     @After
     public void resetSmoothScroll() {
         ProfileDetailActivity.smoothScroll = true;
+        MatchHolder.match = null;
     }
 
     @Test
@@ -124,6 +135,43 @@ public class ProfileDetailActivityTest extends BackendTest {
         assertEquals("apprenticeship", readBack.getEducation().getLevel());
         assertEquals(1, readBack.getExtras().size());
         assertEquals("cv", readBack.getExtras().get(0).getType());
+    }
+
+    @Test
+    public void theQuestionsPageEditsTheMatchsAnswersAndShowsARefusal() throws Exception {
+        login("anna@example.org", "anna-pw");
+        MatchHolder.match = ChatQuestionActivityTest.matchFor("j-5");
+        ChatQuestionActivity chat = Robolectric.buildActivity(ChatQuestionActivity.class).setup().get();
+        View why = question(chat, "Why do you want this job?");
+        ChatQuestionActivityTest.type(why, "I love cooking for many people.");
+        click(why, "Continue");
+        until(chat::isFinishing);
+
+        ProfileDetailActivity activity = open(ProfileDetailActivity.class, 1, "questions");
+        RecyclerView answers = activity.findViewById(R.id.interview_answers);
+        View row = answers.getChildAt(1);
+        assertEquals("I love cooking for many people.", text(row, R.id.answer_view));
+        String save = activity.getString(R.string.saveButton);
+        row.performClick();
+        until(() -> visible(row, R.id.edit_placeholder) && ChatQuestionActivityTest.find(row, save) != null);
+        assertEquals("I love cooking for many people.", text(row, R.id.text));
+        ChatQuestionActivityTest.type(row, "Cooking");
+        click(row, save);
+        until(() -> visible(row, R.id.error_message));
+        assertEquals(activity.getString(R.string.error_message_too_short), text(row, R.id.error_message));
+
+        ChatQuestionActivityTest.type(row, "I cook for big weddings.");
+        click(row, save);
+        until(() -> "I cook for big weddings.".equals(text(answers.getChildAt(1), R.id.answer_view)));
+        GeneralInformation[] held = new GeneralInformation[1];
+        new InterviewLoader(app).loadInterview("j-5", new ResultCallback<GeneralInformation>() {
+            @Override
+            public void onResult(GeneralInformation information) {
+                held[0] = information;
+            }
+        });
+        until(() -> held[0] != null);
+        assertEquals("I cook for big weddings.", held[0].getMatch().getInterviewAnswers().get(0).getCurrentAnswer());
     }
 
     @Test

@@ -1,7 +1,10 @@
 package com.obvotix.hocknfinder.fragment.profile.detail;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,22 +16,31 @@ import android.widget.TextView;
 import com.obvotix.hocknfinder.R;
 import com.obvotix.hocknfinder.api.ApiClient;
 import com.obvotix.hocknfinder.pojo.JobField;
+import com.obvotix.hocknfinder.pojo.Match;
 import com.obvotix.hocknfinder.pojo.user.JobLevel;
 import com.obvotix.hocknfinder.pojo.user.JobPosition;
 import com.obvotix.hocknfinder.pojo.user.User;
+import com.obvotix.hocknfinder.viewHelper.MatchHolder;
+import com.obvotix.hocknfinder.viewHelper.adapter.InterviewAdapter;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The job levels: the years of experience in each job field the job seeker is interested in,
- * kept in the job position's experience.
+ * The open questions: the interview answers of the match being applied for (MatchHolder.match),
+ * each edited in place (InterviewAdapter in edit mode); and the job levels: the years of
+ * experience in each job field the job seeker is interested in, kept in the job position's
+ * experience.
  */
 public class QuestionFragment extends ProfilePageFragment {
+
+    private InterviewAdapter answers;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflatePage(inflater, container, R.layout.fragment_profile_detail_questions, true);
+        showAnswers(view);
         LinearLayout levels = view.findViewById(R.id.job_levels);
         User user = user();
         if (user.getInterests() == null || user.getInterests().isEmpty()) {
@@ -48,6 +60,44 @@ public class QuestionFragment extends ProfilePageFragment {
             levels.addView(years);
         }
         return view;
+    }
+
+    /**
+     * The match's interview answers, when there is a match with answers; an answer is sent to the
+     * server as soon as it is edited.
+     */
+    private void showAnswers(View view) {
+        Match match = MatchHolder.match;
+        if (match == null || match.getInterviewAnswers().isEmpty()) return;
+        InterviewAdapter.Builder builder = new InterviewAdapter.Builder();
+        builder.activity = getActivity();
+        builder.fragment = this;
+        builder.editMode = true;
+        builder.match = match;
+        builder.extras = user().getExtras();
+        try {
+            answers = builder.build();
+        } catch (IOException e) {
+            return; // activity, fragment and match are given
+        }
+        RecyclerView list = view.findViewById(R.id.interview_answers);
+        list.setLayoutManager(new LinearLayoutManager(getContext()));
+        list.setAdapter(answers);
+        list.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * 1000 comes back from the extras tab that a document row opened: the files are shown again.
+     * Other results belong to the question being edited (a file, the CV, a dialog).
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1000) {
+            if (getView() != null) showAnswers(getView());
+        } else if (answers != null && answers.questionWrapper != null) {
+            answers.questionWrapper.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     /**
