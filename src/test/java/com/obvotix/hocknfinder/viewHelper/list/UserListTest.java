@@ -13,6 +13,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.obvotix.hocknfinder.BackendTest;
 import com.obvotix.hocknfinder.api.ApiRequest;
+import com.obvotix.hocknfinder.api.ResultCallback;
 import com.obvotix.hocknfinder.pojo.Job;
 import com.obvotix.hocknfinder.pojo.Match;
 import com.obvotix.hocknfinder.pojo.user.User;
@@ -96,7 +97,16 @@ public class UserListTest extends BackendTest {
             }
         }, new IntentFilter("REVEALED_USER_LIST_CHANGED"));
         Job job = job("j-1");
-        new ApiRequest(activity).revealUser(job, candidate("u-anna"), null);
+        final AtomicInteger revealAnswers = new AtomicInteger();
+        new ApiRequest(activity).revealUser(job, candidate("u-anna"), new ResultCallback() {
+            @Override
+            public void onResult(Object result) {
+                revealAnswers.incrementAndGet();
+            }
+        });
+        for (int i = 0; i < 500 && revealAnswers.get() == 0; i++) {
+            idle();
+        }
         RevealedUserList revealed = RevealedUserList.forJob(job);
         revealed.load(activity);
         revealed.load(activity);
