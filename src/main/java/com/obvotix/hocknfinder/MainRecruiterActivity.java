@@ -42,6 +42,7 @@ import com.obvotix.hocknfinder.fragment.AccountFragment;
 import com.obvotix.hocknfinder.fragment.BroadcastActions;
 import com.obvotix.hocknfinder.fragment.CompanyInfoFragment;
 import com.obvotix.hocknfinder.fragment.CompanyProfileFragment;
+import com.obvotix.hocknfinder.fragment.DetailMatchFragment;
 import com.obvotix.hocknfinder.fragment.JobDetailFragment;
 import com.obvotix.hocknfinder.fragment.MagazineFragment;
 import com.obvotix.hocknfinder.fragment.RecruiterHomeFragment;
@@ -55,6 +56,7 @@ import com.obvotix.hocknfinder.tracking.AnalyticsTracker2;
 import com.obvotix.hocknfinder.util.PermanentSettingsHelper;
 import com.obvotix.hocknfinder.viewHelper.ConsentDialog;
 import com.obvotix.hocknfinder.viewHelper.JobDrawerItem;
+import com.obvotix.hocknfinder.viewHelper.MatchHolder;
 import com.obvotix.hocknfinder.viewHelper.list.ApplicantsList;
 import com.obvotix.hocknfinder.viewHelper.list.MyJobsList;
 import com.obvotix.hocknfinder.viewHelper.listener.DetailInteractionListener;
@@ -493,7 +495,7 @@ public class MainRecruiterActivity extends DrawerActivity implements DetailInter
         drawer.addItem(refererItem.withBadgeStyle(badgeStyle.withCornersDp(12).withPaddingLeftRightDp(8)).withBadge(R.string.menuRefererBadge));
     }
 
-    private static PrimaryDrawerItem createDrawerItem(int name, IIcon icon,
+    static PrimaryDrawerItem createDrawerItem(int name, IIcon icon,
                                       int identifier) {
         return new PrimaryDrawerItem()
                 .withIconColorRes(R.color.primary_dark)
@@ -645,16 +647,46 @@ public class MainRecruiterActivity extends DrawerActivity implements DetailInter
         showFragment(contentFragment, tag);
     }
 
+    /**
+     * Shows the applicant's match in DetailMatchFragment (applicant mode) over the job; back
+     * returns to the job.
+     */
     @Override
     public void onMatchSelected(Match match) {
+        MatchHolder.current = match;
+        DetailMatchFragment fragment = DetailMatchFragment.newInstance(true, false, match.getId());
+        int container = fragment.getDetailContainerId(getResources());
+        findViewById(container).setVisibility(View.VISIBLE);
+        getSupportFragmentManager().beginTransaction()
+                .replace(container, fragment, DetailMatchFragment.class.getName())
+                .addToBackStack(null)
+                .commitAllowingStateLoss();
     }
 
+    /**
+     * Loads the shown job's applicants again.
+     */
     @Override
     public void onApplicantsChanged() {
+        if (job == null) return;
+        ApplicantsList.forJob(job).loaded = false;
+        String tag = JobDetailFragment.class.getName() + job.getId();
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
+        if (fragment instanceof JobDetailFragment) {
+            ((JobDetailFragment) fragment).refreshView(fragment.getView(), tag);
+        }
     }
 
     @Override
     public void onJobsChanged() {
+    }
+
+    /**
+     * Leaves the deleted match's detail.
+     */
+    @Override
+    public void onMatchDeleted() {
+        onBackPressed();
     }
 
     @Override

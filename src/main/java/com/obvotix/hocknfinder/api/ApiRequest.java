@@ -8,6 +8,7 @@ import com.obvotix.hocknfinder.json.JsonConverter;
 import com.obvotix.hocknfinder.pojo.Conversation;
 import com.obvotix.hocknfinder.pojo.Job;
 import com.obvotix.hocknfinder.pojo.Match;
+import com.obvotix.hocknfinder.pojo.RevealUserResult;
 
 import org.json.JSONException;
 
@@ -28,8 +29,11 @@ public class ApiRequest extends ApiClient {
         super(context);
     }
 
+    /**
+     * One client per application (a test host starts a new one for each test).
+     */
     public static synchronized ApiRequest getInstance(Application application) {
-        if (instance == null) {
+        if (instance == null || instance.context != application) {
             instance = new ApiRequest(application);
         }
         return instance;
@@ -70,6 +74,15 @@ public class ApiRequest extends ApiClient {
         send(endpoint, new Request(params("job", job.getId()), callback, Match[].class));
     }
 
+    /**
+     * Reveals an active-sourcing candidate for the recruiter's job: a RevealUserResult.
+     */
+    public void revealUser(Job job, Match candidate, ResultCallback callback) {
+        com.obvotix.hocknfinder.api.RequestParams params = params("job", job.getId());
+        params.put("user", candidate.getUser().getId());
+        send("reveal-user", new Request(params, callback, RevealUserResult.class));
+    }
+
     public Conversation loadConversation(Conversation conversation) throws IOException, JSONException {
         return JsonConverter.convert(execute("conversation", params("id", conversation.getId())), Conversation.class);
     }
@@ -87,8 +100,13 @@ public class ApiRequest extends ApiClient {
         return conversations;
     }
 
+    /**
+     * The server's copy keeps the local row id, so that storing it replaces the pending entry.
+     */
     public Conversation sendMessage(Conversation conversation) throws IOException, JSONException {
-        return exchange("send-message", conversation);
+        Conversation sent = exchange("send-message", conversation);
+        sent.setRowid(conversation.getRowid());
+        return sent;
     }
 
     public Conversation postConversation(Conversation conversation) throws IOException, JSONException {
