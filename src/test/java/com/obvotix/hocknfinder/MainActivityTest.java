@@ -20,6 +20,7 @@ import com.obvotix.hocknfinder.fragment.profile.preview.ProfilePreviewFactory;
 import com.obvotix.hocknfinder.pojo.Job;
 import com.obvotix.hocknfinder.pojo.Match;
 import com.obvotix.hocknfinder.util.ApiConfig;
+import com.obvotix.hocknfinder.util.PermanentSettingsHelper;
 import com.obvotix.hocknfinder.viewHelper.MatchHolder;
 import com.obvotix.hocknfinder.viewHelper.list.JobList;
 import com.obvotix.hocknfinder.viewHelper.list.MatchList;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -64,7 +66,10 @@ public class MainActivityTest extends BackendTest {
         // a load that an earlier test left running never answers
         JobList.getInstance().currentlyLoading.set(false);
         MatchList.resetInstance();
-        SavedList.getInstance().clear();
+        ReflectionHelpers.setStaticField(SavedList.class, "instance", null);
+        // the intro and the feature tour were seen
+        PermanentSettingsHelper.setSeen(PermanentSettingsHelper.TYPE.EXPLAIN_SWIPE, true, app);
+        PermanentSettingsHelper.setSeen(PermanentSettingsHelper.TYPE.EXPLAIN_SWIPE_VIEW, true, app);
     }
 
     @Test
