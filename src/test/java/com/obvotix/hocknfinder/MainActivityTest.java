@@ -157,7 +157,11 @@ public class MainActivityTest extends BackendTest {
         assertEquals(View.VISIBLE, list.getVisibility());
 
         activity.selectDrawerItem(MainActivity.DRAWER_SAVED);
-        waitFor(() -> listTexts(activity).contains("Barista"));
+        // the saved jobs' load has answered (with the one the home started at its start)
+        boolean[] loaded = new boolean[1];
+        SavedList.getInstance().load(activity, message -> loaded[0] = true);
+        waitFor(() -> loaded[0]);
+        assertTrue(listTexts(activity).contains("Barista"));
         assertEquals(View.GONE, activity.findViewById(R.id.home_deck).getVisibility());
 
         // a change of the saved list shows at once
