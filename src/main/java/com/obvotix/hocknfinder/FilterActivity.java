@@ -30,7 +30,6 @@ import com.obvotix.hocknfinder.pojo.Filter;
 import com.obvotix.hocknfinder.pojo.JobField;
 import com.obvotix.hocknfinder.pojo.JobFilter;
 import com.obvotix.hocknfinder.pojo.JobFilterExtended;
-import com.obvotix.hocknfinder.pojo.Location;
 import com.obvotix.hocknfinder.pojo.user.User;
 import com.obvotix.hocknfinder.viewHelper.list.JobList;
 import com.obvotix.hocknfinder.viewHelper.view.LocationAutoCompleteView;
@@ -420,7 +419,8 @@ public class FilterActivity extends BaseActivity {
         // A missing location counts as "", so an empty field with no stored location is not a
         // change.
         String originalLocation = jobFilter.getLocation() != null ? jobFilter.getLocation().getName() : "";
-        String location = ((LocationAutoCompleteView)findViewById(R.id.location)).getText().toString();
+        LocationAutoCompleteView locationView = findViewById(R.id.location);
+        String location = locationView.getText().toString();
         //check if location is same
         if (!location.equals(originalLocation)) {
             //disabled filters while loading (asynchronous)
@@ -431,11 +431,10 @@ public class FilterActivity extends BaseActivity {
             Analytics.trackLocationChanged(getApplication(), location);
         }
 
-        // The location is always replaced by a new Location with only the typed name set. The next
-        // call therefore compares against this text.
-        Location location1 = new Location();
-        location1.setName(location);
-        jobFilter.setLocation(location1);
+        // A changed text takes the input's location with its city and coordinates (as the intro
+        // does); the next call compares against its name.
+        if (updatePossibleFilters)
+            jobFilter.setLocation(locationView.getLocation());
 
         // updatePossibleFilters is reassigned above, so the anonymous callback needs this final
         // copy.
