@@ -1,7 +1,6 @@
 package com.obvotix.hocknfinder;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,7 +59,7 @@ public class AppStartsTest extends BackendTest {
     @Test
     public void theWelcomePageAndAGuestsHomeLeadToTheLoginAfterWhichTheSplashRoutesTheLogin() throws Exception {
         ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class).setup();
-        OnboardingActivity onboarding = Robolectric.buildActivity(OnboardingActivity.class, next(splash.get())).setup().get();
+        OnboardingActivity onboarding = Robolectric.buildActivity(OnboardingActivity.class, nextStarted(splash.get())).setup().get();
         onboarding.findViewById(R.id.onboarding_login).performClick();
         ShadowActivity.IntentForResult loginStart = startedForResult(onboarding);
         assertEquals(LoginActivity.class.getName(), loginStart.intent.getComponent().getClassName());
@@ -70,7 +69,7 @@ public class AppStartsTest extends BackendTest {
         assertTrue(onboarding.isFinishing());
         // the splash below routes the stored login
         splash.pause().resume();
-        assertEquals(MainActivity.class.getName(), next(splash.get()).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextStarted(splash.get()).getComponent().getClassName());
         assertEquals("u-anna", app.user.getId());
 
         // a guest's home has the login in its drawer
@@ -90,7 +89,7 @@ public class AppStartsTest extends BackendTest {
         loginStart = startedForResult(home);
         assertEquals(LoginActivity.class.getName(), loginStart.intent.getComponent().getClassName());
         shadowOf(home).receiveResult(loginStart.intent, Activity.RESULT_OK, null);
-        assertEquals(SplashScreenActivity.class.getName(), next(home).getComponent().getClassName());
+        assertEquals(SplashScreenActivity.class.getName(), nextStarted(home).getComponent().getClassName());
         assertTrue(home.isFinishing());
     }
 
@@ -98,7 +97,7 @@ public class AppStartsTest extends BackendTest {
     public void theIntroFollowsTheStartAndTheTourTheDecksFirstShowingEachOnce() throws Exception {
         login("anna@example.org", "anna-pw");
         PermanentSettingsHelper.setSeen(TYPE.ONBOARDING_DONE, true, app);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, next(Robolectric.buildActivity(SplashScreenActivity.class).setup().get())).setup().get();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, nextStarted(Robolectric.buildActivity(SplashScreenActivity.class).setup().get())).setup().get();
         ShadowActivity.IntentForResult introStart = startedForResult(home);
         assertEquals(IntroActivity.class.getName(), introStart.intent.getComponent().getClassName());
         // no tour over the intro, and no second intro from a new intent
@@ -171,17 +170,6 @@ public class AppStartsTest extends BackendTest {
         Robolectric.buildService(GcmIntentService.class).create().get().onMessageReceived("sender", data);
         idle();
         assertEquals("Your certificate is here", MainActivityTest.snackbarText(home));
-    }
-
-    /** Waits for the activity that the given one starts next. */
-    private static Intent next(Activity activity) throws Exception {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        for (int i = 0; i < 500 && next == null; i++) {
-            idle();
-            next = shadowOf(activity).getNextStartedActivity();
-        }
-        assertNotNull(next);
-        return next;
     }
 
     /** The next start for a result (which is a start too). */

@@ -104,14 +104,7 @@ public class SplashScreenActivityTest extends BackendTest {
 
     /** Starts the splash with the intent and waits for the activity it starts next. */
     private Intent route(Intent intent) throws Exception {
-        SplashScreenActivity activity = Robolectric.buildActivity(SplashScreenActivity.class, intent).setup().get();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        for (int i = 0; i < 500 && next == null; i++) {
-            idle();
-            next = shadowOf(activity).getNextStartedActivity();
-        }
-        assertNotNull(next);
-        return next;
+        return nextStarted(Robolectric.buildActivity(SplashScreenActivity.class, intent).setup().get());
     }
 
     private Intent link(String uri) {
