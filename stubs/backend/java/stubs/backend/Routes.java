@@ -867,8 +867,8 @@ final class Routes {
 	private Object conversation(Req r) {
 		ObjectNode c = s.find("conversations", "_id", r.id("id", "conversation"));
 		if (c == null) throw new Fail(404, "NOT_FOUND", "no such conversation entry");
-		matchById(r, c.path("conversationId").asText());
-		return strip(c, "received");
+		// the related object is the match's job, which a recruiter's notification links to
+		return strip(c, "received").put("relatedObjId", matchById(r, c.path("conversationId").asText()).path("jobId").asText());
 	}
 
 	private Object conversations(Req r) {

@@ -59,7 +59,7 @@ public class MainActivityTest extends BackendTest {
     /**
      * Empties what the app's screens share, as a new process has it.
      */
-    static void clearShared(HokifyApplication app) {
+    public static void clearShared(HokifyApplication app) {
         app.setJobField(null);
         JobList.getInstance().clear();
         JobList.getInstance().reset();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.obvotix.hocknfinder.api.ApiClient2;
@@ -107,8 +108,12 @@ public class SplashScreenActivityTest extends BackendTest {
         return nextStarted(Robolectric.buildActivity(SplashScreenActivity.class, intent).setup().get());
     }
 
+    /** The link as a browser starts it, at the activity that the manifest gives it. */
     private Intent link(String uri) {
-        return new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setClass(app, SplashScreenActivity.class);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo target = app.getPackageManager().resolveActivity(link, 0);
+        assertNotNull("no activity for " + uri, target);
+        return link.setClassName(app, target.activityInfo.name);
     }
 
     /** Logs Anna in, which stores the session, then forgets the user as a restart would. */

@@ -236,7 +236,7 @@ public class GcmIntentService extends GcmListenerService {
 
                 String link = data.getString("deeplink");
 
-                if (link != null && link.startsWith("hokify://match")) {
+                if (link != null && link.startsWith("jobapp://match")) {
                     syncConversations(Uri.parse(link).getLastPathSegment());
                 }
 
@@ -395,9 +395,9 @@ public class GcmIntentService extends GcmListenerService {
         // Company senders link to the match; others link to the candidate path with the related
         // object id.
         if ((notification.getSender().equals("company"))) {
-            link = "hokify://match/" + notification.getConversationId();
+            link = "jobapp://match/" + notification.getConversationId();
         } else {
-            link = "hokify://candidate/" + notification.getRelatedObjId() + "/" + notification.getConversationId();
+            link = "jobapp://candidate/" + notification.getRelatedObjId() + "/" + notification.getConversationId();
         }
         int mode = 0; //0: default, 1: reply, 2: open link
         String openLinkText = null;

@@ -76,7 +76,7 @@ public class MessageSendService extends IntentService {
                     .username(user != null ? user.getDisplayName() : null)
                     .data(data).build();
 
-            conversation.setSender(deeplink.startsWith("hokify://candidate") ? "company" : "user");
+            conversation.setSender(deeplink.startsWith("jobapp://candidate") ? "company" : "user");
             conversation.setConversationId(conversationId);
             conversation.setConversationType(0);
             // The message is marked seen because the user wrote it.

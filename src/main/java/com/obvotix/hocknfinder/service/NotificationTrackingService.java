@@ -48,11 +48,11 @@ public class NotificationTrackingService extends IntentService {
 
 			if(link == null){
 				// With no link, the notification opens the app's own start screen.
-				link = "hokify://";
+				link = "jobapp://";
 			}
 			Intent intent1 = new Intent(Intent.ACTION_VIEW);
 			intent1.setData(Uri.parse(link));
-			if(link.startsWith("hokify://")){
+			if(link.startsWith("jobapp://")){
 				// App links go straight to SplashScreenActivity, and any other link is left to
 				// whatever activity handles it.
 				intent1.setClass(this,SplashScreenActivity.class);

@@ -1,6 +1,7 @@
 package com.obvotix.hocknfinder.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,15 @@ import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 
 import com.obvotix.hocknfinder.BackendTest;
+import com.obvotix.hocknfinder.MainActivity;
+import com.obvotix.hocknfinder.MainActivityTest;
+import com.obvotix.hocknfinder.MainRecruiterActivity;
+import com.obvotix.hocknfinder.R;
+import com.obvotix.hocknfinder.SplashScreenActivity;
+import com.obvotix.hocknfinder.fragment.DetailMatchFragment;
+import com.obvotix.hocknfinder.start.PlayServicesShadow;
+import com.obvotix.hocknfinder.viewHelper.MatchHolder;
+import com.obvotix.hocknfinder.viewHelper.list.MyJobsList;
 import com.obvotix.hocknfinder.api.ApiRequest;
 import com.obvotix.hocknfinder.pojo.Conversation;
 import com.obvotix.hocknfinder.util.ConversationStore;
@@ -22,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -69,7 +80,7 @@ public class ConversationPushTest extends BackendTest {
         parent.setConversationId("m-1");
         Intent intent = new Intent(app, MessageSendService.class);
         intent.putExtra("conversation", (android.os.Parcelable) parent);
-        intent.putExtra("deeplink", "hokify://match/m-1");
+        intent.putExtra("deeplink", "jobapp://match/m-1");
         Bundle results = new Bundle();
         results.putCharSequence("key_text_reply", "Monday works for me");
         RemoteInput.addResultsToIntent(new RemoteInput[]{new RemoteInput.Builder("key_text_reply").build()}, intent, results);
@@ -81,5 +92,53 @@ public class ConversationPushTest extends BackendTest {
         assertEquals("Monday works for me", reply.getData().getText());
         assertEquals("user", reply.getSender());
         assertTrue("the reply is no longer pending", ConversationStore.getInstance(app).getPendingConversations("m-1").isEmpty());
+    }
+
+    @Test
+    @Config(shadows = PlayServicesShadow.class, instrumentedPackages = "com.google.android.gms.common")
+    public void tappingTheNotificationOfTheCompanysMessageOpensTheMatch() throws Exception {
+        MainActivityTest.clearShared(app);
+        Intent home = tapConversationNotification("c-2");
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof DetailMatchFragment);
+        assertEquals("m-1", MatchHolder.current.getId());
+    }
+
+    @Test
+    @Config(shadows = PlayServicesShadow.class, instrumentedPackages = "com.google.android.gms.common")
+    public void tappingTheNotificationOfAnApplicantsEntryOpensTheCandidate() throws Exception {
+        MyJobsList.resetInstance();
+        assertTrue(login("clara@gasthaus-post.example.org", "clara-pw").isLoggedin());
+        Intent candidate = tapConversationNotification("c-1");
+        assertEquals(MainRecruiterActivity.class.getName(), candidate.getComponent().getClassName());
+        MainRecruiterActivity activity = Robolectric.buildActivity(MainRecruiterActivity.class, candidate).setup().get();
+        DetailMatchFragment fragment = null;
+        for (int i = 0; i < 500 && fragment == null; i++) {
+            idle();
+            fragment = (DetailMatchFragment) activity.getSupportFragmentManager().findFragmentByTag(DetailMatchFragment.class.getName());
+        }
+        assertNotNull("the applicant is opened", fragment);
+        assertEquals("m-1", MatchHolder.current.getId());
+    }
+
+    /**
+     * Pushes the conversation entry of m-1, taps its notification and gives the screen that the
+     * splash screen routes the tap's link to.
+     */
+    private Intent tapConversationNotification(String entry) throws Exception {
+        Bundle data = new Bundle();
+        data.putString("typePush", "conversation");
+        data.putString("conversationId", "m-1");
+        data.putString("conversation", entry);
+        Robolectric.buildService(GcmIntentService.class).create().get().onMessageReceived("sender", data);
+        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        Robolectric.buildIntentService(NotificationTrackingService.class, tap).create().get().onHandleIntent(tap);
+        Intent link = shadowOf(app).getNextStartedActivity();
+        assertEquals(SplashScreenActivity.class.getName(), link.getComponent().getClassName());
+        return nextStarted(Robolectric.buildActivity(SplashScreenActivity.class, link).setup().get());
     }
 }
