@@ -333,16 +333,31 @@ final class Routes {
 		return out;
 	}
 
-	/** The CV entry with the given id (404 if the id is unknown), or a new one added at the end. */
+	/**
+	 * A copy of the CV entry with the given id (404 if the id is unknown), or a new one; only
+	 * {@link #keep} stores it, so a refused change leaves the CV as it was.
+	 */
 	private ObjectNode cvEntry(ObjectNode u, String list, String id) {
 		ArrayNode a = (ArrayNode) cv(u).get(list);
-		if (id == null) {
-			ObjectNode n = obj("id", s.newId(list.substring(0, 1)), "isVisible", true, "order", a.size());
-			a.add(n);
-			return n;
-		}
-		for (JsonNode n : a) if (id.equals(n.path("id").asText())) return (ObjectNode) n;
+		if (id == null) return obj("id", s.newId(list.substring(0, 1)), "isVisible", true, "order", a.size());
+		for (JsonNode n : a) if (id.equals(n.path("id").asText())) return n.deepCopy();
 		throw new Fail(404, "NOT_FOUND", "no " + list + " entry " + id);
+	}
+
+	/** Stores the accepted entry in place of the one with its id, or adds it at the end. */
+	private ObjectNode keep(ObjectNode u, String list, ObjectNode entry) {
+		ArrayNode a = (ArrayNode) cv(u).get(list);
+		int i = 0;
+		while (i < a.size() && !entry.get("id").asText().equals(a.get(i).path("id").asText())) i++;
+		if (i < a.size()) a.set(i, entry);
+		else a.add(entry);
+		return entry;
+	}
+
+	/** Whether the entry holds one of the fields, as the app's isEmpty reads them. */
+	private static boolean holdsAny(JsonNode entry, String... paths) {
+		for (String path : paths) if (has(entry, path)) return true;
+		return false;
 	}
 
 	private ObjectNode valueObject(String list, String id) {
@@ -391,11 +406,9 @@ final class Routes {
 				if (!f.getValue().isNull()) address.set(f.getKey(), f.getValue());
 			});
 		}
-		if (!has(ref, "name")) {
-			s.remove((ArrayNode) cv(u).get("references"), "id", ref.get("id").asText());
-			throw new Fail(400, "NO_VALUE", "a reference needs a name");
-		}
-		return cvAnswer(r, u, ref);
+		if (!holdsAny(ref, "name", "position.id", "contact", "company.name", "address.name", "address.street"))
+			throw new Fail(400, "NO_VALUE", "a reference needs a name, position, contact, company or address");
+		return cvAnswer(r, u, keep(u, "references", ref));
 	}
 
 	private Object updateExperience(Req r) {
@@ -404,11 +417,9 @@ final class Routes {
 		String id = r.p("id") != null ? r.p("id") : text(changes, "id");
 		ObjectNode e = cvEntry(u, "experiences", id);
 		merge(e, changes, "id");
-		if (!has(e, "title") && !has(e, "company.name")) {
-			s.remove((ArrayNode) cv(u).get("experiences"), "id", e.get("id").asText());
-			throw new Fail(400, "NO_VALUE", "an experience needs a title or a company");
-		}
-		return cvAnswer(r, u, e);
+		if (!holdsAny(e, "title", "summary", "company.name", "startDate", "endDate"))
+			throw new Fail(400, "NO_VALUE", "an experience needs a title, summary, company or date");
+		return cvAnswer(r, u, keep(u, "experiences", e));
 	}
 
 	private Object updateSkill(Req r) {
@@ -428,11 +439,9 @@ final class Routes {
 		JsonNode catLevels = skill.path("category").path("levels");
 		if (catLevels.isArray()) skill.set("levels", catLevels);
 		else if (r.p("levels") != null) skill.set("levels", r.json("levels"));
-		if (!r.flag("force", false) && skill.path("items").size() == 0 && !has(skill, "title")) {
-			s.remove((ArrayNode) cv(u).get("skills"), "id", skill.get("id").asText());
+		if (!r.flag("force", false) && skill.path("items").size() == 0 && !has(skill, "title"))
 			throw new Fail(400, "NO_VALUE", "a skill needs a title or items (or force=true)");
-		}
-		return cvAnswer(r, u, skill);
+		return cvAnswer(r, u, keep(u, "skills", skill));
 	}
 
 	private Object deleteCvItem(Req r, String list) {
@@ -462,11 +471,9 @@ final class Routes {
 		ObjectNode changes = entryChanges(r, "education");
 		ObjectNode e = cvEntry(u, "educations", r.p("id") != null ? r.p("id") : text(changes, "id"));
 		merge(e, changes, "id");
-		if (!has(e, "school.name") && !has(e, "level.id")) {
-			s.remove((ArrayNode) cv(u).get("educations"), "id", e.get("id").asText());
-			throw new Fail(400, "NO_VALUE", "an education needs a school or a level");
-		}
-		return cvAnswer(r, u, e);
+		if (!holdsAny(e, "school.name", "level.id", "startDate", "endDate"))
+			throw new Fail(400, "NO_VALUE", "an education needs a school, level or date");
+		return cvAnswer(r, u, keep(u, "educations", e));
 	}
 
 	// ------------------------------------------------------------------ jobs
@@ -577,8 +584,9 @@ final class Routes {
 		hits.sort(Comparator.comparingInt(j -> j.path("jobNr").asInt()));
 		ArrayNode list = F.arrayNode();
 		for (JsonNode j : hits.subList(0, Math.min(limit, hits.size()))) list.add(s.publicJob(j));
+		// the client reads the filters from every page, so hideFilter is not heeded
 		ObjectNode out = obj("jobList", list);
-		if (!r.flag("hideFilter", false)) out.set("possibleFilters", possibleFilters(pool, filters));
+		out.set("possibleFilters", possibleFilters(pool, filters));
 		return out;
 	}
 
@@ -984,7 +992,7 @@ final class Routes {
 			j.set("company", obj("name", u.path("billingProfile").path("name").asText(u.path("displayName").asText())));
 			s.coll("jobs").add(j);
 		}
-		merge(j, in, "_id", "jobNr", "owner", "internal");
+		merge(j, withoutNulls(in), "_id", "jobNr", "owner", "internal");
 		if (has(in, "field.id") && !j.has("filters")) j.putArray("filters").add(text(in, "field.id"));
 		if (!r.files.isEmpty()) j.put("fileSize", r.files.values().iterator().next());
 		if ("true".equals(r.p("publish"))) publish(r, j);

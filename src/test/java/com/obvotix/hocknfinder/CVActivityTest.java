@@ -96,6 +96,17 @@ public class CVActivityTest extends BackendTest {
         assertEquals("Kitchen help", text(entries(R.id.cv_experiences).getChildAt(0).findViewById(android.R.id.text1)));
         assertEquals("Languages", text(((ViewGroup) activity.findViewById(R.id.cv_skills)).getChildAt(0).findViewById(android.R.id.text1)));
 
+        // a new street and zip leave the address's coordinates as they are
+        activity.findViewById(R.id.cv_personal).performClick();
+        idle();
+        type(R.id.cv_street, "Ringstrasse 3");
+        type(R.id.cv_zip, "1020");
+        click(R.id.cv_save);
+        until(() -> serverUser().path("general").path("address").path("code").asText().equals("1020"));
+        JsonNode address = serverUser().path("general").path("address");
+        assertEquals(48.2082, address.path("latitude").asDouble(), 0);
+        assertEquals(16.3738, address.path("longitude").asDouble(), 0);
+
         activity.finish();
         openCv("new@example.org", null);
         assertEquals("CV 11% complete (60% needed)", text(activity.findViewById(R.id.cv_completeness)));
@@ -143,6 +154,17 @@ public class CVActivityTest extends BackendTest {
         click(R.id.cv_save);
         until(() -> serverCv("experiences").size() == 1);
         assertEquals("Kitchen help", serverCv("experiences").get(0).path("title").asText());
+
+        // one left with its dates only is no empty one: it stays, here and on the server
+        entries(R.id.cv_experiences).getChildAt(0).performClick();
+        idle();
+        type(R.id.cv_title, "");
+        type(R.id.cv_company, "");
+        click(R.id.cv_save);
+        until(() -> serverCv("experiences").size() != 1 || serverCv("experiences").get(0).path("title").asText().isEmpty());
+        assertEquals(1, serverCv("experiences").size());
+        assertEquals(1420070400000L, serverCv("experiences").get(0).path("startDate").asLong());
+        assertEquals(1, entries(R.id.cv_experiences).getChildCount());
 
         entries(R.id.cv_experiences).getChildAt(0).performClick();
         idle();

@@ -83,6 +83,17 @@ public class FilterActivityTest extends BackendTest {
     }
 
     @Test
+    public void aFurtherPageOfTheDeckKeepsTheFiltersChoices() throws Exception {
+        // passing the last card loads a further page
+        main.findViewById(R.id.deck_pass).performClick();
+        assertTrue(JobList.getInstance().currentlyLoading.get());
+        waitFor(() -> !JobList.getInstance().currentlyLoading.get());
+        shadowOf(main).clickMenuItem(R.id.action_filter);
+        FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals("[Full time, Office]", checkBoxes(filter).toString());
+    }
+
+    @Test
     public void clearingTheJobFieldGoesBackToTheUnfilteredDeckAndThePicker() throws Exception {
         FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, started.intent).setup().get();
         filter.findViewById(R.id.backToOverview).performClick();

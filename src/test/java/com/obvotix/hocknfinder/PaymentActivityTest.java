@@ -61,6 +61,8 @@ public class PaymentActivityTest extends BackendTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Job saved = shadowOf(activity).getResultIntent().getParcelableExtra("job");
         assertEquals("Dishwasher", saved.getName());
+        // the new job keeps the company that the server gave it
+        assertEquals("Gasthaus Post GmbH", saved.getCompany().getName());
 
         // the job is among the recruiter's jobs, published
         final List<Job>[] myJobs = new List[1];

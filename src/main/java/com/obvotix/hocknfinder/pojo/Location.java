@@ -3,6 +3,8 @@ package com.obvotix.hocknfinder.pojo;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.fasterxml.jackson.annotation.JsonInclude;
+
 import java.io.Serializable;
 
 /**
@@ -20,7 +22,11 @@ public class Location implements Parcelable, Serializable {
     private String code;
     private String city;
     private String country;
+    // 0/0 stands for no coordinates (as User's location check reads them): a location given none
+    // sends none, so a partial address leaves the stored ones as they are
+    @JsonInclude(JsonInclude.Include.NON_DEFAULT)
     private double latitude;
+    @JsonInclude(JsonInclude.Include.NON_DEFAULT)
     private double longitude;
 
     public String getId() {
