@@ -55,18 +55,7 @@ public class ConversationPushTest extends BackendTest {
 
     @Test
     public void aConversationPushLoadsTheMessageStoresItAndPostsAReplyableNotification() {
-        Bundle data = new Bundle();
-        data.putString("typePush", "conversation");
-        data.putString("type", "chat");
-        data.putString("conversationId", "m-1");
-        data.putString("conversationType", "0");
-        data.putString("conversation", "c-2");
-        data.putString("username", "Clara Koch");
-        Robolectric.buildService(GcmIntentService.class).create().get().onMessageReceived("sender", data);
-
-        List<Notification> notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        assertEquals(1, notifications.size());
-        Notification notification = notifications.get(0);
+        Notification notification = push("c-2");
         List<NotificationCompat.MessagingStyle.Message> messages =
                 NotificationCompat.MessagingStyle.extractMessagingStyleFromNotification(notification).getMessages();
         assertEquals("Thank you! Can you come in on Monday?", messages.get(messages.size() - 1).getText().toString());
@@ -123,19 +112,25 @@ public class ConversationPushTest extends BackendTest {
         assertEquals("m-1", MatchHolder.current.getId());
     }
 
+    /** Pushes the conversation entry of m-1 and gives the one notification that it posts. */
+    private Notification push(String entry) {
+        Bundle data = new Bundle();
+        data.putString("typePush", "conversation");
+        data.putString("type", "chat");
+        data.putString("conversationId", "m-1");
+        data.putString("conversation", entry);
+        Robolectric.buildService(GcmIntentService.class).create().get().onMessageReceived("sender", data);
+        List<Notification> notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, notifications.size());
+        return notifications.get(0);
+    }
+
     /**
      * Pushes the conversation entry of m-1, taps its notification and gives the screen that the
      * splash screen routes the tap's link to.
      */
     private Intent tapConversationNotification(String entry) throws Exception {
-        Bundle data = new Bundle();
-        data.putString("typePush", "conversation");
-        data.putString("conversationId", "m-1");
-        data.putString("conversation", entry);
-        Robolectric.buildService(GcmIntentService.class).create().get().onMessageReceived("sender", data);
-        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
-
-        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        Intent tap = shadowOf(push(entry).contentIntent).getSavedIntent();
         Robolectric.buildIntentService(NotificationTrackingService.class, tap).create().get().onHandleIntent(tap);
         Intent link = shadowOf(app).getNextStartedActivity();
         assertEquals(SplashScreenActivity.class.getName(), link.getComponent().getClassName());
