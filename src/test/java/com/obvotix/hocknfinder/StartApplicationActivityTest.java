@@ -24,6 +24,7 @@ import com.obvotix.hocknfinder.pojo.Company;
 import com.obvotix.hocknfinder.pojo.Job;
 import com.obvotix.hocknfinder.pojo.Match;
 import com.obvotix.hocknfinder.pojo.user.PrivacySettings;
+import com.obvotix.hocknfinder.pojo.user.ReviewResult;
 import com.obvotix.hocknfinder.util.ApiConfig;
 import com.obvotix.hocknfinder.viewHelper.MatchHolder;
 import com.obvotix.hocknfinder.viewHelper.list.MatchList;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.Arrays;
 
 import stubs.backend.BackendServer;
 
@@ -90,7 +92,12 @@ public class StartApplicationActivityTest extends BackendTest {
         activity.findViewById(R.id.applyNow).performClick();
         assertEquals(activity.getString(R.string.successfullyApplied), text(awaitDialog(before), R.id.title));
 
+        ReviewResult review = new ReviewResult();
+        review.setFailedCvCriteria(Arrays.asList(ReviewResult.EDUCATION, ReviewResult.EXPERIENCE));
+        app.user.setReviewResult(review);
         activity = preview(match("j-3"));
+        assertEquals("Please improve your CV (Please describe your education., Please describe your work experience.).",
+                ((TextView) activity.findViewById(R.id.apply_review_information)).getText().toString());
         activity.findViewById(R.id.later).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());

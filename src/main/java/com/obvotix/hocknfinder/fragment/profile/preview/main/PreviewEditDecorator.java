@@ -67,7 +67,6 @@ public class PreviewEditDecorator extends FragmentDecorator {
 
             if(user.getReviewResult().containsCriterias(new String[]{"education", "experience", "badformat"})) {
                 StringBuilder cvInfo = new StringBuilder(" (");
-                cvInfo.append(activity.getString(R.string.review_cv));
                 boolean placeTextHint = true;
                 if(user.getReviewResult().containsCriteria("education")) {
                     placeTextHint = false;

@@ -15,12 +15,6 @@ import com.obvotix.hocknfinder.pojo.user.User;
  */
 public class RecruiterBillEditDecorator extends FragmentDecorator {
 
-    /**
-     * This field hides the inherited decorator field, and getLayout and the chained binding here
-     * read only this one.
-     */
-    private FragmentDecorator decorator;
-
     @Override
     public final void bindEditAction(final Fragment fragment, View view, User user) {
         view.setOnClickListener(new View.OnClickListener() {
@@ -33,7 +27,7 @@ public class RecruiterBillEditDecorator extends FragmentDecorator {
         });
         View iv = view.findViewById(R.id.editButton);
         iv.setVisibility(View.VISIBLE);
-        // Continues through this class's own field and not through super.bindEditAction.
+        // Continues through the wrapped decorator, not through super.bindEditAction.
         if(decorator != null) decorator.bindEditAction(fragment, view, user);
     }
 

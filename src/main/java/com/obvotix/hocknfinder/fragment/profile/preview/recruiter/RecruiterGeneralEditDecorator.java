@@ -15,12 +15,6 @@ import com.obvotix.hocknfinder.pojo.user.User;
  */
 public class RecruiterGeneralEditDecorator extends FragmentDecorator {
 
-    /**
-     * This field hides the inherited decorator field, and every chained call in this class goes
-     * through it.
-     */
-    private FragmentDecorator decorator;
-
     @Override
     public final void bindEditAction(final Fragment fragment, View view, User user) {
         view.setOnClickListener(new View.OnClickListener() {
@@ -37,12 +31,11 @@ public class RecruiterGeneralEditDecorator extends FragmentDecorator {
     }
 
     /**
-     * Status binding is forwarded to the chained decorator's bindEditAction; with no chain it does
-     * nothing.
+     * Status binding is forwarded to the chained decorator; with no chain it does nothing.
      */
     @Override
     public final void bindStatus(Fragment fragment, View view, User user) {
-        if(decorator != null) decorator.bindEditAction(fragment, view, user);
+        if(decorator != null) decorator.bindStatus(fragment, view, user);
     }
 
     @Override

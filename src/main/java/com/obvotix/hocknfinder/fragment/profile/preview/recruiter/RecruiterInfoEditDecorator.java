@@ -16,11 +16,6 @@ import com.obvotix.hocknfinder.pojo.user.User;
  */
 public class RecruiterInfoEditDecorator extends FragmentDecorator {
 
-    /**
-     * This field hides the inherited decorator field, and the chaining below reads only this one.
-     */
-    private FragmentDecorator decorator;
-
     @Override
     public final void bindEditAction(final Fragment fragment, View view, User user) {
         view.setOnClickListener(new View.OnClickListener() {
@@ -33,8 +28,7 @@ public class RecruiterInfoEditDecorator extends FragmentDecorator {
         });
         View iv = view.findViewById(R.id.editButton);
         iv.setVisibility(View.VISIBLE);
-        // The chain continues through this class's own field only; with none set, binding ends
-        // here.
+        // The chain continues through the wrapped decorator; with none set, binding ends here.
         if(decorator != null) decorator.bindEditAction(fragment, view, user);
     }
 
