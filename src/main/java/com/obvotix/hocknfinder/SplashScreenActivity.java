@@ -157,7 +157,8 @@ public class SplashScreenActivity extends BaseActivity {
             ApiClient2.setUref(cappedData.getQueryParameter("uref"));
         }
 
-        if (Intent.ACTION_VIEW.equals(getIntent().getAction()) && cappedData != null && cappedData.getPath().startsWith("/seamless-login")) {
+        if (Intent.ACTION_VIEW.equals(getIntent().getAction()) && cappedData != null && cappedData.getPath().startsWith("/seamless-login")
+                && cappedData.getPathSegments().size() > 2) {
             Analytics.trackDeepLink(cappedData, getApplication());
             new StringBuilder("seamless-login ").append(cappedData.toString());
             String userId = cappedData.getPathSegments().get(1);
@@ -209,7 +210,11 @@ public class SplashScreenActivity extends BaseActivity {
         if (bundle != null && bundle.getString("startScreen") != null) {
             new StringBuilder("startScreen ").append(bundle.getString("startScreen"));
             try {
-                Class c = Class.forName(bundle.getString("startScreen"));
+                Class c = Class.forName(bundle.getString("startScreen"), false, getClassLoader());
+                // only the main screens that this screen opens itself; any other opens MainActivity
+                if (c != MainRecruiterActivity.class) {
+                    c = MainActivity.class;
+                }
                 intent = new Intent(getApplicationContext(), c);
             } catch (ClassNotFoundException e) {
                 bundle.getString("startScreen");
@@ -429,7 +434,7 @@ public class SplashScreenActivity extends BaseActivity {
                 intent.putExtra("job", cappedData.getLastPathSegment());
                 intent.putExtra("forwardScreen", "/job");
                 intent.putExtra("showActiveSourcing", true);
-            } else if (cappedData.getPath().startsWith("/candidate")) {
+            } else if (cappedData.getPath().startsWith("/candidate") && cappedData.getPathSegments().size() > 2) {
                 List<String> parameters = new ArrayList<>(cappedData.getPathSegments());
                 if (parameters.get(0).equals("candidate")) {
                     parameters.remove(0);

@@ -81,6 +81,28 @@ public class SplashScreenActivityTest extends BackendTest {
     }
 
     @Test
+    public void deepLinksLackingASegmentStartNormally() throws Exception {
+        Intent next = route(link("https://jobapp.example/candidate/j-1"));
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        next = route(link("https://jobapp.example/seamless-login/u-anna"));
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void startScreenOpensOnlyTheMainScreens() throws Exception {
+        logInAnna();
+        PermanentSettingsHelper.setSeen(PermanentSettingsHelper.TYPE.ONBOARDING_DONE, true, app);
+        Intent start = new Intent(app, SplashScreenActivity.class);
+
+        Intent next = route(start.putExtra("startScreen", MainRecruiterActivity.class.getName()));
+        assertEquals(MainRecruiterActivity.class.getName(), next.getComponent().getClassName());
+
+        next = route(start.putExtra("startScreen", CVActivity.class.getName()));
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
     public void outdatedVersionShowsTheUpdateDialogWhoseButtonOpensTheStore() throws Exception {
         backend.stop();
         startBackendWithMinVersion("\"minVersion\": \"99.0.0\"");
