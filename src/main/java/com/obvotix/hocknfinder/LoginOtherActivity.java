@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.JsonNode;
 import com.obvotix.hocknfinder.api.ApiClient2;
 import com.obvotix.hocknfinder.api.ApiClient4;
 import com.obvotix.hocknfinder.api.ApiRequest;
@@ -334,7 +335,7 @@ public class LoginOtherActivity extends BaseActivity
 					findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
 
 					// For a null result, the progress bar stays visible and the inputs stay
-					// disabled.
+					// disabled; a failed login or an error enables them again.
 					if (loginMailField != null)
 					{
 						loginMailField.setEnabled(false);
@@ -380,6 +381,28 @@ public class LoginOtherActivity extends BaseActivity
 									findViewById(R.id.sendpwd).setVisibility(View.VISIBLE);
 									loginButton.setEnabled(true);
 								}
+								else
+								{
+									onError(null);
+								}
+							}
+						}
+
+						@Override
+						public void onError(JsonNode error)
+						{
+							// Allow retry
+							findViewById(R.id.progressBar).setVisibility(View.GONE);
+							loginButton.setEnabled(true);
+
+							if (loginMailField != null)
+							{
+								loginMailField.setEnabled(true);
+							}
+
+							if (phoneInput != null)
+							{
+								phoneInput.setEnabled(true);
 							}
 						}
 					};
@@ -432,6 +455,14 @@ public class LoginOtherActivity extends BaseActivity
 
 							// This runs after a failed login and after a null result, so the user
 							// can try again.
+							loginButton.setEnabled(true);
+						}
+
+						@Override
+						public void onError(JsonNode error)
+						{
+							findViewById(R.id.progressBar).setVisibility(View.GONE);
+							findViewById(R.id.password).setEnabled(true);
 							loginButton.setEnabled(true);
 						}
 					};

@@ -1,6 +1,7 @@
 package com.obvotix.hocknfinder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,23 @@ public class LoginOtherActivityTest extends BackendTest {
         waitForFinish(activity);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("u-anna", ((HokifyApplication) activity.getApplication()).user.getId());
+    }
+
+    @Test
+    public void mailLoginCanBeRetriedAfterAFailure() throws Exception {
+        LoginOtherActivity activity = start(2);
+        final EditText mail = activity.findViewById(R.id.login_mail);
+        mail.setText("anna@example.org");
+        backend.stop(); // the server cannot be reached
+
+        activity.findViewById(R.id.login).performClick();
+        assertFalse(mail.isEnabled());
+        waitFor(new Condition() {
+            public boolean met() {
+                return mail.isEnabled();
+            }
+        });
+        assertTrue(activity.findViewById(R.id.login).isEnabled());
     }
 
     /**
