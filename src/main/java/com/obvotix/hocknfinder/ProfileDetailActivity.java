@@ -52,8 +52,8 @@ public class ProfileDetailActivity extends BaseActivity
 	}
 
 	/**
-	 * This is static, so it is shared by all instances. This class sets it only to false, once a
-	 * tab is opened directly, and never back to true.
+	 * This is static, so it is shared by all instances. Each start sets it back to true, and to
+	 * false once a tab is opened directly.
 	 */
 	protected static boolean smoothScroll = true;
 
@@ -142,6 +142,7 @@ public class ProfileDetailActivity extends BaseActivity
 
 		// The tab is chosen before the page change listener is added, so the initial selection
 		// saves nothing.
+		smoothScroll = true;
 		selectTabFromBundle(getIntent().getExtras());
 
 		currentPage = pager.getCurrentItem();

@@ -191,6 +191,12 @@ public class ProfileDetailActivityTest extends BackendTest {
         assertEquals(1, activity.pager.getCurrentItem());
         until(activity::isFinishing);
         assertEquals("Head cook", app.user.getPosition().getTitle());
+
+        // opened later without a tab, Next moves on to the next page again
+        ProfileDetailActivity later = open(ProfileDetailActivity.class, 1, null);
+        later.showNextPage();
+        assertEquals(1, later.pager.getCurrentItem());
+        assertFalse(later.isFinishing());
     }
 
     @Test
