@@ -448,6 +448,10 @@ public class StartApplicationActivity extends BaseActivity {
                 // A successful result that still carries an error is shown as a failure, and
                 // closing it reports RESULT_CANCELED.
                 if (matchResult.getError() != null) {
+                    setResult(RESULT_CANCELED);
+                    if (StartApplicationActivity.this.progressDialog != null) {
+                        StartApplicationActivity.this.progressDialog.dismiss();
+                    }
                     new AlertDialog.Builder(StartApplicationActivity.this)
                             .setTitle(R.string.generalErrorTitle)
                             .setMessage("Can't apply for this job. Maybe this job is not available anymore: "+matchResult.getError())
