@@ -334,7 +334,7 @@ public class MainRecruiterActivity extends DrawerActivity implements DetailInter
             drawer.setSelection(item, true);
             return;
         }
-        if (extras != null && extras.getString("article-alias") != null) {
+        if (savedInstanceState == null && extras != null && extras.getString("article-alias") != null) {
             Intent i = new Intent(this, ArticleActivity.class);
             i.putExtra("article-alias", extras.getString("article-alias"));
             startActivity(i);

@@ -1,7 +1,9 @@
 package com.obvotix.hocknfinder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,6 +55,21 @@ public class MainRecruiterActivityTest extends BackendTest {
         }
         assertEquals("[j-1, j-2, j-6]", jobIds(activity).toString());
         assertEquals("j-6", shownJobId(activity));
+    }
+
+    @Test
+    public void articleLinkOpensTheArticleOnceAndRotationKeepsTheSelection() throws Exception {
+        Intent intent = new Intent(app, MainRecruiterActivity.class).putExtra("article-alias", "cv-tips");
+        ActivityController<MainRecruiterActivity> controller = Robolectric.buildActivity(MainRecruiterActivity.class, intent).setup();
+        Intent article = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(ArticleActivity.class.getName(), article.getComponent().getClassName());
+        controller.get().drawer.setSelection(5L, true);
+        idle();
+
+        controller.recreate();
+        idle();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+        assertEquals(5L, controller.get().drawer.getCurrentSelection());
     }
 
     private static List<String> jobIds(MainRecruiterActivity activity) {
