@@ -250,7 +250,7 @@ public class MainRecruiterActivity extends DrawerActivity implements DetailInter
         // Shows the result of an email verification link once.
         if (extras != null && extras.containsKey("verify")) {
             boolean verified = extras.getBoolean("verify");
-            extras.remove("verify");
+            getIntent().removeExtra("verify");
             int msg;
             if (verified) {
                 msg = R.string.verify_success;
