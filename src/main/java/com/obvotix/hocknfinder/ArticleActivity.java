@@ -1,5 +1,6 @@
 package com.obvotix.hocknfinder;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -135,7 +136,11 @@ public class ArticleActivity extends BaseActivity {
                     return true;
                 } else {
                     final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // no app on this device opens the link
+                    }
                     return true;
                 }
             }
