@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.obvotix.hocknfinder.HokifyApplication;
+import com.obvotix.hocknfinder.R;
 import com.obvotix.hocknfinder.api.ApiRequest;
 import com.obvotix.hocknfinder.pojo.Conversation;
 import com.obvotix.hocknfinder.pojo.ConversationData;
@@ -16,6 +17,7 @@ import com.obvotix.hocknfinder.pojo.user.User;
 import com.obvotix.hocknfinder.util.ConversationStore;
 
 import java.io.IOException;
+import java.util.Date;
 
 import org.json.JSONException;
 
@@ -93,12 +95,14 @@ public class MessageSendService extends IntentService {
                 resultConversation.setRowid(id);
                 store.saveConversation(resultConversation);
             } catch (IOException | JSONException e) {
-                // On a network or JSON failure, the local copy stays saved and no notification is
-                // posted.
-                return;
+                // On a network or JSON failure, the local copy stays saved and the notification
+                // says that the message was not sent.
+                conversation.setTime(new Date());
+                resultConversation = conversation;
+                message = getString(R.string.notification_reply_failed);
             }
 
-            // The notification is refreshed only after the server has returned the conversation.
+            // The notification is refreshed once the server has answered or the send has failed.
             GcmIntentService.postConversationNotification(
                     trackingType,
                     message.toString(),

@@ -25,6 +25,7 @@ import com.obvotix.hocknfinder.viewHelper.MatchHolder;
 import com.obvotix.hocknfinder.viewHelper.list.MyJobsList;
 import com.obvotix.hocknfinder.api.ApiRequest;
 import com.obvotix.hocknfinder.pojo.Conversation;
+import com.obvotix.hocknfinder.util.ApiConfig;
 import com.obvotix.hocknfinder.util.ConversationStore;
 
 import org.junit.Before;
@@ -81,6 +82,22 @@ public class ConversationPushTest extends BackendTest {
         assertEquals("Monday works for me", reply.getData().getText());
         assertEquals("user", reply.getSender());
         assertTrue("the reply is no longer pending", ConversationStore.getInstance(app).getPendingConversations("m-1").isEmpty());
+    }
+
+    @Test
+    public void aNotificationReplyThatCannotBeSentSaysSoInTheNotification() {
+        Intent reply = shadowOf(push("c-2").actions[0].actionIntent).getSavedIntent();
+        Bundle results = new Bundle();
+        results.putCharSequence("key_text_reply", "Monday works for me");
+        RemoteInput.addResultsToIntent(new RemoteInput[]{new RemoteInput.Builder("key_text_reply").build()}, reply, results);
+        ApiConfig.baseUrl = "http://127.0.0.1:9/"; // the network is down
+
+        Robolectric.buildIntentService(MessageSendService.class, reply).create().get().onHandleIntent(reply);
+
+        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        List<NotificationCompat.MessagingStyle.Message> messages =
+                NotificationCompat.MessagingStyle.extractMessagingStyleFromNotification(notification).getMessages();
+        assertEquals(app.getString(R.string.notification_reply_failed), messages.get(messages.size() - 1).getText().toString());
     }
 
     @Test
