@@ -34,6 +34,7 @@ import com.obvotix.hocknfinder.fragment.profile.recruiter.CompanyDetailFragment;
 import com.obvotix.hocknfinder.fragment.profile.recruiter.GeneralFragment2;
 import com.obvotix.hocknfinder.fragment.profile.recruiter.InfoFragment;
 import com.obvotix.hocknfinder.pojo.interview.GeneralInformation;
+import com.obvotix.hocknfinder.pojo.interview.InterviewAnswer;
 import com.obvotix.hocknfinder.pojo.user.User;
 import com.obvotix.hocknfinder.util.FileChooserHelper;
 import com.obvotix.hocknfinder.viewHelper.MatchHolder;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 /**
@@ -172,6 +174,31 @@ public class ProfileDetailActivityTest extends BackendTest {
         });
         until(() -> held[0] != null);
         assertEquals("I cook for big weddings.", held[0].getMatch().getInterviewAnswers().get(0).getCurrentAnswer());
+    }
+
+    @Test
+    public void aRowWhoseHolderIsRecycledForAnotherQuestionShowsNoEditor() throws Exception {
+        login("anna@example.org", "anna-pw");
+        MatchHolder.match = ChatQuestionActivityTest.matchFor("j-5");
+        MatchHolder.match.setInterviewAnswers(Arrays.asList(answer("q-start-1", "start_date"), answer("q-why-1", "open_question")));
+        ProfileDetailActivity activity = open(ProfileDetailActivity.class, 1, "questions");
+        RecyclerView answers = activity.findViewById(R.id.interview_answers);
+        View row = answers.getChildAt(3);
+        row.performClick();
+        until(() -> visible(row, R.id.edit_placeholder));
+        // scrolled away, the expanded row's holder is bound to the first question
+        answers.getAdapter().onBindViewHolder(answers.getChildViewHolder(row), 1);
+        assertFalse(visible(row, R.id.edit_placeholder));
+    }
+
+    private static InterviewAnswer answer(String id, String module) {
+        InterviewAnswer answer = new InterviewAnswer();
+        answer.setId(id);
+        answer.setType("question");
+        answer.setModule(module);
+        answer.setQuestion(id);
+        answer.setCurrentAnswer("answered");
+        return answer;
     }
 
     @Test

@@ -88,7 +88,7 @@ public class InterviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     /**
      * The read order must mirror writeToParcel exactly. Activity, fragment, requestClient and
-     * expandedHolder are not in the parcel and stay null here.
+     * expandedHolder are not in the parcel and stay null here; setActivity creates requestClient.
      */
     protected InterviewAdapter(Parcel in) {
         answers = new ArrayList<InterviewAnswer>();
@@ -103,11 +103,12 @@ public class InterviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * After unparceling, activity is null until this is called. Binding a question row reads
-     * colours through it.
+     * After unparceling, activity and requestClient are null until this is called. Binding a
+     * question row reads colours through it.
      */
     public final void setActivity(Activity activity) {
         this.activity = activity;
+        requestClient = new InterviewLoader(activity);
     }
 
     public final void setFragment(Fragment fragment) {
@@ -140,6 +141,12 @@ public class InterviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             sectionHolder.titleView.setText(answer.getQuestion());
         } else {
             final QuestionViewHolder questionHolder = (QuestionViewHolder) holder;
+            // A recycled holder shows the editor only while it is still bound to the expanded row.
+            if (questionHolder == expandedHolder && pos != expandedPosition) {
+                expandedHolder = null;
+            }
+            questionHolder.editPlaceholder.setVisibility(questionHolder == expandedHolder ? View.VISIBLE : View.GONE);
+            questionHolder.itemWrapper.setVisibility(questionHolder == expandedHolder ? View.GONE : View.VISIBLE);
             String answerText = answer.getCurrentAnswer();
             questionHolder.questionView.setText(answer.getQuestion());
             int textColor = ContextCompat.getColor(activity, R.color.dark_gray);
@@ -415,7 +422,7 @@ public class InterviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public final void onQuestionAnswered(GeneralInformation generalInformation) {
         // Reacts only when the answered question is the one open in the expanded row. Other
         // callbacks are ignored.
-        if (expandedHolder != null
+        if (expandedHolder != null && generalInformation != null
                 && questionWrapper != null
                 && questionWrapper.interviewQuestion != null
                 && questionWrapper.interviewQuestion.equalsQuestionId(generalInformation.getAnswered().getId())) {
