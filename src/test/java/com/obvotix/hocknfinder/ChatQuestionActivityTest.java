@@ -1,6 +1,7 @@
 package com.obvotix.hocknfinder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -21,18 +24,31 @@ import com.obvotix.hocknfinder.api.ApiClient2;
 import com.obvotix.hocknfinder.fragment.profile.preview.ProfilePreviewFactory;
 import com.obvotix.hocknfinder.pojo.Job;
 import com.obvotix.hocknfinder.pojo.Match;
+import com.obvotix.hocknfinder.pojo.interview.InterviewAnswer;
+import com.obvotix.hocknfinder.util.ApiConfig;
+import com.obvotix.hocknfinder.viewHelper.adapter.ConversationQuestionAdapter;
+import com.obvotix.hocknfinder.viewHelper.interview.IChatItem;
+import com.obvotix.hocknfinder.viewHelper.interview.InterviewAnswerWrapper;
 import com.obvotix.hocknfinder.viewHelper.MatchHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The chat interview against the backend stand-in: the job's questions one after another, each
@@ -117,6 +133,53 @@ public class ChatQuestionActivityTest extends BackendTest {
         assertEquals("u-anna", app.user.getId());
         assertNotNull(find(chat.findViewById(R.id.interview_list), chat.getString(R.string.chat_login_success, "anna@example.org")));
         assertEquals("j-5", MatchHolder.match.getJob().getId());
+    }
+
+    @Test
+    public void aGuestsAddressWithAPlusAndALongDomainIsAUsernameAgainAfterAFailedLogin() throws Exception {
+        new ApiClient2(app).guestLogin(null, 0);
+        until(() -> app.user != null && app.user.isGuest());
+        MatchHolder.match = matchFor("j-5");
+        ChatQuestionActivity chat = Robolectric.buildActivity(ChatQuestionActivity.class).setup().get();
+        String server = ApiConfig.baseUrl;
+        ApiConfig.baseUrl = "http://127.0.0.1:9/"; // the network is down
+        View login = question(chat, chat.getString(R.string.chat_question_login));
+        type(login, "max+jobs@example.travel");
+        click(login, "Continue");
+
+        login = question(chat, chat.getString(R.string.chat_question_login), R.id.error_message);
+        ApiConfig.baseUrl = server;
+        type(login, "max+jobs@example.travel");
+        click(login, "Continue");
+        question(chat, "Why do you want this job?");
+    }
+
+    @Test
+    public void leavingTheChatUnansweredReleasesTheQuestionsReceiver() throws Exception {
+        login("anna@example.org", "anna-pw");
+        MatchHolder.match = matchFor("j-5");
+        ActivityController<ChatQuestionActivity> controller = Robolectric.buildActivity(ChatQuestionActivity.class).setup();
+        question(controller.get(), "Why do you want this job?");
+        List<IChatItem> items = ((ConversationQuestionAdapter) ((RecyclerView) controller.get().findViewById(R.id.interview_list)).getAdapter()).messages;
+        Object receiver = ReflectionHelpers.getField(items.get(items.size() - 1), "uploadReceiver");
+        controller.pause().stop().destroy();
+        Map<?, ?> registered = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(app), "mReceivers");
+        assertFalse(registered.containsKey(receiver));
+    }
+
+    @Test
+    public void aSkippedAnswerRestoredFromSavedStateShowsAsSkipped() throws Exception {
+        InterviewAnswer skipped = new InterviewAnswer();
+        skipped.setCurrentAnswer("");
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(saved)) {
+            out.writeObject(new InterviewAnswerWrapper(skipped, null, null, "j-5"));
+        }
+        IChatItem restored = (IChatItem) new ObjectInputStream(new ByteArrayInputStream(saved.toByteArray())).readObject();
+        View bubble = LayoutInflater.from(new ContextThemeWrapper(app, R.style.AppTheme)).inflate(R.layout.interview_item_answer, null);
+        restored.bindViewHolder(new RecyclerView.ViewHolder(bubble) {
+        });
+        assertEquals(app.getString(R.string.question_skipped), text(bubble, R.id.message));
     }
 
     static Match matchFor(String jobId) {

@@ -39,7 +39,7 @@ public class InterviewAnswerWrapper implements IChatItem {
         // A null, empty or whitespace-only answer shows the skipped-question text instead of an
         // empty bubble.
         if (answer == null || answer.trim().isEmpty()) {
-            answer = fragment.getString(R.string.question_skipped);
+            answer = holder.itemView.getContext().getString(R.string.question_skipped);
         }
         messageView.setText(answer);
     }

@@ -1,6 +1,9 @@
 package com.obvotix.hocknfinder.viewHelper.interview;
 
 import android.app.Activity;
+import android.arch.lifecycle.GenericLifecycleObserver;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -63,8 +66,16 @@ public class InterviewQuestionWrapper implements IChatItem, ChatQuestionHandler 
         this.editMode = editMode;
         this.listeners = new ArrayList<InterviewListener>();
         // Registering here needs the fragment to have a context already. The receiver is
-        // unregistered only after an answer succeeds.
+        // unregistered after an answer succeeds, or when the fragment is destroyed.
         registerReceiver();
+        fragment.getLifecycle().addObserver(new GenericLifecycleObserver() {
+            @Override
+            public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    LocalBroadcastManager.getInstance(fragment.getContext()).unregisterReceiver(uploadReceiver);
+                }
+            }
+        });
     }
 
     public final void registerReceiver() {
@@ -300,7 +311,7 @@ public class InterviewQuestionWrapper implements IChatItem, ChatQuestionHandler 
         // Setting the error to 0 also turns the shake off.
         setErrorMessage(0);
         // The shared match is updated only when the server asks for it and a match is held.
-        if (generalInformation.isUpdateInterviewQuestion()) {
+        if (generalInformation != null && generalInformation.isUpdateInterviewQuestion()) {
             boolean isMatchDefined = (MatchHolder.match != null);
             if (isMatchDefined) {
                 MatchHolder.match.updateAnswer(generalInformation.getAnswered());

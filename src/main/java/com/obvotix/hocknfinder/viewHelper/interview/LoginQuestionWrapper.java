@@ -100,8 +100,8 @@ public class LoginQuestionWrapper extends InterviewQuestionWrapper {
             }
 
             final String emailRegularExpression = PermanentSettingsHelper.hasSeen(PermanentSettingsHelper.TYPE.TEST_MODE, activity) ?
-                    "^[\\w|+\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$" :
-                    "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+                    "^[\\w|+\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$" :
+                    "^[\\w+\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
             Pattern emailPattern = Pattern.compile(emailRegularExpression, Pattern.CASE_INSENSITIVE);
             if (emailPattern.matcher(username).matches()) {
                 loginWithProvider(username, "e-mail");
@@ -204,11 +204,17 @@ public class LoginQuestionWrapper extends InterviewQuestionWrapper {
                     PasswordQuestion passwordQuestion = new PasswordQuestion(account, activity);
                     generalInformation.setNext(passwordQuestion);
                     onAnswerReceived(generalInformation);
+                } else {
+                    // Refused: the next input is read as a username again.
+                    username = null;
+                    setControlsState(true, false);
+                    onAnswerFailed(null);
                 }
             }
 
             @Override
             public void onError(JsonNode errorResponse) {
+                username = null;
                 setControlsState(true, false);
                 String errorCode = (errorResponse == null || !errorResponse.has("code") ? null : errorResponse.get("code").asText());
                 onAnswerFailed(errorCode);
