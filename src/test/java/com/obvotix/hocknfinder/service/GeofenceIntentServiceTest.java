@@ -1,5 +1,6 @@
 package com.obvotix.hocknfinder.service;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +20,11 @@ import com.google.android.gms.location.Geofence;
 import com.obvotix.hocknfinder.BackendTest;
 import com.obvotix.hocknfinder.IntroActivity;
 import com.obvotix.hocknfinder.R;
+import com.obvotix.hocknfinder.api.ApiClient;
+import com.obvotix.hocknfinder.util.ApiConfig;
 import com.obvotix.hocknfinder.util.PlaceAutocompleteAdapter;
+import com.obvotix.hocknfinder.viewHelper.list.FancyNotificationList;
+import com.obvotix.hocknfinder.viewHelper.list.JobListGeofencing;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Locale;
 
@@ -76,5 +82,47 @@ public class GeofenceIntentServiceTest extends BackendTest {
         Notification notification = shadowOf(manager).getNotification(13370);
         String line = ((TextView) notification.contentView.apply(app, null).findViewById(R.id.notification_location)).getText().toString();
         assertTrue(line, line.matches("Linz \\(15\\d[.,]\\dkm\\)"));
+    }
+    @Test
+    public void aFailedNeighbourhoodLoadLetsTheNextOneRun() throws Exception {
+        ReflectionHelpers.setStaticField(JobListGeofencing.class, "listGeofencingInstance", null);
+        ApiConfig.baseUrl = "http://127.0.0.1:9/"; // the network is down
+        JobListGeofencing jobs = JobListGeofencing.getGeofencingInstance(app);
+        assertTrue(jobs.loadNeighborhood(null));
+        for (int i = 0; i < 100 && jobs.currentlyLoading.get(); i++) {
+            idle();
+        }
+        assertTrue(jobs.loadNeighborhood(null));
+    }
+
+    @Test
+    public void aNewAnswerWithFewerJobsShowsItsFirstJob() throws Exception {
+        FancyNotificationList list = new FancyNotificationList(app, 7, GeofenceIntentService.NextJobReceiver.class) {
+            public String getNotificationText() {
+                return "Jobs near you";
+            }
+
+            public void onItemsLoaded() {
+            }
+
+            public boolean showLocation() {
+                return false;
+            }
+        };
+        ApiClient client = new ApiClient(app);
+        client.loadJobs(Arrays.asList("j-1", "j-2", "j-3"), list.responseHandler);
+        for (int i = 0; i < 500 && list.size() < 3; i++) {
+            idle();
+        }
+        list.showNext();
+        list.showNext();
+        idle();
+
+        client.loadJobs(Collections.singletonList("j-4"), list.responseHandler);
+        for (int i = 0; i < 500 && list.size() != 1; i++) {
+            idle();
+        }
+        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(7);
+        assertEquals("Office assistant", ((TextView) notification.contentView.apply(app, null).findViewById(R.id.notification_job_title)).getText().toString());
     }
 }

@@ -62,14 +62,15 @@ public abstract class FancyNotificationList extends ArrayList<Job> {
         buttonPresses = 0;
         this.receiverClass = receiverClass;
         notificationText = "";
-        // Each response replaces the whole list. An empty response clears the list but leaves the
-        // posted notification as it was.
+        // Each response replaces the whole list and starts again at its first job. An empty
+        // response clears the list but leaves the posted notification as it was.
         responseHandler = new ResultCallback() {
             @Override
             public void onResult(Object result) {
                 List<Job> newJobs = (List<Job>) result;
                 clear();
                 addAll(newJobs);
+                currentItem = 0;
                 notificationText = getNotificationText();
                 if(size() > 0) {
                     onItemsLoaded();
@@ -165,7 +166,7 @@ public abstract class FancyNotificationList extends ArrayList<Job> {
 
         int notificationImportance = 1;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            notificationImportance = 4;
+            notificationImportance = NotificationCompat.PRIORITY_HIGH;
         }
 
 

@@ -10,6 +10,7 @@ import android.location.Location;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
 
+import com.fasterxml.jackson.databind.JsonNode;
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingClient;
 import com.google.android.gms.location.GeofencingRequest;
@@ -214,6 +215,11 @@ public class JobListGeofencing extends JobList {
                 // The whole set is registered again after each load.
                 registerGeofences();
                 if (callback != null) callback.handleMessage(null);
+                currentlyLoading.set(false);
+            }
+
+            @Override
+            public void onError(JsonNode node) {
                 currentlyLoading.set(false);
             }
         };
