@@ -584,9 +584,8 @@ final class Routes {
 		hits.sort(Comparator.comparingInt(j -> j.path("jobNr").asInt()));
 		ArrayNode list = F.arrayNode();
 		for (JsonNode j : hits.subList(0, Math.min(limit, hits.size()))) list.add(s.publicJob(j));
-		// the client reads the filters from every page, so hideFilter is not heeded
 		ObjectNode out = obj("jobList", list);
-		out.set("possibleFilters", possibleFilters(pool, filters));
+		if (!r.flag("hideFilter", false)) out.set("possibleFilters", possibleFilters(pool, filters));
 		return out;
 	}
 

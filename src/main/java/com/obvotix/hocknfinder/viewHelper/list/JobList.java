@@ -84,7 +84,8 @@ public class JobList extends ArrayList<Job> {
                 @Override
                 public void onResult(Object result) {
                     JobSuggestionInfo info = (JobSuggestionInfo) result;
-                    possibleFilters = info.getPossibleFilters();
+                    // A page asked without filters keeps the ones received before.
+                    if (info.getPossibleFilters() != null) possibleFilters = info.getPossibleFilters();
                     List<Job> jobs = info.getJobList();
 
                     // Ids in the remembered window are skipped. After an 18th id is added the
