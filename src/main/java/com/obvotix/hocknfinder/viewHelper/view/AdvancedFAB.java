@@ -41,6 +41,7 @@ public class AdvancedFAB extends FloatingActionButton {
             colorRes = styles.getResourceId(1, 0);
             disabledColorRes = styles.getResourceId(0, 0);
             rippleColorRes = styles.getResourceId(2, 0);
+            styles.recycle();
         }
 
         // A 0 id means unset, which is always the case for the one-argument constructor, so the

@@ -75,6 +75,7 @@ open class LocationAutoCompleteView(context: Context, attrs: AttributeSet?, defS
         hint = attributes?.getString(0)
         this.useInputLayout = attributes?.getBoolean(1, true) ?: true
         this.showLocationButton = attributes?.getBoolean(2, false) ?: true
+        attributes?.recycle()
         (findViewById<View>(R.id.use_current_location) as ImageButton).visibility = if (showLocationButton) View.VISIBLE else View.GONE
         (findViewById<View>(R.id.use_current_location) as ImageButton).setOnClickListener {
             val dispatchActivity = (context.applicationContext as HokifyApplication).currentActivity
