@@ -110,6 +110,11 @@ public class Match implements Parcelable, Serializable, Comparable<Match> {
 		Match m = (Match)o;
 		return ((m.getId() != null ) && m.getId().equals(id));
 	}
+
+	@Override
+	public int hashCode() {
+		return id != null ? id.hashCode() : 0;
+	}
 	
 	/**
 	 * The comparison is negated, so the most recent update sorts first. If either date is null the

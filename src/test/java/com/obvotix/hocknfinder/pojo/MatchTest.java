@@ -2,6 +2,7 @@ package com.obvotix.hocknfinder.pojo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Parcel;
 
@@ -18,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +41,13 @@ public class MatchTest {
         List<Match> list = new ArrayList<>(Arrays.asList(old, fresh, acted));
         Collections.sort(list);
         assertEquals(Arrays.asList(fresh, acted, old), list);
+    }
+
+    @Test
+    public void aSetKeepsOneMatchPerId() {
+        HashSet<Match> set = new HashSet<>(Arrays.asList(match("m1", null, null), match("m1", new Date(1000), null)));
+        assertEquals(1, set.size());
+        assertTrue(set.contains(match("m1", null, null)));
     }
 
     @Test
