@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
 import android.view.ContextThemeWrapper;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -17,6 +18,7 @@ import com.obvotix.hocknfinder.pojo.interview.option.AbstractOption;
 import com.obvotix.hocknfinder.pojo.interview.option.ButtonOption;
 import com.obvotix.hocknfinder.pojo.interview.option.DatePickerOption;
 import com.obvotix.hocknfinder.pojo.interview.option.LabelValuePair;
+import com.obvotix.hocknfinder.pojo.interview.option.MultipleChoiceOption;
 import com.obvotix.hocknfinder.pojo.interview.option.SingleChoiceOption;
 import com.obvotix.hocknfinder.pojo.interview.option.TextOption;
 import com.obvotix.hocknfinder.viewHelper.interview.ChatQuestionHandler;
@@ -92,6 +94,19 @@ public class InterviewOptionTest {
         assertEquals("pm", body(body.part(1)));
         assertEquals("form-data; name=\"start\"", body.part(2).headers().get("Content-Disposition"));
         assertEquals("2020-03-05", body(body.part(2)));
+    }
+
+    @Test
+    public void aRebuiltCheckboxListAnswersWhatItShows() {
+        MultipleChoiceOption days = new MultipleChoiceOption();
+        days.setValues(Arrays.asList(pair("Monday", "mo"), pair("Tuesday", "tu")));
+        LinearLayout first = new LinearLayout(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme));
+        days.getView(first, AbstractOption.LIGHT, "mo");
+        ((CheckBox) first.findViewWithTag("mo")).setChecked(false);
+        ((CheckBox) first.findViewWithTag("tu")).setChecked(true);
+
+        days.getView(new LinearLayout(first.getContext()), AbstractOption.LIGHT, "mo");
+        assertEquals(Arrays.asList("mo"), days.getAnswer());
     }
 
     @Test

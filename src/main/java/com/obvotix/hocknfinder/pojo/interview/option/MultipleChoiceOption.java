@@ -32,6 +32,8 @@ public class MultipleChoiceOption extends AbstractOption<List<String>> {
         // added to parent, after the inflated layout.
         ViewGroup listView = (ViewGroup) inflater.inflate(getLayoutId(theme), parent, true);
         List<String> valuesToSelect = new ArrayList<>();
+        // A rebuilt view shows only the prefilled answer, so the held answer starts again from it.
+        this.answer = new ArrayList<>();
         if (answer != null) {
             // The prefilled answer is split on ", " exactly. "a, b" selects "a" and "b", while
             // "a,b" matches neither.
@@ -46,7 +48,7 @@ public class MultipleChoiceOption extends AbstractOption<List<String>> {
                 // The box is checked before its listener is attached, so this does not add the
                 // value a second time.
                 checkBox.setChecked(true);
-                // The held answer list is not cleared, so a rebuilt view adds only missing values.
+                // An option value listed twice is added only once.
                 if (!this.answer.contains(option.getValue())) this.answer.add(option.getValue());
             }
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
