@@ -418,8 +418,7 @@ public class User implements Parcelable {
         extras.add(extra);
     }
     /**
-     * A matching id is enough for equality, and two null ids also match. Otherwise the display
-     * names decide.
+     * Equality is by id only, and two null ids also match.
      */
     @Override
     public boolean equals(Object o) {
@@ -428,9 +427,13 @@ public class User implements Parcelable {
 
         User user = (User) o;
 
-        if (id != null ? id.equals(user.id) : user.id == null) return true;
-        return displayName != null ? displayName.equals(user.displayName) : user.displayName == null;
+        return id != null ? id.equals(user.id) : user.id == null;
 
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
     }
 
     public boolean isMissingExtras(Job job) {
@@ -515,7 +518,7 @@ public class User implements Parcelable {
 
     @Override
     public String toString() {
-        StringBuilder displayName = new StringBuilder(this.displayName);
+        StringBuilder displayName = new StringBuilder(this.displayName != null ? this.displayName : "");
         if (billingProfile != null) {
             displayName.append(" ").append(billingProfile.getPosition()).append(" ").append(billingProfile.getSlogan());
         }

@@ -2,15 +2,18 @@ package com.obvotix.hocknfinder.pojo.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.obvotix.hocknfinder.pojo.Job;
+import com.obvotix.hocknfinder.pojo.field.JobQuestionField;
 
 import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 
 public class UserJobChecksTest {
 
@@ -51,5 +54,31 @@ public class UserJobChecksTest {
         user.setExtras(Collections.singletonList(extra("cv", "https://f/cv.pdf")));
         assertFalse(user.isMissingEmail(job));
         assertFalse(user.isMissingCV(job));
+    }
+
+    @Test
+    public void experienceForAJobIsEmptyWithoutAnyJobPosition() {
+        Job job = new Job();
+        job.setJobQuestion(new JobQuestionField("f-cook", 2, Collections.singletonList("f-chef")));
+        User user = new User();
+        UserEducation education = new UserEducation();
+        education.setLevel("apprenticeship");
+        user.setEducation(education);
+        assertTrue(user.getExperienceForJob(job).isEmpty());
+    }
+
+    @Test
+    public void usersAreTheSameByIdNotByDisplayName() {
+        User anna = user("u-anna", "Anna");
+        assertNotEquals(anna, user("u-other", "Anna"));
+        assertEquals(1, new HashSet<>(Arrays.asList(anna, user("u-anna", "Anna B."))).size());
+        assertEquals("", new User().toString());
+    }
+
+    private static User user(String id, String displayName) {
+        User u = new User();
+        u.setId(id);
+        u.setDisplayName(displayName);
+        return u;
     }
 }
