@@ -127,7 +127,7 @@ public class RequiredFieldDeserializer extends StdDeserializer<RequiredField> {
 			jobName.setQuestiontype(oNode.get("questiontype").asText());
 		}
 		
-		if(oNode.get("mainfield-text")!=null){
+		if(oNode.hasNonNull("mainfield-text")){
 			jobName.setMainfieldText(oNode.get("mainfield-text").asText());
 		}
 		jobName.setId(id);
@@ -143,7 +143,7 @@ public class RequiredFieldDeserializer extends StdDeserializer<RequiredField> {
 
 		int id = oNode.get("id").asInt();
 		String l = oNode.get("level").asText();
-		if(oNode.get("level-text")!=null){
+		if(oNode.hasNonNull("level-text")){
 			level.setLevelText(oNode.get("level-text").asText());
 		}
 		level.setId(id);
@@ -199,7 +199,7 @@ public class RequiredFieldDeserializer extends StdDeserializer<RequiredField> {
 		if (oNode.get("answerMinLength") != null) {
 			textQuestionField.setMinLength(oNode.get("answerMinLength").asInt());
 		}
-		if (oNode.get("questiontype") != null) {
+		if (oNode.hasNonNull("questiontype")) {
 			textQuestionField.setQuestiontype(oNode.get("questiontype").asText());
 		}
 
@@ -218,13 +218,13 @@ public class RequiredFieldDeserializer extends StdDeserializer<RequiredField> {
 		if (oNode.get("maxValue") != null) {
 			sliderQuestionField.setMaxValue(oNode.get("maxValue").asInt());
 		}
-		if (oNode.get("questiontype") != null) {
+		if (oNode.hasNonNull("questiontype")) {
 			sliderQuestionField.setQuestiontype(oNode.get("questiontype").asText());
 		}
 		if (oNode.get("steps") != null) {
 			sliderQuestionField.setSteps(oNode.get("steps").asInt());
 		}
-		if (oNode.get("unit") != null) {
+		if (oNode.hasNonNull("unit")) {
 			sliderQuestionField.setUnit(oNode.get("unit").asText());
 		}
 		return sliderQuestionField;
@@ -236,7 +236,7 @@ public class RequiredFieldDeserializer extends StdDeserializer<RequiredField> {
 		String question = oNode.get("question").asText();
 		dateQuestionField.setId(id);
 		dateQuestionField.setQuestion(question);
-		if (oNode.get("questiontype") != null) {
+		if (oNode.hasNonNull("questiontype")) {
 			dateQuestionField.setQuestiontype(oNode.get("questiontype").asText());
 		}
 		return dateQuestionField;
@@ -247,14 +247,14 @@ public class RequiredFieldDeserializer extends StdDeserializer<RequiredField> {
 		int id = oNode.get("id").asInt();
 		String question = oNode.get("question").asText();
 		String selectableValues = oNode.get("selectablevalues").asText();
-		// Unlike the get() != null checks elsewhere, hasNonNull also skips an explicit JSON null.
+		// Unlike a get() != null check, hasNonNull also skips an explicit JSON null.
 		if (oNode.hasNonNull("shortquestion")) {
 			choiceQuestionField.setShortquestion(oNode.get("shortquestion").asText());
 		}
 		choiceQuestionField.setId(id);
 		choiceQuestionField.setQuestion(question);
 		choiceQuestionField.setSelectablevalues(selectableValues);
-		if (oNode.get("questiontype") != null) {
+		if (oNode.hasNonNull("questiontype")) {
 			choiceQuestionField.setQuestiontype(oNode.get("questiontype").asText());
 		}
 		return choiceQuestionField;

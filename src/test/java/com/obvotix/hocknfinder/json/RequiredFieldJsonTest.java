@@ -1,11 +1,14 @@
 package com.obvotix.hocknfinder.json;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.obvotix.hocknfinder.pojo.field.EducationQuestionField;
 import com.obvotix.hocknfinder.pojo.field.RequiredField;
+import com.obvotix.hocknfinder.pojo.field.SliderQuestionField;
 
 import org.junit.Test;
 
@@ -34,5 +37,14 @@ public class RequiredFieldJsonTest {
             assertTrue(wire, field.getType().equals(original.isTextual() ? original.asText() : original.get("type").asText()));
             assertEquals(wire, original, JsonConverter.toJsonNode(field));
         }
+    }
+
+    @Test
+    public void anUnsetUnitOrLevelTextStaysUnsetOnTheRoundTrip() throws Exception {
+        SliderQuestionField slider = new SliderQuestionField();
+        slider.setQuestion("Hours?");
+        EducationQuestionField education = new EducationQuestionField("l2");
+        assertNull(((SliderQuestionField) JsonConverter.convert(JsonConverter.toJsonNode(slider), RequiredField.class)).getUnit());
+        assertNull(((EducationQuestionField) JsonConverter.convert(JsonConverter.toJsonNode(education), RequiredField.class)).getLevelText());
     }
 }
