@@ -38,6 +38,12 @@ public class School implements Parcelable, Serializable {
 		// The name comparison is case-sensitive.
 		return	s.getName().equals(getName());		
 	}
+
+	@Override
+	public int hashCode() {
+		// A null and an empty name both hash to 0, as equals treats them alike.
+		return getName() != null ? getName().hashCode() : 0;
+	}
 	
 	public String getId() {
 		return id;

@@ -162,14 +162,14 @@ public class Education implements Parcelable, Comparable<Education>{
             return isCurrent ? -1 : 1;
         }
         if (startDate != null && education.startDate != null) {
-            return startDate.after(education.startDate) ? -1 : 1;
+            return education.startDate.compareTo(startDate);
         }
         if (endDate != null && education.endDate != null) {
-            return endDate.after(education.endDate) ? -1 : 1;
+            return education.endDate.compareTo(endDate);
         }
         // Reached when the two entries can't be compared by a shared date. An entry with both
-        // dates set goes first.
-        return startDate != null && endDate != null ? -1 : 1;
+        // dates set goes first, and two entries that both lack one count as equal.
+        return startDate != null && endDate != null ? -1 : education.startDate != null && education.endDate != null ? 1 : 0;
     }
 
     /**

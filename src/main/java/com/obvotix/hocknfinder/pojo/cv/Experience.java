@@ -155,13 +155,14 @@ public class Experience implements Parcelable, Comparable<Experience> {
             return isCurrent ? -1 : 1;
         }
         if (startDate != null && experience.startDate != null) {
-            return startDate.after(experience.startDate) ? -1 : 1;
+            return experience.startDate.compareTo(startDate);
         }
         if (endDate != null && experience.endDate != null) {
-            return endDate.after(experience.endDate) ? -1 : 1;
+            return experience.endDate.compareTo(endDate);
         }
-        // Used when no shared date exists. An entry with both dates goes before the other.
-        return (startDate != null && endDate != null) ? -1 : 1;
+        // Used when no shared date exists. An entry with both dates goes before the other, and two
+        // entries that both lack one count as equal.
+        return (startDate != null && endDate != null) ? -1 : (experience.startDate != null && experience.endDate != null) ? 1 : 0;
     }
 
     public static Creator<Experience> CREATOR = ExperienceParcel.CREATOR;

@@ -63,7 +63,7 @@ public class Item implements Parcelable, Comparable<Item> {
             if (name != null && item.name != null) {
                 return name.compareTo(item.name);
             } else {
-                return name != null ? 1 : -1;
+                return name != null ? 1 : item.name != null ? -1 : 0;
             }
         }
         if (level == 0) {
@@ -95,6 +95,12 @@ public class Item implements Parcelable, Comparable<Item> {
         Item item = (Item) object;
         // Level, id and name must all match. Null and empty strings count as equal here.
         return level == item.level && equalStrings(id, item.id) && equalStrings(name, item.name);
+    }
+
+    @Override
+    public int hashCode() {
+        // A null and an empty string both hash to 0, as equals treats them alike.
+        return 31 * (31 * level + (id != null ? id.hashCode() : 0)) + (name != null ? name.hashCode() : 0);
     }
 
     private boolean equalStrings(String str1, String str2) {
