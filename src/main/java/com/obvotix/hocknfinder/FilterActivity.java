@@ -30,6 +30,7 @@ import com.obvotix.hocknfinder.pojo.Filter;
 import com.obvotix.hocknfinder.pojo.JobField;
 import com.obvotix.hocknfinder.pojo.JobFilter;
 import com.obvotix.hocknfinder.pojo.JobFilterExtended;
+import com.obvotix.hocknfinder.pojo.Location;
 import com.obvotix.hocknfinder.pojo.user.User;
 import com.obvotix.hocknfinder.viewHelper.list.JobList;
 import com.obvotix.hocknfinder.viewHelper.view.LocationAutoCompleteView;
@@ -432,7 +433,8 @@ public class FilterActivity extends BaseActivity {
         }
 
         // A changed text takes the input's location with its city and coordinates (as the intro
-        // does); the next call compares against its name.
+        // does); the next call compares against its name. A failed request puts the old one back.
+        final Location previousLocation = jobFilter.getLocation();
         if (updatePossibleFilters)
             jobFilter.setLocation(locationView.getLocation());
 
@@ -497,6 +499,12 @@ public class FilterActivity extends BaseActivity {
 
             @Override
             public void onError(JsonNode result) {
+                //remove search indicator and enable the filters again
+                findViewById(R.id.filterLoading).setVisibility(View.INVISIBLE);
+                setChildrenEnabled((ViewGroup) findViewById(R.id.jobfilter), true);
+                if (finalUpdatePossibleFilters) {
+                    jobFilter.setLocation(previousLocation);
+                }
                 //activate back to overview button again
                 if (finishAfter) {
                     findViewById(R.id.ok).setEnabled(true);

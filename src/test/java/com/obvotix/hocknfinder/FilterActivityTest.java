@@ -15,6 +15,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.obvotix.hocknfinder.pojo.JobField;
+import com.obvotix.hocknfinder.util.ApiConfig;
 import com.obvotix.hocknfinder.viewHelper.list.JobList;
 import com.obvotix.hocknfinder.viewHelper.view.LocationAutoCompleteView;
 
@@ -80,6 +81,22 @@ public class FilterActivityTest extends BackendTest {
 
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, null);
         waitFor(() -> JobList.getInstance().size() == 1 && "j-3".equals(JobList.getInstance().get(0).getId()));
+    }
+
+    @Test
+    public void aFailedRefreshForAnotherPlaceLeavesTheFiltersUsableAndTheNextOneTakesThePlace() throws Exception {
+        final FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, started.intent).setup().get();
+        String online = ApiConfig.baseUrl;
+        ApiConfig.baseUrl = "http://127.0.0.1:1/"; // no network
+        ((LocationAutoCompleteView) filter.findViewById(R.id.location)).setText("Graz");
+        waitFor(() -> filter.findViewById(R.id.filterLoading).getVisibility() == View.INVISIBLE);
+        assertTrue(findCheckBox(filter, "Office").isEnabled());
+
+        ApiConfig.baseUrl = online;
+        findCheckBox(filter, "Full time").setChecked(true);
+        waitFor(() -> filter.findViewById(R.id.filterLoading).getVisibility() == View.INVISIBLE);
+        // the next refresh takes the new place's filters
+        assertEquals("[Part time]", checkBoxes(filter).toString());
     }
 
     @Test
