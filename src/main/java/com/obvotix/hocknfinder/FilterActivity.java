@@ -71,6 +71,15 @@ public class FilterActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // A refresh still pending from the typing pause is not run for a closed screen.
+        if (searchTimer != null) {
+            searchTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
