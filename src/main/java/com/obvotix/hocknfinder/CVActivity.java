@@ -242,8 +242,10 @@ public class CVActivity extends BaseActivity implements CVCallbacks, ItemActionL
 
                             @Override
                             public void onError(JsonNode response) {
-                                // Only the result code changes here; the activity stays open.
+                                // The dialog closes with an error message; the activity stays open.
                                 setResult(RESULT_CANCELED);
+                                dialog.dismiss();
+                                Snackbar.make(findViewById(R.id.parent_container), R.string.generalError, Snackbar.LENGTH_LONG).show();
                             }
                         };
                         RequestParams.Body body = new RequestParams.Body();

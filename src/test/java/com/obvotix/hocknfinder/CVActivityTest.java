@@ -25,6 +25,7 @@ import com.obvotix.hocknfinder.fragment.cv.edit.ExperienceEditFragment;
 import com.obvotix.hocknfinder.fragment.cv.edit.SkillEditFragment;
 import com.obvotix.hocknfinder.fragment.cv.edit.UserEditFragment;
 import com.obvotix.hocknfinder.pojo.user.UserExtra;
+import com.obvotix.hocknfinder.util.ApiConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -282,6 +283,18 @@ public class CVActivityTest extends BackendTest {
         UserExtra extra = shadowOf(cv).getResultIntent().getParcelableExtra("cv");
         assertEquals("hokify", extra.getDetails());
         assertEquals("hokify", app.user.getCV().getDetails());
+    }
+
+    @Test
+    public void aFailedUseOfTheCvClosesTheDialogWithAnErrorAndStays() throws Exception {
+        CVActivity cv = openCv("anna@example.org", "anna-pw");
+        cv.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ApiConfig.baseUrl = "http://127.0.0.1:1/"; // no network
+        dialog.findViewById(R.id.positiveButton).performClick();
+        until(() -> !dialog.isShowing());
+        assertEquals(activity.getString(R.string.generalError), MainActivityTest.snackbarText(cv));
+        assertFalse(cv.isFinishing());
     }
 
     @Test
