@@ -195,6 +195,9 @@ public class CVActivity extends BaseActivity implements CVCallbacks, ItemActionL
                 }
             });
 
+            if (user.getCvInfo() == null) {
+                user.setCvInfo(new CVInfo());
+            }
             // A CV below its minimum completeness only offers to keep editing, and dismissing
             // leaves the user on this screen. A null completeness falls through to the use option.
             if (user.getCvInfo().getCompleteness() != null && !user.getCvInfo().getCompleteness().isReadyToUse()) {
