@@ -452,6 +452,7 @@ public class CVActivity extends BaseActivity implements CVCallbacks, ItemActionL
                 }
             } else {
                 reference = new Reference();
+                reference.setId(params.getString("id"));
                 user.getCvInfo().getReferences().add(reference);
             }
             if (reference == null) {
@@ -683,6 +684,7 @@ public class CVActivity extends BaseActivity implements CVCallbacks, ItemActionL
                 }
             } else {
                 experience = new Experience();
+                experience.setId(params.getString("id"));
                 user.getCvInfo().getExperiences().add(experience);
             }
             if (experience == null) {
@@ -857,6 +859,7 @@ public class CVActivity extends BaseActivity implements CVCallbacks, ItemActionL
                 }
             } else {
                 skill = new Skill();
+                skill.setId(params.getString("id"));
                 user.getCvInfo().getSkills().add(skill);
             }
             if (skill == null) {
