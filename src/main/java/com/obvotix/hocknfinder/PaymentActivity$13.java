@@ -177,7 +177,8 @@ public final class PaymentActivity$13 extends ResultCallback {
 
     @Override
     public final void onError(JsonNode errors) {
-        // Request errors only close the dialog; no message is shown.
-        dialog.dismiss();
+        // A request error shows the general error message, as a missing result does, and closes
+        // the dialog.
+        onResult(null);
     }
 }
