@@ -92,6 +92,10 @@ class InterestCategoryActivity : BaseActivity(), SelectionListener {
                 // specify an adapter
                 (findViewById<View>(R.id.category_recyclerview) as RecyclerView).adapter =
                         InterestCategoryAdapter(fields, this@InterestCategoryActivity)
+                // The selection made before a rotation comes back with its restored count.
+                savedInstanceState?.getIntArray("selectedPositions")?.forEach {
+                    ((findViewById<View>(R.id.category_recyclerview) as RecyclerView).adapter as InterestCategoryAdapter).selector.selections.put(it, it)
+                }
 
                 (findViewById<View>(R.id.category_recyclerview) as RecyclerView).addItemDecoration(
                         SpacingItemDecoration(DpConverter.toPx(4f)
@@ -140,6 +144,8 @@ class InterestCategoryActivity : BaseActivity(), SelectionListener {
 
     override fun onSaveInstanceState(outState: Bundle) {
         outState.putInt("selectedInterests", selectedCount)
+        val adapter = (findViewById<View>(R.id.category_recyclerview) as RecyclerView).adapter as InterestCategoryAdapter?
+        outState.putIntArray("selectedPositions", adapter?.selector?.getSelectedIds())
 
         super.onSaveInstanceState(outState)
     }
