@@ -195,6 +195,9 @@ public class CVActivity extends BaseActivity implements CVCallbacks, ItemActionL
                 }
             });
 
+            if (user.getCvInfo() == null) {
+                user.setCvInfo(new CVInfo());
+            }
             // A CV below its minimum completeness only offers to keep editing, and dismissing
             // leaves the user on this screen. A null completeness falls through to the use option.
             if (user.getCvInfo().getCompleteness() != null && !user.getCvInfo().getCompleteness().isReadyToUse()) {
@@ -242,8 +245,10 @@ public class CVActivity extends BaseActivity implements CVCallbacks, ItemActionL
 
                             @Override
                             public void onError(JsonNode response) {
-                                // Only the result code changes here; the activity stays open.
+                                // The dialog closes with an error message; the activity stays open.
                                 setResult(RESULT_CANCELED);
+                                dialog.dismiss();
+                                Snackbar.make(findViewById(R.id.parent_container), R.string.generalError, Snackbar.LENGTH_LONG).show();
                             }
                         };
                         RequestParams.Body body = new RequestParams.Body();
@@ -447,6 +452,7 @@ public class CVActivity extends BaseActivity implements CVCallbacks, ItemActionL
                 }
             } else {
                 reference = new Reference();
+                reference.setId(params.getString("id"));
                 user.getCvInfo().getReferences().add(reference);
             }
             if (reference == null) {
@@ -678,6 +684,7 @@ public class CVActivity extends BaseActivity implements CVCallbacks, ItemActionL
                 }
             } else {
                 experience = new Experience();
+                experience.setId(params.getString("id"));
                 user.getCvInfo().getExperiences().add(experience);
             }
             if (experience == null) {
@@ -852,6 +859,7 @@ public class CVActivity extends BaseActivity implements CVCallbacks, ItemActionL
                 }
             } else {
                 skill = new Skill();
+                skill.setId(params.getString("id"));
                 user.getCvInfo().getSkills().add(skill);
             }
             if (skill == null) {
