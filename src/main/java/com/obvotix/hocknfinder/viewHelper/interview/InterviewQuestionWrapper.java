@@ -1,9 +1,9 @@
 package com.obvotix.hocknfinder.viewHelper.interview;
 
 import android.app.Activity;
-import android.arch.lifecycle.GenericLifecycleObserver;
 import android.arch.lifecycle.Lifecycle;
-import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.OnLifecycleEvent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -68,12 +68,10 @@ public class InterviewQuestionWrapper implements IChatItem, ChatQuestionHandler 
         // Registering here needs the fragment to have a context already. The receiver is
         // unregistered after an answer succeeds, or when the fragment is destroyed.
         registerReceiver();
-        fragment.getLifecycle().addObserver(new GenericLifecycleObserver() {
-            @Override
-            public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
-                if (event == Lifecycle.Event.ON_DESTROY) {
-                    LocalBroadcastManager.getInstance(fragment.getContext()).unregisterReceiver(uploadReceiver);
-                }
+        fragment.getLifecycle().addObserver(new LifecycleObserver() {
+            @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+            void release() {
+                LocalBroadcastManager.getInstance(fragment.getContext()).unregisterReceiver(uploadReceiver);
             }
         });
     }
