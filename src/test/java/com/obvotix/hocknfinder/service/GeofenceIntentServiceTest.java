@@ -83,6 +83,7 @@ public class GeofenceIntentServiceTest extends BackendTest {
         String line = ((TextView) notification.contentView.apply(app, null).findViewById(R.id.notification_location)).getText().toString();
         assertTrue(line, line.matches("Linz \\(15\\d[.,]\\dkm\\)"));
     }
+
     @Test
     public void aFailedNeighbourhoodLoadLetsTheNextOneRun() throws Exception {
         ReflectionHelpers.setStaticField(JobListGeofencing.class, "listGeofencingInstance", null);
