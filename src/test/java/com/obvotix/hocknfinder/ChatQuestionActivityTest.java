@@ -117,10 +117,7 @@ public class ChatQuestionActivityTest extends BackendTest {
 
     @Test
     public void aGuestLogsInInsideTheChatAndThenGetsTheJobsQuestions() throws Exception {
-        new ApiClient2(app).guestLogin(null, 0);
-        until(() -> app.user != null && app.user.isGuest());
-        MatchHolder.match = matchFor("j-5");
-        ChatQuestionActivity chat = Robolectric.buildActivity(ChatQuestionActivity.class).setup().get();
+        ChatQuestionActivity chat = guestChat();
 
         View login = question(chat, chat.getString(R.string.chat_question_login));
         type(login, "anna@example.org");
@@ -137,10 +134,7 @@ public class ChatQuestionActivityTest extends BackendTest {
 
     @Test
     public void aGuestsAddressWithAPlusAndALongDomainIsAUsernameAgainAfterAFailedLogin() throws Exception {
-        new ApiClient2(app).guestLogin(null, 0);
-        until(() -> app.user != null && app.user.isGuest());
-        MatchHolder.match = matchFor("j-5");
-        ChatQuestionActivity chat = Robolectric.buildActivity(ChatQuestionActivity.class).setup().get();
+        ChatQuestionActivity chat = guestChat();
         String server = ApiConfig.baseUrl;
         ApiConfig.baseUrl = "http://127.0.0.1:9/"; // the network is down
         View login = question(chat, chat.getString(R.string.chat_question_login));
@@ -180,6 +174,14 @@ public class ChatQuestionActivityTest extends BackendTest {
         restored.bindViewHolder(new RecyclerView.ViewHolder(bubble) {
         });
         assertEquals(app.getString(R.string.question_skipped), text(bubble, R.id.message));
+    }
+
+    /** The chat for j-5, opened by a guest. */
+    private ChatQuestionActivity guestChat() throws Exception {
+        new ApiClient2(app).guestLogin(null, 0);
+        until(() -> app.user != null && app.user.isGuest());
+        MatchHolder.match = matchFor("j-5");
+        return Robolectric.buildActivity(ChatQuestionActivity.class).setup().get();
     }
 
     static Match matchFor(String jobId) {
