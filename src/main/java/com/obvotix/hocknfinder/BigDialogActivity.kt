@@ -2,7 +2,7 @@ package com.obvotix.hocknfinder
 
 import android.os.Bundle
 import android.support.v4.app.Fragment
-import com.obvotix.hocknfinder.analytics.AnalyticsTracker
+import com.obvotix.hocknfinder.tracking.AnalyticsTracker
 import com.obvotix.hocknfinder.fragment.cv.edit.EditFragment
 import com.obvotix.hocknfinder.fragment.cv.edit.EducationEditFragment
 import com.obvotix.hocknfinder.fragment.cv.edit.ExperienceEditFragment

@@ -22,7 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.obvotix.hocknfinder.analytics.Analytics;
+import com.obvotix.hocknfinder.tracking.Analytics;
 import com.obvotix.hocknfinder.api.FilterApiClient;
 import com.obvotix.hocknfinder.api.ResultCallback;
 import com.obvotix.hocknfinder.api.SuggestionApiClient;

@@ -8,7 +8,7 @@ import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingEvent;
 import com.obvotix.hocknfinder.HokifyApplication;
 import com.obvotix.hocknfinder.R;
-import com.obvotix.hocknfinder.analytics.Analytics;
+import com.obvotix.hocknfinder.tracking.Analytics;
 import com.obvotix.hocknfinder.api.ApiClient;
 import com.obvotix.hocknfinder.viewHelper.list.FancyNotificationList;
 import com.obvotix.hocknfinder.viewHelper.list.JobListGeofencing;

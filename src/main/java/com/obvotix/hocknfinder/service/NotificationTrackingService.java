@@ -8,7 +8,7 @@ import android.net.Uri;
 
 import com.obvotix.hocknfinder.R;
 import com.obvotix.hocknfinder.SplashScreenActivity;
-import com.obvotix.hocknfinder.analytics.Analytics;
+import com.obvotix.hocknfinder.tracking.Analytics;
 
 /**
  * {@link NotificationTrackingService} is a intent service listening user interactions on

@@ -11,7 +11,7 @@ import com.obvotix.hocknfinder.HokifyApplication;
 
 /**
  * Google Analytics events and screens, sent through the application's default tracker (the
- * notification events through its notification tracker). Also reached as analytics.Analytics.
+ * notification events through its notification tracker).
  */
 public class Analytics {
     private static String screenName;

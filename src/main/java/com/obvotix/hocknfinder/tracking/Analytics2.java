@@ -11,8 +11,7 @@ import com.obvotix.hocknfinder.pojo.Job;
 
 /**
  * Firebase Analytics events of the job seeker's way through the app. Callers call everything
- * statically; getInstance, init and prepare only make sure the one instance exists. Also reached
- * as analytics.Analytics2.
+ * statically; getInstance, init and prepare only make sure the one instance exists.
  */
 public class Analytics2 {
     private static Analytics2 instance;

@@ -3,8 +3,7 @@ package com.obvotix.hocknfinder.tracking;
 import android.content.Context;
 
 /**
- * Google Analytics events of the CV and profile editors, one category per area. Also reached as
- * analytics.AnalyticsTracker.
+ * Google Analytics events of the CV and profile editors, one category per area.
  */
 public class AnalyticsTracker {
 

@@ -22,7 +22,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.obvotix.hocknfinder.BigDialogActivity;
 import com.obvotix.hocknfinder.CVActivity;
 import com.obvotix.hocknfinder.R;
-import com.obvotix.hocknfinder.analytics.Analytics2;
+import com.obvotix.hocknfinder.tracking.Analytics2;
 import com.obvotix.hocknfinder.api.InterviewLoader;
 import com.obvotix.hocknfinder.api.ResultCallback;
 import com.obvotix.hocknfinder.pojo.interview.GeneralInformation;

@@ -7,7 +7,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.obvotix.hocknfinder.R;
-import com.obvotix.hocknfinder.analytics.Analytics2;
+import com.obvotix.hocknfinder.tracking.Analytics2;
 import com.obvotix.hocknfinder.api.ApiClient2;
 import com.obvotix.hocknfinder.api.InterviewLoader;
 import com.obvotix.hocknfinder.api.ResultCallback;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.obvotix.hocknfinder.ApplyCallback;
 import com.obvotix.hocknfinder.R;
 import com.obvotix.hocknfinder.StartApplicationActivity;
-import com.obvotix.hocknfinder.analytics.Analytics2;
+import com.obvotix.hocknfinder.tracking.Analytics2;
 import com.obvotix.hocknfinder.fragment.profile.FragmentDecorator;
 import com.obvotix.hocknfinder.fragment.profile.preview.PreviewPage;
 import com.obvotix.hocknfinder.pojo.Match;
