@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.obvotix.hocknfinder.R;
-import com.obvotix.hocknfinder.callback.ResultCallback;
+import com.obvotix.hocknfinder.api.ResultCallback;
 import com.obvotix.hocknfinder.util.ProgressListener;
 import com.obvotix.hocknfinder.util.UriRequestBody;
 
