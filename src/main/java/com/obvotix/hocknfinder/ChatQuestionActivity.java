@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 
-import com.obvotix.hocknfinder.tracking.Analytics2;
+import com.obvotix.hocknfinder.tracking.FirebaseTracker;
 import com.obvotix.hocknfinder.fragment.InterviewFragment;
 import com.obvotix.hocknfinder.fragment.JobOfferFragment;
 import com.obvotix.hocknfinder.pojo.Match;
@@ -42,8 +42,8 @@ public class ChatQuestionActivity extends BaseActivity implements InterviewListe
         saved = getIntent().getBooleanExtra("saved", false);
 
         // call for analytics
-        Analytics2.init();
-        Analytics2.trackChatQuestionView(getApplication(), match.getJob().getJobNr());
+        FirebaseTracker.init();
+        FirebaseTracker.trackChatQuestionView(getApplication(), match.getJob().getJobNr());
 
         ChatPagerAdapter pagerAdapter = new ChatPagerAdapter(
                 getSupportFragmentManager(), match, saved, this);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.obvotix.hocknfinder.api.ApiClient6;
 import com.obvotix.hocknfinder.api.ResultCallback;
 import com.obvotix.hocknfinder.tracking.Analytics;
-import com.obvotix.hocknfinder.tracking.Analytics2;
+import com.obvotix.hocknfinder.tracking.FirebaseTracker;
 import com.obvotix.hocknfinder.pojo.JobFilter;
 import com.obvotix.hocknfinder.pojo.user.User;
 import com.obvotix.hocknfinder.util.PermanentSettingsHelper;
@@ -105,8 +105,8 @@ public class IntroActivity extends BaseActivity {
             user.setActiveJobSearcher(activeJobSearcher);
             user.setAskedForActiveSourcing(true);
             if (activeJobSearcher) {
-                Analytics2.trackActiveSourcing();
-                Analytics2.setActiveSourcing(this);
+                FirebaseTracker.trackActiveSourcing();
+                FirebaseTracker.setActiveSourcing(this);
             }
             Map<String, Object> settings = new HashMap<>();
             settings.put("activeJobSearcher", activeJobSearcher);

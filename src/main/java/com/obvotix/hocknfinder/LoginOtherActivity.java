@@ -21,7 +21,7 @@ import com.obvotix.hocknfinder.api.CountryRequestTask;
 import com.obvotix.hocknfinder.api.ResultCallback;
 import com.obvotix.hocknfinder.pojo.user.Login;
 import com.obvotix.hocknfinder.tracking.Analytics;
-import com.obvotix.hocknfinder.tracking.Analytics2;
+import com.obvotix.hocknfinder.tracking.FirebaseTracker;
 import com.obvotix.hocknfinder.util.AccountUtil;
 import com.obvotix.hocknfinder.viewHelper.LoginTextWatcher;
 import com.obvotix.hocknfinder.viewHelper.Validation;
@@ -366,10 +366,10 @@ public class LoginOtherActivity extends BaseActivity
 
 								if (login.isLoggedin())
 								{
-									Analytics2.getInstance();
+									FirebaseTracker.getInstance();
 									// A login without a password is tracked as a sign-up, and a
 									// login with a password as a login.
-									Analytics2.trackSignUp(LoginOtherActivity.this, loginMethod);
+									FirebaseTracker.trackSignUp(LoginOtherActivity.this, loginMethod);
 
 									setResult(RESULT_OK);
 									finish();
@@ -437,8 +437,8 @@ public class LoginOtherActivity extends BaseActivity
 
 								if (login.isLoggedin())
 								{
-									Analytics2.getInstance();
-									Analytics2.trackLogin(LoginOtherActivity.this, loginMethod);
+									FirebaseTracker.getInstance();
+									FirebaseTracker.trackLogin(LoginOtherActivity.this, loginMethod);
 
 									setResult(RESULT_OK);
 									finish();

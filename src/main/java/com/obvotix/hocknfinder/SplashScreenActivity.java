@@ -20,7 +20,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.obvotix.hocknfinder.tracking.Analytics;
-import com.obvotix.hocknfinder.tracking.Analytics2;
+import com.obvotix.hocknfinder.tracking.FirebaseTracker;
 import com.obvotix.hocknfinder.api.ApiClient2;
 import com.obvotix.hocknfinder.api.ApiClient6;
 import com.obvotix.hocknfinder.api.ApiRequest;
@@ -94,8 +94,8 @@ public class SplashScreenActivity extends BaseActivity {
         notificationManager.cancelAll();
 
         if (!PermanentSettingsHelper.hasSeen(PermanentSettingsHelper.TYPE.FIRST_START, SplashScreenActivity.this)) {
-            Analytics2.init();
-            Analytics2.trackFirstStart(this);
+            FirebaseTracker.init();
+            FirebaseTracker.trackFirstStart(this);
             PermanentSettingsHelper.setSeen(PermanentSettingsHelper.TYPE.FIRST_START, true, SplashScreenActivity.this);
         }
 

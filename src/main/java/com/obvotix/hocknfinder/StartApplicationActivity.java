@@ -23,7 +23,7 @@ import com.obvotix.hocknfinder.pojo.Match;
 import com.obvotix.hocknfinder.pojo.MatchResult;
 import com.obvotix.hocknfinder.pojo.user.User;
 import com.obvotix.hocknfinder.pojo.user.UserExtra;
-import com.obvotix.hocknfinder.tracking.Analytics2;
+import com.obvotix.hocknfinder.tracking.FirebaseTracker;
 import com.obvotix.hocknfinder.viewHelper.MatchHolder;
 import com.obvotix.hocknfinder.viewHelper.list.MatchList;
 import com.obvotix.hocknfinder.viewHelper.list.SavedList;
@@ -177,8 +177,8 @@ public class StartApplicationActivity extends BaseActivity {
                     // Tracked once per activity instance; the flag survives recreation through the
                     // saved state.
                     if (!sentOverviewEvent) {
-                        Analytics2.getInstance();
-                        Analytics2.trackApplicationOverview(this, currentMatch.getJob().getJobNr());
+                        FirebaseTracker.getInstance();
+                        FirebaseTracker.trackApplicationOverview(this, currentMatch.getJob().getJobNr());
                         sentOverviewEvent = true;
                     }
 
@@ -342,8 +342,8 @@ public class StartApplicationActivity extends BaseActivity {
                 // Each error code maps to a title and message. Some codes are also tracked before
                 // the dialog is shown.
                 if (matchResult.getCode() == MatchResult.CODE.PROFILE_INCOMPLETE) {
-                    Analytics2.getInstance();
-                    Analytics2.trackApplicationIncomplete(StartApplicationActivity.this, StartApplicationActivity.this.currentMatch.getJob().getJobNr());
+                    FirebaseTracker.getInstance();
+                    FirebaseTracker.trackApplicationIncomplete(StartApplicationActivity.this, StartApplicationActivity.this.currentMatch.getJob().getJobNr());
 
                     title = StartApplicationActivity.this.getString(R.string.applyFailedUserProfileIncompleteTitle);
                     message = getIncompleteProfileMessage(StartApplicationActivity.this);
@@ -353,13 +353,13 @@ public class StartApplicationActivity extends BaseActivity {
                     message = StartApplicationActivity.this.getString(R.string.applyFailedProfileLocked);
 
                 } else if (matchResult.getCode() == MatchResult.CODE.PROFILE_JOB_INCOMPLETE) {
-                    Analytics2.getInstance();
-                    Analytics2.trackApplicationIncomplete(StartApplicationActivity.this, StartApplicationActivity.this.currentMatch.getJob().getJobNr());
+                    FirebaseTracker.getInstance();
+                    FirebaseTracker.trackApplicationIncomplete(StartApplicationActivity.this, StartApplicationActivity.this.currentMatch.getJob().getJobNr());
 
                     boolean hasCV = false;
 
-                    Analytics2.getInstance();
-                    Analytics2.trackApplyError(StartApplicationActivity.this, "Missing-Data");
+                    FirebaseTracker.getInstance();
+                    FirebaseTracker.trackApplyError(StartApplicationActivity.this, "Missing-Data");
                     // A single CV extra is enough to count the CV as present.
                     if (StartApplicationActivity.this.user.getExtras() != null) {
                         for (UserExtra extras : StartApplicationActivity.this.user.getExtras()) {
@@ -405,8 +405,8 @@ public class StartApplicationActivity extends BaseActivity {
                         message = StartApplicationActivity.this.getString(R.string.applyFailedProfileIncompleteGeneric);
                     }
                 } else if (matchResult.getCode() == MatchResult.CODE.USER_NOT_VERIFIED) {
-                    Analytics2.getInstance();
-                    Analytics2.trackUserNotVerified(StartApplicationActivity.this);
+                    FirebaseTracker.getInstance();
+                    FirebaseTracker.trackUserNotVerified(StartApplicationActivity.this);
                     title = StartApplicationActivity.this.getString(R.string.applyFailedUserNotVerifiedTitle);
                     message = getNotVerifiedMessage(StartApplicationActivity.this);
 
@@ -473,8 +473,8 @@ public class StartApplicationActivity extends BaseActivity {
 
                     String detailMatchText;
                     if (match != null && match.getJob() != null) {
-                        Analytics2.getInstance();
-                        Analytics2.trackApplied(StartApplicationActivity.this, match.getJob());
+                        FirebaseTracker.getInstance();
+                        FirebaseTracker.trackApplied(StartApplicationActivity.this, match.getJob());
 
                         // update the local saved and match lists with the applied match
                         SavedList.getInstance().update(match, getApplicationContext());

@@ -32,7 +32,7 @@ import com.obvotix.hocknfinder.api.ViewEventApi;
 import com.obvotix.hocknfinder.api.request.RequestParams;
 import com.obvotix.hocknfinder.tracking.ActionLogger;
 import com.obvotix.hocknfinder.tracking.Analytics;
-import com.obvotix.hocknfinder.tracking.Analytics2;
+import com.obvotix.hocknfinder.tracking.FirebaseTracker;
 import com.obvotix.hocknfinder.pojo.Conversation;
 import com.obvotix.hocknfinder.pojo.Match;
 import com.obvotix.hocknfinder.service.GcmIntentService;
@@ -131,8 +131,8 @@ public class DetailMatchFragment extends Fragment implements PaneLayoutProvider 
             }
         }
 
-        Analytics2.prepare();
-        Analytics2.trackScreen(getContext(), "Match-Overview");
+        FirebaseTracker.prepare();
+        FirebaseTracker.trackScreen(getContext(), "Match-Overview");
 
         loadMatch(rootView, tag);
         return rootView;

@@ -22,7 +22,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.obvotix.hocknfinder.BigDialogActivity;
 import com.obvotix.hocknfinder.CVActivity;
 import com.obvotix.hocknfinder.R;
-import com.obvotix.hocknfinder.tracking.Analytics2;
+import com.obvotix.hocknfinder.tracking.FirebaseTracker;
 import com.obvotix.hocknfinder.api.InterviewLoader;
 import com.obvotix.hocknfinder.api.ResultCallback;
 import com.obvotix.hocknfinder.pojo.interview.GeneralInformation;
@@ -221,8 +221,8 @@ public class InterviewQuestionWrapper implements IChatItem, ChatQuestionHandler 
                 broadcastManager.unregisterReceiver(uploadReceiver);
                 // When there is no next question or module, no screen is tracked.
                 if (generalInformation != null && generalInformation.getNext() != null && generalInformation.getNext().getModule() != null) {
-                    Analytics2.getInstance();
-                    Analytics2.trackScreen(activity, Analytics2.formatModuleName(generalInformation.getNext().getModule()) + "Question");
+                    FirebaseTracker.getInstance();
+                    FirebaseTracker.trackScreen(activity, FirebaseTracker.formatModuleName(generalInformation.getNext().getModule()) + "Question");
                 }
                 onAnswerReceived(generalInformation);
             }

@@ -7,7 +7,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.obvotix.hocknfinder.R;
-import com.obvotix.hocknfinder.tracking.Analytics2;
+import com.obvotix.hocknfinder.tracking.FirebaseTracker;
 import com.obvotix.hocknfinder.api.ApiClient2;
 import com.obvotix.hocknfinder.api.InterviewLoader;
 import com.obvotix.hocknfinder.api.ResultCallback;
@@ -125,9 +125,9 @@ public class LoginQuestionWrapper extends InterviewQuestionWrapper {
                     // The result is ignored when the activity or the login is null.
                     if (activity != null && login != null) {
                         if (login.isLoggedin()) {
-                            Analytics2.getInstance();
+                            FirebaseTracker.getInstance();
                             // provider was set by loginWithProvider for this account.
-                            Analytics2.trackPasswordLogin(activity, provider);
+                            FirebaseTracker.trackPasswordLogin(activity, provider);
                             interviewQuestion.setAnswered(true);
                             LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(fragment.getContext());
                             broadcastManager.unregisterReceiver(uploadReceiver);
@@ -176,8 +176,8 @@ public class LoginQuestionWrapper extends InterviewQuestionWrapper {
             @Override
             public void onSuccess(Login login) {
                 if (login.isLoggedin()) {
-                    Analytics2.getInstance();
-                    Analytics2.trackLogin(activity, provider);
+                    FirebaseTracker.getInstance();
+                    FirebaseTracker.trackLogin(activity, provider);
                     interviewQuestion.setAnswered(true);
                     LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(fragment.getContext());
                     broadcastManager.unregisterReceiver(uploadReceiver);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.obvotix.hocknfinder.ApplyCallback;
 import com.obvotix.hocknfinder.R;
 import com.obvotix.hocknfinder.StartApplicationActivity;
-import com.obvotix.hocknfinder.tracking.Analytics2;
+import com.obvotix.hocknfinder.tracking.FirebaseTracker;
 import com.obvotix.hocknfinder.fragment.profile.FragmentDecorator;
 import com.obvotix.hocknfinder.fragment.profile.preview.PreviewPage;
 import com.obvotix.hocknfinder.pojo.Match;
@@ -137,9 +137,9 @@ public class PreviewEditDecorator extends FragmentDecorator {
                         linkBuilder.message = activity.getString(R.string.dsgvo_user_application);
                         linkBuilder.show();
 
-                        // Analytics2 is initialised just before this event is tracked.
-                        Analytics2.init();
-                        Analytics2.trackEvent(activity, "GDPR-Verification");
+                        // FirebaseTracker is initialised just before this event is tracked.
+                        FirebaseTracker.init();
+                        FirebaseTracker.trackEvent(activity, "GDPR-Verification");
                     }
                 }
             }

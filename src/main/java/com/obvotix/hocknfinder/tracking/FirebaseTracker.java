@@ -13,15 +13,15 @@ import com.obvotix.hocknfinder.pojo.Job;
  * Firebase Analytics events of the job seeker's way through the app. Callers call everything
  * statically; getInstance, init and prepare only make sure the one instance exists.
  */
-public class Analytics2 {
-    private static Analytics2 instance;
+public class FirebaseTracker {
+    private static FirebaseTracker instance;
 
-    protected Analytics2() {
+    protected FirebaseTracker() {
     }
 
-    public static synchronized Analytics2 getInstance() {
+    public static synchronized FirebaseTracker getInstance() {
         if (instance == null) {
-            instance = new Analytics2();
+            instance = new FirebaseTracker();
         }
         return instance;
     }
