@@ -42,7 +42,7 @@ public class ChatQuestionActivity extends BaseActivity implements InterviewListe
         saved = getIntent().getBooleanExtra("saved", false);
 
         // call for analytics
-        FirebaseTracker.init();
+        FirebaseTracker.getInstance();
         FirebaseTracker.trackChatQuestionView(getApplication(), match.getJob().getJobNr());
 
         ChatPagerAdapter pagerAdapter = new ChatPagerAdapter(

@@ -94,7 +94,7 @@ public class SplashScreenActivity extends BaseActivity {
         notificationManager.cancelAll();
 
         if (!PermanentSettingsHelper.hasSeen(PermanentSettingsHelper.TYPE.FIRST_START, SplashScreenActivity.this)) {
-            FirebaseTracker.init();
+            FirebaseTracker.getInstance();
             FirebaseTracker.trackFirstStart(this);
             PermanentSettingsHelper.setSeen(PermanentSettingsHelper.TYPE.FIRST_START, true, SplashScreenActivity.this);
         }

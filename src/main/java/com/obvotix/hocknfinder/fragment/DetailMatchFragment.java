@@ -131,7 +131,7 @@ public class DetailMatchFragment extends Fragment implements PaneLayoutProvider 
             }
         }
 
-        FirebaseTracker.prepare();
+        FirebaseTracker.getInstance();
         FirebaseTracker.trackScreen(getContext(), "Match-Overview");
 
         loadMatch(rootView, tag);

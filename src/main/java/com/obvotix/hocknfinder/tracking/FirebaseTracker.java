@@ -11,7 +11,7 @@ import com.obvotix.hocknfinder.pojo.Job;
 
 /**
  * Firebase Analytics events of the job seeker's way through the app. Callers call everything
- * statically; getInstance, init and prepare only make sure the one instance exists.
+ * statically; getInstance only makes sure the one instance exists.
  */
 public class FirebaseTracker {
     private static FirebaseTracker instance;
@@ -24,14 +24,6 @@ public class FirebaseTracker {
             instance = new FirebaseTracker();
         }
         return instance;
-    }
-
-    public static void init() {
-        getInstance();
-    }
-
-    public static void prepare() {
-        getInstance();
     }
 
     private static void log(Context context, String event, String param, String value) {

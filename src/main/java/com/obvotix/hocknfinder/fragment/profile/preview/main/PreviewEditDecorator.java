@@ -138,7 +138,7 @@ public class PreviewEditDecorator extends FragmentDecorator {
                         linkBuilder.show();
 
                         // FirebaseTracker is initialised just before this event is tracked.
-                        FirebaseTracker.init();
+                        FirebaseTracker.getInstance();
                         FirebaseTracker.trackEvent(activity, "GDPR-Verification");
                     }
                 }
