@@ -52,7 +52,7 @@ import com.obvotix.hocknfinder.pojo.Match;
 import com.obvotix.hocknfinder.pojo.user.PrivacySettings;
 import com.obvotix.hocknfinder.tracking.ActionLogger;
 import com.obvotix.hocknfinder.tracking.Analytics;
-import com.obvotix.hocknfinder.tracking.AnalyticsTracker2;
+import com.obvotix.hocknfinder.tracking.RecruiterTracker;
 import com.obvotix.hocknfinder.util.PermanentSettingsHelper;
 import com.obvotix.hocknfinder.viewHelper.ConsentDialog;
 import com.obvotix.hocknfinder.viewHelper.JobDrawerItem;
@@ -387,8 +387,8 @@ public class MainRecruiterActivity extends DrawerActivity implements DetailInter
                                 child.findViewById(R.id.addJob).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        AnalyticsTracker2.init();
-                                        AnalyticsTracker2.trackEvent(v.getContext(), "no-jobs");
+                                        RecruiterTracker.init();
+                                        RecruiterTracker.trackEvent(v.getContext(), "no-jobs");
                                         openPaymentScreen(false, null, null);
                                     }
                                 });
@@ -600,8 +600,8 @@ public class MainRecruiterActivity extends DrawerActivity implements DetailInter
                 }
                 break;
             case 1:
-                AnalyticsTracker2.init();
-                AnalyticsTracker2.trackEvent(this, "side-menu");
+                RecruiterTracker.init();
+                RecruiterTracker.trackEvent(this, "side-menu");
                 // Add job opens the payment activity and leaves no fragment or tag here.
                 openPaymentScreen(false, null, null);
                 break;

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Google Analytics events of the recruiter screens. init only stands for the callers' set-up call.
  */
-public class AnalyticsTracker2 {
+public class RecruiterTracker {
 
     public static void init() {
     }
