@@ -69,14 +69,14 @@ class BigDialogActivity : BaseActivity(), ItemActionListener, AddItemListener {
     }
 
     override fun openEducationEditor(education: Education?) {
-        AnalyticsTracker.trackEvent(this, "open-area")
+        AnalyticsTracker.openEducationArea(this, "open-area")
         val fragment = EducationEditFragment.newInstance(education,
                 R.layout.fragment_chat_education_edit)
         showEditFragment(fragment)
     }
 
     override fun openNewEducationEditor() {
-        AnalyticsTracker.trackEvent(this, "open-area")
+        AnalyticsTracker.openEducationArea(this, "open-area")
         val fragment = EducationEditFragment.newInstance(null,
                 R.layout.fragment_chat_education_edit)
         showEditFragment(fragment)
@@ -95,16 +95,16 @@ class BigDialogActivity : BaseActivity(), ItemActionListener, AddItemListener {
     }
 
     override fun openExperienceEditor(experience: Experience?) {
-        // Experience editors report through trackAlternateEvent under the same "open-area" name
-        // that education uses with trackEvent.
-        AnalyticsTracker.trackAlternateEvent(this, "open-area")
+        // Experience editors report under the same "open-area" name that education uses, in their
+        // own area.
+        AnalyticsTracker.openExperienceArea(this, "open-area")
         val fragment = ExperienceEditFragment.newInstance(experience,
                 R.layout.fragment_chat_experience_edit)
         showEditFragment(fragment)
     }
 
     override fun openNewExperienceEditor() {
-        AnalyticsTracker.trackAlternateEvent(this, "open-area")
+        AnalyticsTracker.openExperienceArea(this, "open-area")
         val fragment = ExperienceEditFragment.newInstance(null,
                 R.layout.fragment_chat_experience_edit)
         showEditFragment(fragment)

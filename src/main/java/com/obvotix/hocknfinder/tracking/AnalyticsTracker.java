@@ -30,16 +30,6 @@ public class AnalyticsTracker {
         Analytics.trackEvent(context, "cv-skill", action, null);
     }
 
-    /** The education editor's event. */
-    public static void trackEvent(Context context, String action) {
-        openEducationArea(context, action);
-    }
-
-    /** The experience editor's event. */
-    public static void trackAlternateEvent(Context context, String action) {
-        openExperienceArea(context, action);
-    }
-
     public static void trackEvent(Context context, String action, String label) {
         Analytics.trackEvent(context, "profile", action, label);
     }
