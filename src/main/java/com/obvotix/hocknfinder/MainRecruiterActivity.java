@@ -579,7 +579,7 @@ public class MainRecruiterActivity extends DrawerActivity implements DetailInter
         // does not cover.
         IDrawerItem item = drawer.getDrawerItem(identifier);
         if (item instanceof JobDrawerItem) {
-            ActionLogger.logEvent(getApplication(), "click-job", ((JobDrawerItem) item).job.getId(), 0);
+            ActionLogger.logAction(getApplication(), "click-job", ((JobDrawerItem) item).job.getId(), 0);
             openJob(((JobDrawerItem) item).job, false);
             return;
         }

@@ -116,7 +116,7 @@ public class DetailMatchFragment extends Fragment implements PaneLayoutProvider 
 
             // Only log when the state is not restored, e.g. not on orientation changes.
             if (savedInstanceState == null) {
-                ActionLogger.trackEvent(getActivity(), "view-applicant", match.getUser().getId(), state);
+                ActionLogger.logAction(getActivity(), "view-applicant", match.getUser().getId(), state);
 
                 // send view event
                 ViewEventApi viewEventApi = new ViewEventApi(getActivity().getApplication());
@@ -302,7 +302,7 @@ public class DetailMatchFragment extends Fragment implements PaneLayoutProvider 
             case R.id.action_delete:
                 if (applicantMode) {
                     if ((match != null) && (match.getUser() != null)) {
-                        ActionLogger.trackAction(getActivity(), "remove-applicant", match.getUser().getId(), 0);
+                        ActionLogger.logAction(getActivity(), "remove-applicant", match.getUser().getId(), 0);
                     }
                     AlertDialog.Builder confirm = new AlertDialog.Builder(getActivity())
                             .setTitle(R.string.removeCandidateQuestion)

@@ -11,19 +11,7 @@ import com.crashlytics.android.answers.CustomEvent;
  */
 public class ActionLogger {
 
-    public static void logEvent(Context context, String action, String label, int value) {
-        Analytics.logEvent(context, action, label, value);
-    }
-
     public static void logAction(Context context, String action, String label, int value) {
-        Analytics.logEvent(context, action, label, value);
-    }
-
-    public static void trackEvent(Context context, String action, String label, int value) {
-        Analytics.logEvent(context, action, label, value);
-    }
-
-    public static void trackAction(Context context, String action, String label, int value) {
         Analytics.logEvent(context, action, label, value);
     }
 
