@@ -15,9 +15,6 @@ import com.obvotix.hocknfinder.pojo.user.User
  * Base of the app's activities. onCreate sets the content view from layoutId and, when toolbarId
  * is given, takes that view as the toolbar (or, if it is another ViewGroup, as the toolbar
  * container), so subclasses can look up views right after super.onCreate.
- *
- * Subclasses override the members under several names; each alias falls back to the next, so
- * overriding any one of them is enough.
  */
 abstract class BaseActivity : AppCompatActivity() {
 
@@ -28,24 +25,12 @@ abstract class BaseActivity : AppCompatActivity() {
     var toolbarContainer: ViewGroup? = null
 
     open val layoutId: Int
-        get() = layoutResId
-
-    open val layoutResId: Int
         get() = 0
 
     open val toolbarId: Int
-        get() = toolbarResId
-
-    open val toolbarResId: Int
         get() = 0
 
     open val menuId: Int
-        get() = menuResId
-
-    open val menuResId: Int
-        get() = navigationId
-
-    open val navigationId: Int
         get() = 0
 
     /**
@@ -55,8 +40,6 @@ abstract class BaseActivity : AppCompatActivity() {
     val user: User?
         @JvmName("getCurrentUser")
         get() = (application as HokifyApplication).user
-
-    fun matchCallback(): User? = user
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -87,12 +70,6 @@ abstract class BaseActivity : AppCompatActivity() {
         finish()
         return true
     }
-
-    open fun isCreationAborted(): Boolean = redirectIfNeeded()
-
-    open fun shouldAbortCreate(): Boolean = isCreationAborted()
-
-    open fun shouldFinishEarly(): Boolean = shouldAbortCreate()
 
     /**
      * @param duration a Snackbar length (-1 = LENGTH_SHORT)

@@ -34,7 +34,7 @@ public class ChatQuestionActivity extends BaseActivity implements InterviewListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (shouldFinishEarly()) {
+        if (redirectIfNeeded()) {
             return;
         }
 

@@ -45,7 +45,7 @@ public class FullscreenImageViewActivity extends BaseActivity implements Fullscr
         super.onCreate(savedInstanceState);
 
         // Stop before reading extras when the base class reports creation should be aborted.
-        if (shouldAbortCreate()) return;
+        if (redirectIfNeeded()) return;
 
         Bundle extras = getIntent().getExtras();
         // A "titleId" resource wins over a "title" string. The title is resolved here and applied

@@ -46,12 +46,12 @@ public class IntroActivity extends BaseActivity {
     }
 
     @Override
-    public final int getLayoutResId() {
+    public final int getLayoutId() {
         return R.layout.activity_intro;
     }
 
     @Override
-    public final int getMenuResId() {
+    public final int getMenuId() {
         return 0;
     }
 

@@ -6,12 +6,12 @@ import com.obvotix.hocknfinder.fragment.LoginFragment;
 
 public class LoginActivity extends BaseActivity {
     @Override
-    public final int getLayoutResId() {
+    public final int getLayoutId() {
         return R.layout.activity_login;
     }
 
     @Override
-    public final int getMenuResId() {
+    public final int getMenuId() {
         return 0;
     }
 

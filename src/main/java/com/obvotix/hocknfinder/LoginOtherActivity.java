@@ -44,7 +44,7 @@ public class LoginOtherActivity extends BaseActivity
 	private int loginType;
 
 	@Override
-	public final int getLayoutResId()
+	public final int getLayoutId()
 	{
 		return R.layout.activity_login_other;
 	}

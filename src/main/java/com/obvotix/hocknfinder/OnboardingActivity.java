@@ -21,7 +21,7 @@ import com.obvotix.hocknfinder.util.PermanentSettingsHelper;
 public class OnboardingActivity extends BaseActivity implements OnboardingListener
 {
 	@Override
-	public final int getLayoutResId()
+	public final int getLayoutId()
 	{
 		return R.layout.activity_onboarding;
 	}

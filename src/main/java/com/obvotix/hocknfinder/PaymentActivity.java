@@ -166,12 +166,12 @@ public class PaymentActivity extends BaseActivity {
     private boolean companyInfoPending;
 
     @Override
-    public final int getLayoutResId() {
+    public final int getLayoutId() {
         return R.layout.activity_payment;
     }
 
     @Override
-    public final int getToolbarResId() {
+    public final int getToolbarId() {
         return R.id.toolbar;
     }
 
@@ -184,7 +184,7 @@ public class PaymentActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // When the base class reports an aborted creation, nothing below runs, so no views or
         // loads are set up.
-        if(isCreationAborted())
+        if(redirectIfNeeded())
             return;
 
         // Mode defaults to 0 (new job) when the intent carries none.

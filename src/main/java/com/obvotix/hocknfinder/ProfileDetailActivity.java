@@ -70,7 +70,7 @@ public class ProfileDetailActivity extends BaseActivity
 	private int currentPage = -1;
 
 	@Override
-	public final int getLayoutResId()
+	public final int getLayoutId()
 	{
 		return R.layout.activity_profile_detail;
 	}
@@ -103,7 +103,7 @@ public class ProfileDetailActivity extends BaseActivity
 	{
 		super.onCreate(savedInstanceState);
 
-		if (shouldFinishEarly())
+		if (redirectIfNeeded())
 		{
 			return;
 		}

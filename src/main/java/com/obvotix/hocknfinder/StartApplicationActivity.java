@@ -40,10 +40,10 @@ public class StartApplicationActivity extends BaseActivity {
     private boolean sentOverviewEvent;
 
     @Override
-    public final int getNavigationId() { return 0; }
+    public final int getMenuId() { return 0; }
 
     @Override
-    public final int getLayoutResId() {
+    public final int getLayoutId() {
         return R.layout.activity_start_application;
     }
 
@@ -105,9 +105,9 @@ public class StartApplicationActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Read before shouldAbortCreate so currentMatch is set even when creation stops early.
+        // Read before redirectIfNeeded so currentMatch is set even when creation stops early.
         currentMatch = MatchHolder.match;
-        if (shouldAbortCreate())
+        if (redirectIfNeeded())
             return;
         // init state
         state = State.INIT;

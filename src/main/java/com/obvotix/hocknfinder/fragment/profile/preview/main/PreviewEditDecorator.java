@@ -121,7 +121,7 @@ public class PreviewEditDecorator extends FragmentDecorator {
                 if(activity != null) {
                     // The user is fetched again from the activity at click time, not taken from
                     // the user this view was bound with.
-                    User user = activity.matchCallback();
+                    User user = activity.getCurrentUser();
                     // Applies at once only when consent to user applications is already recorded.
                     // Otherwise a consent dialog is shown, and its ApplyCallback continues the
                     // application.
