@@ -225,7 +225,7 @@ public class FilterActivity extends BaseActivity {
                         // The cached possible filters belong to the job field being removed, so
                         // they are dropped.
                         JobList.getInstance().possibleFilters = null;
-                        setResult(91823);
+                        setResult(MainActivity.RESULT_JOB_FIELD_CLEARED);
                         finish();
                         return true;
                     }
@@ -239,7 +239,7 @@ public class FilterActivity extends BaseActivity {
                         }
                         ((HokifyApplication) getApplication()).setJobField(null);
                         JobList.getInstance().possibleFilters = null;
-                        setResult(91823);
+                        setResult(MainActivity.RESULT_JOB_FIELD_CLEARED);
                         finish();
                         return true;
                     }
@@ -274,7 +274,7 @@ public class FilterActivity extends BaseActivity {
                 }
                 ((HokifyApplication) getApplication()).setJobField(null);
                 JobList.getInstance().possibleFilters = null;
-                setResult(91823);
+                setResult(MainActivity.RESULT_JOB_FIELD_CLEARED);
                 finish();
             }
         });

@@ -6,6 +6,7 @@ import android.graphics.LightingColorFilter
 import android.os.Build
 import android.os.Bundle
 import android.support.design.widget.AppBarLayout
+import android.support.design.widget.Snackbar
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -41,7 +42,7 @@ class InterestCategoryActivity : BaseActivity(), SelectionListener {
 
     override fun onMaximumReached(maximum: Int) {
         val message = getString(R.string.maximum_selected, maximum)
-        showMessage(message, -1, null)
+        showMessage(message, Snackbar.LENGTH_SHORT, null)
     }
 
     override fun onSelectionChanged(selectedCount: Int) {

@@ -110,7 +110,7 @@ public class OnboardingActivity extends BaseActivity implements OnboardingListen
 		}
 
 		// Shared element transitions are set only from API 21.
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
 			fragment.setSharedElementEnterTransition(new SharedElementTransition());
 			fragment.setSharedElementReturnTransition(new SharedElementTransition());

@@ -105,7 +105,7 @@ public class SplashScreenActivity extends BaseActivity {
                 public void onSuccess(Object _token) {
                     final Login login = (Login) _token;
                     if (
-                        (Build.VERSION.SDK_INT >= 18 && isDestroyed())
+                        (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && isDestroyed())
                         || isFinishing()
                     ) {
                         return;

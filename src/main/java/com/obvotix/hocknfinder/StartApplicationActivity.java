@@ -217,14 +217,14 @@ public class StartApplicationActivity extends BaseActivity {
                 .setNeutralButton(R.string.generalClose, new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialogInterface, int n) {
-                        StartApplicationActivity.this.setResult(-1);
+                        StartApplicationActivity.this.setResult(Activity.RESULT_OK);
                         StartApplicationActivity.this.finish();
                     }
                 })
                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public final void onCancel(DialogInterface dialogInterface) {
-                        StartApplicationActivity.this.setResult(-1);
+                        StartApplicationActivity.this.setResult(Activity.RESULT_OK);
                         StartApplicationActivity.this.finish();
                     }
                 })
@@ -331,7 +331,7 @@ public class StartApplicationActivity extends BaseActivity {
         public final void onResult(MatchResult matchResult) {
             // Results arriving after the activity is finishing or destroyed are dropped;
             // isDestroyed is only called on SDK 18 and above.
-            if ((Build.VERSION.SDK_INT >= 18 && StartApplicationActivity.this.isDestroyed()) || StartApplicationActivity.this.isFinishing()) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && StartApplicationActivity.this.isDestroyed()) || StartApplicationActivity.this.isFinishing()) {
                 return;
             }
 
