@@ -121,7 +121,7 @@ public class HokifyApplication extends Application implements Application.Activi
         Iconics.registerFont(new HokifyFont());
         // This must run before getDefaultTracker below, which builds the tracker from
         // ApiConfig.trackerXml.
-        if (com.obvotix.hocknfinder.util.PermanentSettingsHelper.hasSeen(PermanentSettingsHelper.TYPE.TEST_MODE, getApplicationContext())) {
+        if (PermanentSettingsHelper.hasSeen(PermanentSettingsHelper.TYPE.TEST_MODE, getApplicationContext())) {
             ApiConfig.baseUrl = "https://test.jobapp.example/api/";
             ApiConfig.trackerXml = R.xml.hokify_tracker_test;
             ApiConfig.notificationTrackerXml = R.xml.hokify_notification_tracker_test;
@@ -171,7 +171,7 @@ public class HokifyApplication extends Application implements Application.Activi
         getDefaultTracker();
         // Firebase analytics collection follows the test-mode flag: it is off in test mode and on
         // otherwise.
-        if (com.obvotix.hocknfinder.util.PermanentSettingsHelper.hasSeen(PermanentSettingsHelper.TYPE.TEST_MODE, this)) {
+        if (PermanentSettingsHelper.hasSeen(PermanentSettingsHelper.TYPE.TEST_MODE, this)) {
             GoogleAnalytics.getInstance(this).setDryRun(true);
             FirebaseAnalytics.getInstance(this).setAnalyticsCollectionEnabled(false);
             Adjust.setEnabled(false);
@@ -240,7 +240,7 @@ public class HokifyApplication extends Application implements Application.Activi
 
     @Override
     public void onActivityPaused(Activity activity) {
-        setCurrentActivity((Activity) null);
+        setCurrentActivity(null);
         Adjust.onPause();
     }
 

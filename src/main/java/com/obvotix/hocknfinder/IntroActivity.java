@@ -128,7 +128,7 @@ public class IntroActivity extends BaseActivity {
 
         // Step 2 setup still falls through to the code below, so jobFilter and the listeners exist
         // on that path too.
-        if (com.obvotix.hocknfinder.util.PermanentSettingsHelper.hasSeen(PermanentSettingsHelper.TYPE.EXPLAIN_SWIPE, this)) {
+        if (PermanentSettingsHelper.hasSeen(PermanentSettingsHelper.TYPE.EXPLAIN_SWIPE, this)) {
             if (getCurrentUser().isAskedForActiveSourcing()) {
                 finish();
                 return;

@@ -117,7 +117,7 @@ public class LoginOtherActivity extends BaseActivity
 
 			ApiRequest.RequestParams request = new ApiRequest.RequestParams();
 			// A 404 from "get-country" is registered as an expected status for this request.
-			request.addExpectedStatus(Integer.valueOf(404));
+			request.addExpectedStatus(404);
 
 			ApiClient4.execute("get-country", new CountryRequestTask(apiClient, request, callback));
 		}
