@@ -128,9 +128,9 @@ class ExperienceActivity : BaseActivity() {
                     val progressBar = ProgressBar(this@ExperienceActivity, null, android.R.attr.progressBarStyleSmall)
                     // The drawable is mutated so the filter does not tint other spinners that
                     // share it. Multiplying by black and adding white makes it draw white.
-                    val dP = progressBar.indeterminateDrawable.mutate()
-                    dP.colorFilter = LightingColorFilter(Color.BLACK, Color.WHITE)
-                    progressBar.indeterminateDrawable = dP
+                    val drawable = progressBar.indeterminateDrawable.mutate()
+                    drawable.colorFilter = LightingColorFilter(Color.BLACK, Color.WHITE)
+                    progressBar.indeterminateDrawable = drawable
 
                     val padding = DpConverter.toPx(8f).toInt()
                     progressBar.setPadding(padding, 0, padding, 0)
@@ -147,8 +147,8 @@ class ExperienceActivity : BaseActivity() {
                     position.experience = selectedLevels
 
                     ApiClient(this@ExperienceActivity).saveJobPosition(position, object : ResultCallback<Any>() {
-                        override fun onSuccess(`in`: Any) {
-                            val position = `in` as JobPosition
+                        override fun onSuccess(result: Any) {
+                            val position = result as JobPosition
 
                             // The cached user is updated before the lifecycle check, so the saved
                             // result is kept even if this screen is gone.

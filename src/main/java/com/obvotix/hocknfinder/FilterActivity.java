@@ -173,8 +173,8 @@ public class FilterActivity extends BaseActivity {
                     @Override
                     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                         // A suggestion request goes out on every keystroke, with no delay.
-                        SuggestionApiClient mApiClient = new SuggestionApiClient(FilterActivity.this);
-                        mApiClient.getSuggestions("ontology-suggestions", "keyword", charSequence.toString(), new ResultCallback() {
+                        SuggestionApiClient apiClient = new SuggestionApiClient(FilterActivity.this);
+                        apiClient.getSuggestions("ontology-suggestions", "keyword", charSequence.toString(), new ResultCallback() {
                             @Override
                             public void onSuccess(Object result) {
                                 @SuppressWarnings("unchecked")
@@ -521,8 +521,8 @@ public class FilterActivity extends BaseActivity {
                 }
             }
         };
-        FilterApiClient mApiClient = new FilterApiClient(this);
-        mApiClient.loadFilterResults(jobFilter, callback);
+        FilterApiClient apiClient = new FilterApiClient(this);
+        apiClient.loadFilterResults(jobFilter, callback);
 
         //update extracted jobField
         JobField jobField = ((HokifyApplication) getApplication()).jobField;

@@ -71,8 +71,8 @@ class InterestCategoryActivity : BaseActivity(), SelectionListener {
         // The list is only built after the categories arrive. Until then the loading spinner stays
         // visible.
         ApiClient(this).loadCategories(object : ResultCallback<Any>() {
-            override fun onSuccess(`in`: Any) {
-                val fields = `in` as List<JobField>
+            override fun onSuccess(result: Any) {
+                val fields = result as List<JobField>
 
                 // isFinishing is checked on every version, and isDestroyed only from
                 // JELLY_BEAN_MR2 on.
@@ -203,10 +203,10 @@ class InterestCategoryActivity : BaseActivity(), SelectionListener {
                     }
 
                     val progressBar = ProgressBar(this@InterestCategoryActivity, null, android.R.attr.progressBarStyleSmall)
-                    val dP = progressBar.getIndeterminateDrawable().mutate()
-                    dP.setColorFilter(
+                    val drawable = progressBar.getIndeterminateDrawable().mutate()
+                    drawable.setColorFilter(
                             LightingColorFilter(Color.BLACK, Color.WHITE))
-                    progressBar.indeterminateDrawable = dP
+                    progressBar.indeterminateDrawable = drawable
 
                     val padding = DpConverter.toPx(8f).toInt()
                     progressBar.setPadding(padding, 0, padding, 0)
@@ -215,8 +215,8 @@ class InterestCategoryActivity : BaseActivity(), SelectionListener {
 
                     ApiClient(this@InterestCategoryActivity).saveInterests(selected, object : ResultCallback<Any>() {
 
-                        override fun onSuccess(`in`: Any) {
-                            val res = `in` as MutableList<JobField>
+                        override fun onSuccess(result: Any) {
+                            val res = result as MutableList<JobField>
 
                             // The server's list becomes the cached interests, but the local
                             // selection is what is passed on.

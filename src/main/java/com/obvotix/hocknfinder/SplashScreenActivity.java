@@ -102,8 +102,8 @@ public class SplashScreenActivity extends BaseActivity {
         ResultCallback loginCallback =
             new ResultCallback() {
                 @Override
-                public void onSuccess(Object _token) {
-                    final Login login = (Login) _token;
+                public void onSuccess(Object result) {
+                    final Login login = (Login) result;
                     if (
                         (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && isDestroyed())
                         || isFinishing()
