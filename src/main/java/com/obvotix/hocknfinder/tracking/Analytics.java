@@ -17,7 +17,7 @@ public class Analytics {
     private static String screenName;
     private static long screenStart;
 
-    protected Analytics() {
+    private Analytics() {
     }
 
     private static HokifyApplication app(Context context) {

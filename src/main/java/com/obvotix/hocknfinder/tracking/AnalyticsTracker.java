@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class AnalyticsTracker {
 
-    protected AnalyticsTracker() {
+    private AnalyticsTracker() {
     }
 
     public static void openUserArea(Context context, String action) {

@@ -16,7 +16,7 @@ import com.obvotix.hocknfinder.pojo.Job;
 public class FirebaseTracker {
     private static FirebaseTracker instance;
 
-    protected FirebaseTracker() {
+    private FirebaseTracker() {
     }
 
     public static synchronized FirebaseTracker getInstance() {
