@@ -107,18 +107,6 @@ public class MainRecruiterActivity extends DrawerActivity implements DetailInter
         }
     };
 
-    /**
-     * Static bridges that let MainRecruiterActivity$6$1 reach the private refreshJobList and
-     * openJob.
-     */
-    static void access$1700(MainRecruiterActivity activity) {
-        activity.refreshJobList(false);
-    }
-
-    static void access$1900(MainRecruiterActivity activity, Job job) {
-        activity.openJob(job, true);
-    }
-
     @Override
     public void invalidateOptionsMenu() {
         super.invalidateOptionsMenu();
@@ -289,11 +277,11 @@ public class MainRecruiterActivity extends DrawerActivity implements DetailInter
                     }
                     break;
                 case "/claim":
-                    // The claim result arrives in MainRecruiterActivity$6, which then loads and
-                    // opens the claimed job.
+                    // The claim result arrives in ClaimCallback, which then loads and opens the
+                    // claimed job.
                     final String jobcode = extras.getString("jobcode");
                     ApiClient client = new ApiClient(this);
-                    MainRecruiterActivity$6 callback = new MainRecruiterActivity$6(this, client);
+                    ClaimCallback callback = new ClaimCallback(this, client);
                     RequestParams params = new RequestParams();
                     params.put("code", String.valueOf(jobcode));
                     client.sendRequest("claim-job", new ApiClient$2(client, params, callback));
@@ -739,5 +727,62 @@ public class MainRecruiterActivity extends DrawerActivity implements DetailInter
         }
         showFragment(fragment, tag);
 
+    }
+
+    /**
+     * The answer to a job claim code: the claimed job's id, or null when the code was rejected.
+     */
+    private static final class ClaimCallback extends ResultCallback {
+        final MainRecruiterActivity activity;
+        final ApiClient client;
+
+        ClaimCallback(MainRecruiterActivity activity, ApiClient client) {
+            this.activity = activity;
+            this.client = client;
+        }
+
+        @Override
+        public final void onResult(Object result) {
+            // A null id means the claim code was rejected.
+            String jobid = (String) result;
+            View v = activity.findViewById(R.id.content_frame);
+            // No snackbar once the content view is gone.
+            if (v != null) {
+                if (jobid != null) {
+                    Job job = new Job();
+                    job.setId(jobid);
+                    // Remembered, so the list refresh selects the claimed job.
+                    activity.job = job;
+                    Snackbar.make(v, R.string.jobSuccesfullyClaimed, 0).show();
+                } else {
+                    Snackbar.make(v, R.string.jobCodeError, 0).show();
+                }
+            }
+            // Only a claimed job is loaded; it is then opened through ClaimedJobCallback.
+            if (jobid != null) {
+                ClaimedJobCallback callback = new ClaimedJobCallback(this);
+                client.loadJob(jobid, callback);
+            }
+        }
+    }
+
+    /**
+     * The claimed job, loaded after a successful claim.
+     */
+    private static final class ClaimedJobCallback extends ResultCallback {
+        final ClaimCallback outer;
+
+        ClaimedJobCallback(ClaimCallback outer) {
+            this.outer = outer;
+        }
+
+        @Override
+        public final void onResult(Object result) {
+            // The loaded job is opened as a new job, and then the list is reloaded so the drawer
+            // contains it.
+            Job job = (Job) result;
+            outer.activity.openJob(job, true);
+            outer.activity.refreshJobList(false);
+        }
     }
 }
