@@ -245,7 +245,7 @@ public class MainRecruiterActivity extends DrawerActivity implements DetailInter
             } else {
                 msg = R.string.verify_error;
             }
-            Snackbar.make(findViewById(R.id.content_frame), msg, 0).show();
+            Snackbar.make(findViewById(R.id.content_frame), msg, Snackbar.LENGTH_LONG).show();
         }
         // Deep links run only on a fresh start, so rotation does not replay a claim or payment
         // flow.
@@ -358,7 +358,7 @@ public class MainRecruiterActivity extends DrawerActivity implements DetailInter
             public boolean handleMessage(Message message) {
                 // The load can finish after the activity is gone. Touching views then would fail,
                 // so the result is dropped. isDestroyed exists only from API 18.
-                if ((Build.VERSION.SDK_INT >= 18 && isDestroyed()) || isFinishing()) {
+                if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && isDestroyed()) || isFinishing()) {
                     return false;
                 }
 
@@ -501,7 +501,7 @@ public class MainRecruiterActivity extends DrawerActivity implements DetailInter
         selectedItemId = drawer.getCurrentSelection();
         // 1002 is the add-job payment flow. A credit purchase (1003) needs no handling here.
         if (requestCode == 1002 && resultCode == RESULT_OK) {
-            Snackbar.make(findViewById(R.id.content_frame), R.string.jobSuccesfullyAdded, 0).show();
+            Snackbar.make(findViewById(R.id.content_frame), R.string.jobSuccesfullyAdded, Snackbar.LENGTH_LONG).show();
             if (data != null && data.getExtras() != null) {
                 job = data.getExtras().getParcelable("job");
                 openJob(job, false);
@@ -753,9 +753,9 @@ public class MainRecruiterActivity extends DrawerActivity implements DetailInter
                     job.setId(jobid);
                     // Remembered, so the list refresh selects the claimed job.
                     activity.job = job;
-                    Snackbar.make(v, R.string.jobSuccesfullyClaimed, 0).show();
+                    Snackbar.make(v, R.string.jobSuccesfullyClaimed, Snackbar.LENGTH_LONG).show();
                 } else {
-                    Snackbar.make(v, R.string.jobCodeError, 0).show();
+                    Snackbar.make(v, R.string.jobCodeError, Snackbar.LENGTH_LONG).show();
                 }
             }
             // Only a claimed job is loaded; it is then opened through ClaimedJobCallback.
