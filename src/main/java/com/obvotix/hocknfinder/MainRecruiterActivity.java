@@ -490,7 +490,7 @@ public class MainRecruiterActivity extends DrawerActivity implements DetailInter
                 .withIconTintingEnabled(true)
                 .withName(name)
                 .withIcon(icon)
-                .withIdentifier((long) identifier);
+                .withIdentifier(identifier);
     }
 
     @Override
