@@ -367,8 +367,8 @@ public class CVActivity extends BaseActivity implements CVCallbacks, ItemActionL
         }
 
         ProfileApiClient client = new ProfileApiClient(this);
-        // After the save, CVActivity$7 asks the server for the CV completeness.
-        client.saveProfile(profile, null, null, new CVActivity$7(this));
+        // After the save, CVProfileSaveCallback asks the server for the CV completeness.
+        client.saveProfile(profile, null, null, new CVProfileSaveCallback(this));
     }
 
     @Override

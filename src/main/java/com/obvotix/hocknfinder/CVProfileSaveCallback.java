@@ -6,11 +6,11 @@ import com.obvotix.hocknfinder.api.ResultCallback;
 /**
  * Runs after a profile save to refresh the CV completeness.
  */
-final class CVActivity$7 extends ResultCallback
+final class CVProfileSaveCallback extends ResultCallback
 {
     final CVActivity activity;
 
-    CVActivity$7(CVActivity cvActivity)
+    CVProfileSaveCallback(CVActivity cvActivity)
     {
         activity = cvActivity;
     }
@@ -21,6 +21,6 @@ final class CVActivity$7 extends ResultCallback
     @Override
     public final void onSuccess(Object obj)
     {
-        (new ApiClient(activity)).fetchCompleteness(new CVActivity$7$1(this));
+        (new ApiClient(activity)).fetchCompleteness(new CVCompletenessCallback(this));
     }
 }
