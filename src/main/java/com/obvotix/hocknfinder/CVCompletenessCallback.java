@@ -10,10 +10,10 @@ import com.obvotix.hocknfinder.pojo.cv.CVCompleteness;
 final class CVCompletenessCallback extends ResultCallback<CVCompleteness>
 {
 
-    final CVProfileSaveCallback this$1;
+    final CVProfileSaveCallback saveCallback;
 
     CVCompletenessCallback(CVProfileSaveCallback callback)
     {
-        this$1 = callback;
+        saveCallback = callback;
     }
 }

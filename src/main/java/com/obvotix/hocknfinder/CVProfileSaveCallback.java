@@ -19,7 +19,7 @@ final class CVProfileSaveCallback extends ResultCallback
      * Ignores the save result; each success starts one completeness request.
      */
     @Override
-    public final void onSuccess(Object obj)
+    public final void onSuccess(Object result)
     {
         (new ApiClient(activity)).fetchCompleteness(new CVCompletenessCallback(this));
     }
