@@ -84,7 +84,7 @@ public class PaymentActivityTest extends BackendTest {
         PaymentActivity activity = Robolectric.buildActivity(PaymentActivity.class).setup().get();
         JobResult result = new JobResult();
         result.setCode("MISSING_LOCATION");
-        new PaymentActivity$13(activity, new ProgressDialog(activity)).onResult(result);
+        new JobSaveCallback(activity, new ProgressDialog(activity)).onResult(result);
         idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         TextView message = dialog.findViewById(android.R.id.message);

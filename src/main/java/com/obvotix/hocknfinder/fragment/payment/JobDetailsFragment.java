@@ -11,8 +11,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.obvotix.hocknfinder.PaymentActivity;
-import com.obvotix.hocknfinder.PaymentActivity$13;
-import com.obvotix.hocknfinder.PaymentActivity$2;
+import com.obvotix.hocknfinder.JobSaveCallback;
+import com.obvotix.hocknfinder.UploadProgressListener;
 import com.obvotix.hocknfinder.R;
 import com.obvotix.hocknfinder.api.ApiClient;
 import com.obvotix.hocknfinder.api.ResultCallback;
@@ -97,7 +97,7 @@ public class JobDetailsFragment extends Fragment {
     }
 
     /**
-     * Saves the activity's job; PaymentActivity$13 takes the result and PaymentActivity$2 shows
+     * Saves the activity's job; JobSaveCallback takes the result and UploadProgressListener shows
      * the upload. A new job that a booked package covers is published with the save.
      */
     static void saveJob(PaymentActivity activity) {
@@ -106,8 +106,8 @@ public class JobDetailsFragment extends Fragment {
         dialog.setMessage(activity.getString(R.string.payment_saving));
         dialog.show();
         activity.progressDialog = dialog;
-        new ApiClient(activity).saveJob(activity.job, activity.uploadUri, new PaymentActivity$2(activity, dialog),
+        new ApiClient(activity).saveJob(activity.job, activity.uploadUri, new UploadProgressListener(activity, dialog),
                 activity.mode == 0 && activity.hasMatchingContingent(), null,
-                new PaymentActivity$13(activity, dialog), activity.privacySettings);
+                new JobSaveCallback(activity, dialog), activity.privacySettings);
     }
 }

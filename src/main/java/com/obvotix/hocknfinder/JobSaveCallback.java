@@ -19,7 +19,7 @@ import com.obvotix.hocknfinder.viewHelper.list.MyJobsList;
 /**
  * Callback handling the result of saving a job.
  */
-public final class PaymentActivity$13 extends ResultCallback {
+public final class JobSaveCallback extends ResultCallback {
 
     /**
      * The parent activity
@@ -35,7 +35,7 @@ public final class PaymentActivity$13 extends ResultCallback {
      * @param owner the parent activity
      * @param dialog the top-level dialog displayed while the request is running
      */
-    public PaymentActivity$13(PaymentActivity owner, ProgressDialog dialog) {
+    public JobSaveCallback(PaymentActivity owner, ProgressDialog dialog) {
         // Handles the job save result: maps error codes to messages, or applies privacy settings,
         // updates the job and either closes or moves to the next step.
         super();

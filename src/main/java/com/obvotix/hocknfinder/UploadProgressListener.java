@@ -7,7 +7,7 @@ import com.obvotix.hocknfinder.util.ProgressListener;
 /**
  * Class for the callback which used to track the process of file upload.
  */
-public final class PaymentActivity$2 implements ProgressListener {
+public final class UploadProgressListener implements ProgressListener {
     final PaymentActivity owner;
     /**
      * The dialog tracking the upload process
@@ -17,7 +17,7 @@ public final class PaymentActivity$2 implements ProgressListener {
      * @param owner the parent activity
      * @param dialog the dialog tracking the upload process
      */
-    public PaymentActivity$2(PaymentActivity owner, ProgressDialog dialog) {
+    public UploadProgressListener(PaymentActivity owner, ProgressDialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }
