@@ -12,8 +12,8 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.obvotix.hocknfinder.PaymentActivity;
-import com.obvotix.hocknfinder.PaymentActivity$7;
-import com.obvotix.hocknfinder.PaymentActivity$8;
+import com.obvotix.hocknfinder.PaymentDoneCallback;
+import com.obvotix.hocknfinder.InvoiceDoneCallback;
 import com.obvotix.hocknfinder.R;
 import com.obvotix.hocknfinder.api.PaymentClient;
 import com.obvotix.hocknfinder.api.ResultCallback;
@@ -23,7 +23,7 @@ import com.obvotix.hocknfinder.pojo.payment.PriceResult;
 
 /**
  * The order overview: package, the price the server computes with the coupon, with the pay and
- * invoice buttons. Billing is not rebuilt, so an order goes on (PaymentActivity$7 / $8, which
+ * invoice buttons. Billing is not rebuilt, so an order goes on (PaymentDoneCallback / InvoiceDoneCallback, which
  * submit the job) only when a booked package covers it: a saved job, or a service order (which
  * the service writes, so there is no job yet); the server checks the credit again when it
  * publishes.
@@ -70,14 +70,14 @@ public class PaymentPreviewFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 PaymentActivity activity = (PaymentActivity) getActivity();
-                order(view, new PaymentActivity$7(activity, "card", null, null, autoExtend.isChecked()));
+                order(view, new PaymentDoneCallback(activity, "card", null, null, autoExtend.isChecked()));
             }
         });
         view.findViewById(R.id.preview_invoice).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PaymentActivity activity = (PaymentActivity) getActivity();
-                order(view, new PaymentActivity$8(activity, null, autoExtend.isChecked()));
+                order(view, new InvoiceDoneCallback(activity, null, autoExtend.isChecked()));
             }
         });
         return view;

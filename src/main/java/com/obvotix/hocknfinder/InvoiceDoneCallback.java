@@ -10,7 +10,7 @@ import com.obvotix.hocknfinder.tracking.TrackingSession;
 /**
  * Callback run after an invoice payment; tracks it, updates the auto-extend setting if required and submits the job.
  */
-public final class PaymentActivity$8 extends ResultCallback {
+public final class InvoiceDoneCallback extends ResultCallback {
 
     /**
      * The parent activity
@@ -32,7 +32,7 @@ public final class PaymentActivity$8 extends ResultCallback {
      * @param quote the quote which was used for charging
      * @param autoExtend whether the job is set to be extended automatically
      */
-    public PaymentActivity$8(PaymentActivity activity, Quote quote, boolean autoExtend) {
+    public InvoiceDoneCallback(PaymentActivity activity, Quote quote, boolean autoExtend) {
         super();
         this.activity = activity;
         this.quote = quote;

@@ -10,7 +10,7 @@ import com.obvotix.hocknfinder.tracking.TrackingSession;
 /**
  * Callback run after a payment; tracks it, updates the auto-extend setting if required and submits the job.
  */
-public final class PaymentActivity$7 extends ResultCallback {
+public final class PaymentDoneCallback extends ResultCallback {
     
     /**
      * The parent activity
@@ -44,7 +44,7 @@ public final class PaymentActivity$7 extends ResultCallback {
      * @param reference an additional reference passed to the purchase tracking
      * @param autoExtend whether the job is set to be extended automatically
      */
-    public PaymentActivity$7(PaymentActivity activity, String category, Quote quote, String reference, boolean autoExtend) {
+    public PaymentDoneCallback(PaymentActivity activity, String category, Quote quote, String reference, boolean autoExtend) {
         super();
         this.activity = activity;
         this.category = category;
