@@ -113,7 +113,7 @@ public class FullscreenImageViewActivity extends BaseActivity implements Fullscr
 
         // SYSTEM_UI_FLAG_IMMERSIVE exists only from API 19, so older devices get the other flags
         // alone.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE;
         }
 
@@ -132,7 +132,7 @@ public class FullscreenImageViewActivity extends BaseActivity implements Fullscr
         int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE;
         }
 
