@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
-import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -63,7 +62,7 @@ public class FullscreenImageViewActivity extends BaseActivity implements Fullscr
             Toolbar.LayoutParams params = new Toolbar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT);
             toolbarContainer.addView(toolbar, params);
             setSupportActionBar((Toolbar) toolbar);
-            ((TextView) findViewById(R.id.testServer)).setVisibility((PermanentSettingsHelper.hasSeen(PermanentSettingsHelper.TYPE.TEST_MODE, this) ? View.VISIBLE : View.GONE));
+            findViewById(R.id.testServer).setVisibility((PermanentSettingsHelper.hasSeen(PermanentSettingsHelper.TYPE.TEST_MODE, this) ? View.VISIBLE : View.GONE));
         }
         // Starts visible; toggleChrome relies on this flag matching the real state.
         toolbarVisible = true;
