@@ -393,16 +393,12 @@ public class ProfileDetailActivity extends BaseActivity
 			if (mode != 0)
 			{
 				// Additional data
-				int[] tabTitles = new int[]{R.string.profileQuestionTab, R.string.profileJobAndEducationTab, R.string.profileExtraHeader};
-
-				return tabTitles;
+				return new int[]{R.string.profileQuestionTab, R.string.profileJobAndEducationTab, R.string.profileExtraHeader};
 			}
 			else
 			{
 				// Basis data
-				int[] tabTitles = new int[]{R.string.profileGeneralTab, R.string.profileAddressTab};
-
-				return tabTitles;
+				return new int[]{R.string.profileGeneralTab, R.string.profileAddressTab};
 			}
 		}
 
