@@ -48,10 +48,10 @@ class BigDialogActivity : BaseActivity(), ItemActionListener, AddItemListener {
             }
 
             102 -> {
-                val user1 = user
+                val user = user
 
                 // if there are experience entries, just show them
-                if ((user1?.cvInfo?.experiences?.size ?: 0) > 0)
+                if ((user?.cvInfo?.experiences?.size ?: 0) > 0)
                     fragment = ExperienceFragment.newInstance(true,
                             R.layout.fragment_chat_experience)
                 else

@@ -28,11 +28,11 @@ public class ProfileRecruiterDetailActivity extends ProfileDetailActivity {
     @Override
     protected final void selectTabFromBundle(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
-            ArrayList countryList2 = savedInstanceState.getParcelableArrayList("countries");
-            if (countryList2 != null) {
+            ArrayList countries = savedInstanceState.getParcelableArrayList("countries");
+            if (countries != null) {
                 // cache countries
                 countryList = new CountryInfoList();
-                countryList.addAll(countryList2);
+                countryList.addAll(countries);
             }
 
             String tab = savedInstanceState.getString("tab");
