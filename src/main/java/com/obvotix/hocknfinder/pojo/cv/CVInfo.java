@@ -138,8 +138,8 @@ public class CVInfo implements Parcelable {
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
         // writeToParcel and CREATOR must use the same helper so reads match the write order.
-        InterviewAnswerParcel.write(this, parcel, flags);
+        CVInfoParcel.write(this, parcel, flags);
     }
 
-    public static Creator<CVInfo> CREATOR = InterviewAnswerParcel.CREATOR;
+    public static Creator<CVInfo> CREATOR = CVInfoParcel.CREATOR;
 }

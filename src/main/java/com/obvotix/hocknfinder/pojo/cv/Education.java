@@ -198,11 +198,11 @@ public class Education implements Parcelable, Comparable<Education>{
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        InterviewQuestionParcel.write(this, parcel, flags);
+        EducationParcel.write(this, parcel, flags);
     }
 
     /**
      * CREATOR and writeToParcel share one helper, so read and write order stay in step.
      */
-    public static Creator<Education> CREATOR = InterviewQuestionParcel.CREATOR;
+    public static Creator<Education> CREATOR = EducationParcel.CREATOR;
 }

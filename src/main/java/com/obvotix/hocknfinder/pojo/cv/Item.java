@@ -42,7 +42,7 @@ public class Item implements Parcelable, Comparable<Item> {
         this.name = name;
     }
 
-    public static Creator<Item> CREATOR = EducationQuestionParcel.CREATOR;
+    public static Creator<Item> CREATOR = ItemParcel.CREATOR;
 
     public int getLevel() {
         return level;
@@ -83,7 +83,7 @@ public class Item implements Parcelable, Comparable<Item> {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        EducationQuestionParcel.write(this, parcel, flags);
+        ItemParcel.write(this, parcel, flags);
     }
 
     @Override

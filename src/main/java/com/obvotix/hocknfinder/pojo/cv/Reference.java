@@ -142,7 +142,7 @@ public class Reference implements Parcelable, Comparable<Reference> {
         return order - reference.order;
     }
 
-    public static Creator<Reference> CREATOR = JobQuestionParcel.CREATOR;
+    public static Creator<Reference> CREATOR = ReferenceParcel.CREATOR;
 
     @Override
     public int describeContents() {
@@ -151,6 +151,6 @@ public class Reference implements Parcelable, Comparable<Reference> {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        JobQuestionParcel.write(this, parcel, flags);
+        ReferenceParcel.write(this, parcel, flags);
     }
 }

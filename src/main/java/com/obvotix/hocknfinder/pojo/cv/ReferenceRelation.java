@@ -7,9 +7,9 @@ import com.obvotix.hocknfinder.pojo.ValueObject;
 
 public class ReferenceRelation extends ValueObject {
    /**
-    * CREATOR must read the same fields in the order SingleChoiceOptionParcels.write produces.
+    * CREATOR must read the same fields in the order ReferenceRelationParcel.write produces.
     */
-   public static Parcelable.Creator<ReferenceRelation> CREATOR = SingleChoiceOptionParcels.CREATOR;
+   public static Parcelable.Creator<ReferenceRelation> CREATOR = ReferenceRelationParcel.CREATOR;
 
     @Override
     public int describeContents() {
@@ -18,6 +18,6 @@ public class ReferenceRelation extends ValueObject {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        SingleChoiceOptionParcels.write(this, parcel, flags);
+        ReferenceRelationParcel.write(this, parcel, flags);
     }
 }

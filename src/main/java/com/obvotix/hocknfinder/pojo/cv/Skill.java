@@ -77,7 +77,7 @@ public class Skill implements Parcelable, Comparable<Skill> {
     public void setLevels(List<String> level) {
         this.levels = level;
     }
-    public static Creator<Skill> CREATOR = TextOptionParcels.CREATOR;
+    public static Creator<Skill> CREATOR = SkillParcel.CREATOR;
 
     public void setOrder(int order) {
         this.order = order;
@@ -202,6 +202,6 @@ public class Skill implements Parcelable, Comparable<Skill> {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        TextOptionParcels.write(this, parcel, flags);
+        SkillParcel.write(this, parcel, flags);
     }
 }

@@ -13,10 +13,10 @@ import com.obvotix.hocknfinder.json.RequiredFieldSerializer;
 public class AddressQuestionField extends RequiredIdField {
 	
 	/**
-	 * Reading and writing both go through NotificationParcels, so the field order is kept in one
+	 * Reading and writing both go through AddressQuestionParcel, so the field order is kept in one
 	 * place there and the two must stay in step.
 	 */
-	public static Parcelable.Creator<AddressQuestionField> CREATOR = NotificationParcels.ADDRESS_QUESTION_CREATOR;
+	public static Parcelable.Creator<AddressQuestionField> CREATOR = AddressQuestionParcel.CREATOR;
 	
 	private int maxDistance;
 	private String reason;
@@ -112,7 +112,7 @@ public class AddressQuestionField extends RequiredIdField {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		NotificationParcels.write(this, dest, flags);
+		AddressQuestionParcel.write(this, dest, flags);
 	}
 
 	@Override

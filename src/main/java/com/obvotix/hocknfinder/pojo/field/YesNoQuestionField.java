@@ -13,9 +13,9 @@ import com.obvotix.hocknfinder.json.RequiredFieldSerializer;
 public class YesNoQuestionField extends RequiredIdField {
 
 	/**
-	 * Reading and writing both live in TextOptionParcels and must keep the same field order.
+	 * Reading and writing both live in YesNoQuestionParcel and must keep the same field order.
 	 */
-	public static Parcelable.Creator<YesNoQuestionField> CREATOR = TextOptionParcels.CREATOR;
+	public static Parcelable.Creator<YesNoQuestionField> CREATOR = YesNoQuestionParcel.CREATOR;
 
 	private String answer;
 	/**
@@ -79,7 +79,7 @@ public class YesNoQuestionField extends RequiredIdField {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		TextOptionParcels.write(this, dest, flags);
+		YesNoQuestionParcel.write(this, dest, flags);
 	}
 
 	public boolean isRequired() {

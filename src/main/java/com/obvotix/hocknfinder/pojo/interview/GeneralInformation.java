@@ -7,12 +7,12 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.obvotix.hocknfinder.pojo.Match;
 
 /**
- * Reading goes through NotificationParcels.GENERAL_INFORMATION_CREATOR and writing through
- * NotificationParcels.write, so both must keep the same field order.
+ * Reading goes through GeneralInformationParcel.CREATOR and writing through
+ * GeneralInformationParcel.write, so both must keep the same field order.
  */
 public class GeneralInformation implements Parcelable {
 
-	public static Parcelable.Creator<GeneralInformation> CREATOR = NotificationParcels.GENERAL_INFORMATION_CREATOR;
+	public static Parcelable.Creator<GeneralInformation> CREATOR = GeneralInformationParcel.CREATOR;
 
 	private String msg;
 	private String code;
@@ -135,6 +135,6 @@ public class GeneralInformation implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		NotificationParcels.write(this, dest, flags);
+		GeneralInformationParcel.write(this, dest, flags);
 	}
 }

@@ -15,7 +15,7 @@ import com.obvotix.hocknfinder.R;
  */
 public class ButtonOption extends AbstractOption<String> {
 
-    public static Parcelable.Creator<ButtonOption> CREATOR = NotificationParcels.CREATOR;
+    public static Parcelable.Creator<ButtonOption> CREATOR = ButtonOptionParcels.CREATOR;
 
     private String value;
     private boolean cta;
@@ -93,7 +93,7 @@ public class ButtonOption extends AbstractOption<String> {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        NotificationParcels.write(this, parcel, i);
+        ButtonOptionParcels.write(this, parcel, i);
     }
 
     @Override

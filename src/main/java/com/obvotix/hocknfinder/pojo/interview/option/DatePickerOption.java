@@ -25,7 +25,7 @@ public class DatePickerOption extends AbstractOption<Date> {
     private static final String PAST = "past";
     private static final String FUTURE = "future";
 
-    public static Parcelable.Creator<DatePickerOption> CREATOR = InterviewAnswerParcel.CREATOR;
+    public static Parcelable.Creator<DatePickerOption> CREATOR = DatePickerOptionParcels.CREATOR;
 
     private Date defaultValue;
     /**
@@ -165,7 +165,7 @@ public class DatePickerOption extends AbstractOption<Date> {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        InterviewAnswerParcel.write(this, parcel, i);
+        DatePickerOptionParcels.write(this, parcel, i);
     }
 
     @Override

@@ -19,7 +19,7 @@ import okhttp3.MultipartBody;
 
 public class FileOption extends AbstractOption<Uri> {
 
-    public static Parcelable.Creator<FileOption> CREATOR = InterviewQuestionParcel.CREATOR;
+    public static Parcelable.Creator<FileOption> CREATOR = FileOptionParcels.CREATOR;
 
     /**
      * Transient, so the picked Uri is left out of Java serialization.
@@ -108,7 +108,7 @@ public class FileOption extends AbstractOption<Uri> {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        InterviewQuestionParcel.write(this, parcel, i);
+        FileOptionParcels.write(this, parcel, i);
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.obvotix.hocknfinder.viewHelper.view.LocationAutoCompleteView;
 
 public class LocationOption extends AbstractOption<String> {
 
-    public static Parcelable.Creator<LocationOption> CREATOR = EducationQuestionParcel.CREATOR;
+    public static Parcelable.Creator<LocationOption> CREATOR = LocationOptionParcels.CREATOR;
 
     private String answer;
 
@@ -67,7 +67,7 @@ public class LocationOption extends AbstractOption<String> {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        EducationQuestionParcel.write(this, parcel, i);
+        LocationOptionParcels.write(this, parcel, i);
     }
 
     @Override

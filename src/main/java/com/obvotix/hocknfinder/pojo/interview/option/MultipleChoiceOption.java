@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class MultipleChoiceOption extends AbstractOption<List<String>> {
 
-    public static Parcelable.Creator<MultipleChoiceOption> CREATOR = JobQuestionParcel.CREATOR;
+    public static Parcelable.Creator<MultipleChoiceOption> CREATOR = MultipleChoiceOptionParcels.CREATOR;
 
     private List<String> answer = new ArrayList<>();
     private List<LabelValuePair> values;
@@ -92,7 +92,7 @@ public class MultipleChoiceOption extends AbstractOption<List<String>> {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        JobQuestionParcel.write(this, parcel, i);
+        MultipleChoiceOptionParcels.write(this, parcel, i);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.obvotix.hocknfinder.pojo.ParcelFields;
 
 /** Parcel helpers named as their pojos call them; ParcelFields does the work. */
-class InterviewQuestionParcel {
+class EducationParcel {
 
     public static final Parcelable.Creator<Education> CREATOR = ParcelFields.creator(Education.class);
 

@@ -6,11 +6,11 @@ import android.os.Parcelable;
 import com.obvotix.hocknfinder.pojo.ParcelFields;
 
 /** Parcel helpers named as their pojos call them; ParcelFields does the work. */
-class JobQuestionParcel {
+class DatePickerOptionParcels {
 
-    public static final Parcelable.Creator<MultipleChoiceOption> CREATOR = ParcelFields.creator(MultipleChoiceOption.class);
+    public static final Parcelable.Creator<DatePickerOption> CREATOR = ParcelFields.creator(DatePickerOption.class);
 
-    public static void write(MultipleChoiceOption value, Parcel dest, int flags) {
+    public static void write(DatePickerOption value, Parcel dest, int flags) {
         ParcelFields.write(value, dest);
     }
 }

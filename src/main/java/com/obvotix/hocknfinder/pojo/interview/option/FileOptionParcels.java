@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.obvotix.hocknfinder.pojo.ParcelFields;
 
 /** Parcel helpers named as their pojos call them; ParcelFields does the work. */
-class InterviewQuestionParcel {
+class FileOptionParcels {
 
     public static final Parcelable.Creator<FileOption> CREATOR = ParcelFields.creator(FileOption.class);
 

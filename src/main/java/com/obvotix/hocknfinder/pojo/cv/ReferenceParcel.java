@@ -6,11 +6,11 @@ import android.os.Parcelable;
 import com.obvotix.hocknfinder.pojo.ParcelFields;
 
 /** Parcel helpers named as their pojos call them; ParcelFields does the work. */
-class EducationQuestionParcel {
+class ReferenceParcel {
 
-    public static final Parcelable.Creator<Item> CREATOR = ParcelFields.creator(Item.class);
+    public static final Parcelable.Creator<Reference> CREATOR = ParcelFields.creator(Reference.class);
 
-    public static void write(Item value, Parcel dest, int flags) {
+    public static void write(Reference value, Parcel dest, int flags) {
         ParcelFields.write(value, dest);
     }
 }

@@ -6,11 +6,11 @@ import android.os.Parcelable;
 import com.obvotix.hocknfinder.pojo.ParcelFields;
 
 /** Parcel helpers named as their pojos call them; ParcelFields does the work. */
-class SingleChoiceOptionParcels {
+class CVInfoParcel {
 
-    public static final Parcelable.Creator<ReferenceRelation> CREATOR = ParcelFields.creator(ReferenceRelation.class);
+    public static final Parcelable.Creator<CVInfo> CREATOR = ParcelFields.creator(CVInfo.class);
 
-    public static void write(ReferenceRelation value, Parcel dest, int flags) {
+    public static void write(CVInfo value, Parcel dest, int flags) {
         ParcelFields.write(value, dest);
     }
 }

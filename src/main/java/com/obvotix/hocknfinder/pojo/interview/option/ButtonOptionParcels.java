@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.obvotix.hocknfinder.pojo.ParcelFields;
 
 /** Parcel helpers named as their pojos call them; ParcelFields does the work. */
-class NotificationParcels {
+class ButtonOptionParcels {
 
     public static final Parcelable.Creator<ButtonOption> CREATOR = ParcelFields.creator(ButtonOption.class);
 
