@@ -94,7 +94,7 @@ public class RequiredFieldDeserializer extends StdDeserializer<RequiredField> {
 	 * their "-text" companions.
 	 */
 	private RequiredField parseJobQuestion(ObjectNode oNode) {
-		JobQuestionField jobName = new JobQuestionField();
+		JobQuestionField jobQuestion = new JobQuestionField();
 
 		int id = oNode.get("id").asInt();
 		String mainfield = oNode.get("mainfield").asText();
@@ -124,34 +124,34 @@ public class RequiredFieldDeserializer extends StdDeserializer<RequiredField> {
 		// This check only skips an absent key. An explicit JSON null passes it, and asText then
 		// yields the text "null".
 		if(oNode.get("questiontype")!=null){
-			jobName.setQuestiontype(oNode.get("questiontype").asText());
+			jobQuestion.setQuestiontype(oNode.get("questiontype").asText());
 		}
 		
 		if(oNode.hasNonNull("mainfield-text")){
-			jobName.setMainfieldText(oNode.get("mainfield-text").asText());
+			jobQuestion.setMainfieldText(oNode.get("mainfield-text").asText());
 		}
-		jobName.setId(id);
-		jobName.setMainfield(mainfield);
-		jobName.setYearsexperience(yearsexperience);
-		jobName.setSubfields(subfields);
-		jobName.setSubfieldTexts(subfieldTexts);
-		return jobName;
+		jobQuestion.setId(id);
+		jobQuestion.setMainfield(mainfield);
+		jobQuestion.setYearsexperience(yearsexperience);
+		jobQuestion.setSubfields(subfields);
+		jobQuestion.setSubfieldTexts(subfieldTexts);
+		return jobQuestion;
 	}
 
 	private RequiredField parseEducationQuestion(ObjectNode oNode) {
-		EducationQuestionField level = new EducationQuestionField();
+		EducationQuestionField educationQuestion = new EducationQuestionField();
 
 		int id = oNode.get("id").asInt();
-		String l = oNode.get("level").asText();
+		String level = oNode.get("level").asText();
 		if(oNode.hasNonNull("level-text")){
-			level.setLevelText(oNode.get("level-text").asText());
+			educationQuestion.setLevelText(oNode.get("level-text").asText());
 		}
-		level.setId(id);
-		level.setLevel(l);
+		educationQuestion.setId(id);
+		educationQuestion.setLevel(level);
 		if (oNode.get("questiontype") != null) {
-			level.setQuestiontype(oNode.get("questiontype").asText());
+			educationQuestion.setQuestiontype(oNode.get("questiontype").asText());
 		}
-		return level;
+		return educationQuestion;
 	}
 
 	/**
