@@ -24,7 +24,6 @@ import com.google.firebase.appindexing.Action;
 import com.google.firebase.appindexing.FirebaseUserActions;
 import com.mikepenz.iconics.utils.IconicsMenuInflaterUtil;
 import com.obvotix.hocknfinder.api.ApiClient;
-import com.obvotix.hocknfinder.api.ApiClient$1;
 import com.obvotix.hocknfinder.api.Http;
 import com.obvotix.hocknfinder.api.ResultCallback;
 import com.obvotix.hocknfinder.tracking.Analytics;
@@ -315,7 +314,7 @@ public class ArticleActivity extends BaseActivity {
             String alias = article.getAlias();
             Http.RequestParams params = new Http.RequestParams();
             params.put("alias", String.valueOf(alias));
-            client.send("articleview", new ApiClient$1(client, params));
+            client.send("articleview", new ApiClient.ArticleViewRequest(client, params));
         }
     }
 }

@@ -16,10 +16,6 @@ import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.obvotix.hocknfinder.api.ApiClient;
-import com.obvotix.hocknfinder.api.ApiClient$10;
-import com.obvotix.hocknfinder.api.ApiClient$11;
-import com.obvotix.hocknfinder.api.ApiClient$6;
-import com.obvotix.hocknfinder.api.ApiClient$7;
 import com.obvotix.hocknfinder.api.ProfileApiClient;
 import com.obvotix.hocknfinder.api.RequestParams;
 import com.obvotix.hocknfinder.api.ResultCallback;
@@ -164,7 +160,7 @@ public class CVActivity extends BaseActivity implements CVCallbacks, ItemActionL
             try {
                 // The ids go as one JSON array string inside the body, not as separate fields.
                 body.put("ids", new ObjectMapper().writeValueAsString(ids));
-                client.sendRequest("order-cv-skills", new ApiClient$7(client, body, callback, user));
+                client.sendRequest("order-cv-skills", new ApiClient.SkillOrderRequest(client, body, callback, user));
             } catch (JsonProcessingException e) {
                 RequestParams.logError(e, ServerConfig.BASE_URL + "order-cv-skills", -1);
             }
@@ -252,7 +248,7 @@ public class CVActivity extends BaseActivity implements CVCallbacks, ItemActionL
                             }
                         };
                         RequestParams.Body body = new RequestParams.Body();
-                        client.sendRequest("use-hokify-cv", new ApiClient$6(client, body, callback));
+                        client.sendRequest("use-hokify-cv", new ApiClient.UseHokifyCVRequest(client, body, callback));
                     }
                 });
                 dialogText.setText(R.string.use_cv_question);
@@ -599,7 +595,7 @@ public class CVActivity extends BaseActivity implements CVCallbacks, ItemActionL
                     RequestParams.logError(e, ServerConfig.BASE_URL + "update-cv-reference", -1);
                 }
             }
-            client.sendRequest("update-cv-reference", new ApiClient$11(client, body, callback, cvInfo, user));
+            client.sendRequest("update-cv-reference", new ApiClient.SaveReferenceRequest(client, body, callback, cvInfo, user));
         }
 
         // Broadcast right away, before the server answers, so the list shows the local edit.
@@ -952,7 +948,7 @@ public class CVActivity extends BaseActivity implements CVCallbacks, ItemActionL
                     RequestParams.logError(e, ServerConfig.BASE_URL + "update-cv-skill", -1);
                 }
             }
-            client.sendRequest("update-cv-skill", new ApiClient$10(client, body, callback, cvInfo, user));
+            client.sendRequest("update-cv-skill", new ApiClient.SaveSkillRequest(client, body, callback, cvInfo, user));
         }
         // As in the other save methods, the adapter broadcast goes out before the server answers.
         Intent intent = new Intent("com.obvotix.hocknfinder.UPDATE_SKILL_ADAPTER");

@@ -34,7 +34,6 @@ import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 import com.mikepenz.materialdrawer.util.AbstractDrawerImageLoader;
 import com.mikepenz.materialdrawer.util.DrawerImageLoader;
 import com.obvotix.hocknfinder.api.ApiClient;
-import com.obvotix.hocknfinder.api.ApiClient$2;
 import com.obvotix.hocknfinder.api.ResultCallback;
 import com.obvotix.hocknfinder.api.UserStore;
 import com.obvotix.hocknfinder.api.params.RequestParams;
@@ -296,7 +295,7 @@ public class MainRecruiterActivity extends DrawerActivity implements DetailInter
                     MainRecruiterActivity$6 callback = new MainRecruiterActivity$6(this, client);
                     RequestParams params = new RequestParams();
                     params.put("code", String.valueOf(jobcode));
-                    client.sendRequest("claim-job", new ApiClient$2(client, params, callback));
+                    client.sendRequest("claim-job", new ApiClient.ClaimJobRequest(client, params, callback));
                     break;
                 case "/addjob":
                     openPaymentScreen(false, extras.getString("priceid"), extras.getString("couponcode"));

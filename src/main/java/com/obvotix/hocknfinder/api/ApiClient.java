@@ -20,9 +20,12 @@ import com.obvotix.hocknfinder.pojo.cv.CVCompleteness;
 import com.obvotix.hocknfinder.pojo.cv.CVInfo;
 import com.obvotix.hocknfinder.pojo.cv.Education;
 import com.obvotix.hocknfinder.pojo.cv.Experience;
+import com.obvotix.hocknfinder.pojo.cv.Reference;
+import com.obvotix.hocknfinder.pojo.cv.Skill;
 import com.obvotix.hocknfinder.pojo.user.JobPosition;
 import com.obvotix.hocknfinder.pojo.user.PrivacySettings;
 import com.obvotix.hocknfinder.pojo.user.User;
+import com.obvotix.hocknfinder.pojo.user.UserExtra;
 import com.obvotix.hocknfinder.util.ApiConfig;
 import com.obvotix.hocknfinder.util.ApiUrls;
 import com.obvotix.hocknfinder.util.BadResponseException;
@@ -172,6 +175,73 @@ public class ApiClient {
         protected void deliver(Object result) {
             if (completeness != null) cvInfo.setCompleteness(completeness, client.context);
             super.deliver(result);
+        }
+    }
+
+    /**
+     * Reports that an article was read ("articleview"); nothing waits for the answer.
+     */
+    public static class ArticleViewRequest extends Request {
+
+        public ArticleViewRequest(ApiClient client, Http.RequestParams params) {
+            client.super(params, null, false);
+        }
+    }
+
+    /**
+     * Claims a job with its claim code ("claim-job"): the claimed job's id, or null when the server
+     * rejects the code.
+     */
+    public static class ClaimJobRequest extends BaseRequest {
+
+        public ClaimJobRequest(ApiClient client, com.obvotix.hocknfinder.api.params.RequestParams params, ResultCallback callback) {
+            super(client, params, callback);
+        }
+
+        @Override
+        protected Object convert(JsonNode body, int status) {
+            return body == null || body.isNull() ? null : body.asText();
+        }
+    }
+
+    /**
+     * Makes the CV built in the app the user's CV ("use-hokify-cv"): the new CV extra.
+     */
+    public static class UseHokifyCVRequest extends Request {
+
+        public UseHokifyCVRequest(ApiClient client, RequestParams.Body body, ResultCallback<UserExtra> callback) {
+            client.super(body, callback, UserExtra.class);
+        }
+    }
+
+    /**
+     * Sends the order of the user's CV skills ("order-cv-skills"); the user's list is already in that
+     * order.
+     */
+    public static class SkillOrderRequest extends Request {
+
+        public SkillOrderRequest(ApiClient client, RequestParams.Body body, ResultCallback callback, User user) {
+            client.super(body, callback, true);
+        }
+    }
+
+    /**
+     * Saves a CV skill ("update-cv-skill"): the saved skill; the CV's completeness is updated.
+     */
+    public static class SaveSkillRequest extends CVItemRequest {
+
+        public SaveSkillRequest(ApiClient client, RequestParams.Body body, ResultCallback<Skill> callback, CVInfo cvInfo, User user) {
+            super(client, body, callback, Skill.class, cvInfo);
+        }
+    }
+
+    /**
+     * Saves a CV reference ("update-cv-reference"): the saved reference; the CV's completeness is updated.
+     */
+    public static class SaveReferenceRequest extends CVItemRequest {
+
+        public SaveReferenceRequest(ApiClient client, RequestParams.Body body, ResultCallback<Reference> callback, CVInfo cvInfo, User user) {
+            super(client, body, callback, Reference.class, cvInfo);
         }
     }
 

@@ -177,7 +177,7 @@ public class ApiClientTest extends BackendTest {
         body.put("items", "[{\"name\":\"German\",\"level\":3}]");
         app.user.getCvInfo().setCompleteness(null);
         Recorder recorder = new Recorder();
-        client.sendRequest("update-cv-skill", new ApiClient$10(client, body, (ResultCallback) recorder, app.user.getCvInfo(), app.user));
+        client.sendRequest("update-cv-skill", new ApiClient.SaveSkillRequest(client, body, (ResultCallback) recorder, app.user.getCvInfo(), app.user));
         Skill skill = (Skill) await(recorder).result;
         assertEquals("Languages", skill.getTitle());
         assertTrue(skill.getId() != null);
