@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obvotix.hocknfinder.api.ApiClient6;
+import com.obvotix.hocknfinder.api.ApiClient;
 import com.obvotix.hocknfinder.api.ResultCallback;
 import com.obvotix.hocknfinder.tracking.Analytics;
 import com.obvotix.hocknfinder.tracking.Analytics2;
@@ -93,7 +93,7 @@ public class IntroActivity extends BaseActivity {
                 }
             };
 
-            new ApiClient6(this).saveJobFilter(jobFilter, callback);
+            new ApiClient(this).saveJobFilter(jobFilter, callback);
 
             // Guests and users already asked finish here without seeing step 2.
             if (!user.isGuest() && !user.isAskedForActiveSourcing())
@@ -110,7 +110,7 @@ public class IntroActivity extends BaseActivity {
             }
             Map<String, Object> settings = new HashMap<>();
             settings.put("activeJobSearcher", activeJobSearcher);
-            new ApiClient6(this).updateSettings(settings);
+            new ApiClient(this).updateSettings(settings);
             finish();
         }
     }

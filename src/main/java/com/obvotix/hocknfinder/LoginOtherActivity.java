@@ -14,8 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.obvotix.hocknfinder.api.ApiClient2;
-import com.obvotix.hocknfinder.api.ApiClient4;
+import com.obvotix.hocknfinder.api.ApiClient;
 import com.obvotix.hocknfinder.api.ApiRequest;
 import com.obvotix.hocknfinder.api.CountryRequestTask;
 import com.obvotix.hocknfinder.api.ResultCallback;
@@ -113,13 +112,13 @@ public class LoginOtherActivity extends BaseActivity
 				}
 			};
 
-			ApiClient4 apiClient = new ApiClient4(this);
+			ApiClient apiClient = new ApiClient(this);
 
 			ApiRequest.RequestParams request = new ApiRequest.RequestParams();
 			// A 404 from "get-country" is registered as an expected status for this request.
 			request.addExpectedStatus(Integer.valueOf(404));
 
-			ApiClient4.execute("get-country", new CountryRequestTask(apiClient, request, callback));
+			ApiClient.execute("get-country", new CountryRequestTask(apiClient, request, callback));
 		}
 
 		// This sets the button to the current validity of the number, independent of the validity
@@ -315,7 +314,7 @@ public class LoginOtherActivity extends BaseActivity
 
 				String username = loginType == 1 ? phoneInput.getNumber() : loginMailField.getText().toString();
 
-				new ApiClient2(LoginOtherActivity.this).requestPassword(username, callback);
+				new ApiClient(LoginOtherActivity.this).requestPassword(username, callback);
 			}
 		});
 
@@ -409,7 +408,7 @@ public class LoginOtherActivity extends BaseActivity
 
 					String username = loginType == 1 ? phoneInput.getNumber() : loginMailField.getText().toString();
 
-					new ApiClient2(LoginOtherActivity.this).loginWithoutPassword(username, false, callback);
+					new ApiClient(LoginOtherActivity.this).loginWithoutPassword(username, false, callback);
 				}
 				else
 				{
@@ -469,7 +468,7 @@ public class LoginOtherActivity extends BaseActivity
 
 					String username = loginType == 1 ? phoneInput.getNumber() : loginMailField.getText().toString();
 
-					new ApiClient2(LoginOtherActivity.this).loginWithPassword(
+					new ApiClient(LoginOtherActivity.this).loginWithPassword(
 						username,
 						((EditText)findViewById(R.id.password)).getText().toString(),
 						callback);

@@ -21,8 +21,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.obvotix.hocknfinder.analytics.Analytics;
 import com.obvotix.hocknfinder.analytics.Analytics2;
-import com.obvotix.hocknfinder.api.ApiClient2;
-import com.obvotix.hocknfinder.api.ApiClient6;
+import com.obvotix.hocknfinder.api.ApiClient;
 import com.obvotix.hocknfinder.api.ApiRequest;
 import com.obvotix.hocknfinder.api.ApiRequestCallback;
 import com.obvotix.hocknfinder.api.ResultCallback;
@@ -120,7 +119,7 @@ public class SplashScreenActivity extends BaseActivity {
                     } else {
 
                     if (login == null || !login.isLoggedin()) {
-                        ApiClient2.clearLogin(getApplication());
+                        ApiClient.clearLogin(getApplication());
                     }
                     if (login != null && login.isLoggedin() && getIntent().getData() == null && !PermanentSettingsHelper.hasSeen(PermanentSettingsHelper.TYPE.ONBOARDING_DONE, SplashScreenActivity.this)
                         && !"undefined".equals(CountryCodeHelper.getCountryCode(SplashScreenActivity.this))
@@ -153,8 +152,8 @@ public class SplashScreenActivity extends BaseActivity {
         }
 
         if (Intent.ACTION_VIEW.equals(getIntent().getAction()) && cappedData != null && !cappedData.isOpaque()) {
-            ApiClient2.setCref(cappedData.getQueryParameter("cref"));
-            ApiClient2.setUref(cappedData.getQueryParameter("uref"));
+            ApiClient.setCref(cappedData.getQueryParameter("cref"));
+            ApiClient.setUref(cappedData.getQueryParameter("uref"));
         }
 
         if (Intent.ACTION_VIEW.equals(getIntent().getAction()) && cappedData != null && cappedData.getPath().startsWith("/seamless-login")
@@ -170,22 +169,22 @@ public class SplashScreenActivity extends BaseActivity {
             } else {
                 getIntent().setData(null);
             }
-            ApiClient2 apiClient1 = new ApiClient2(this);
+            ApiClient apiClient1 = new ApiClient(this);
             ApiRequest.RequestParams seamlessParams = new ApiRequest.RequestParams();
             seamlessParams.ignoreStatusCode(403);
             seamlessParams.put("id", userId);
             seamlessParams.put("loginKey", loginKey);
             apiClient1.post("seamless-login", new ApiRequestCallback(apiClient1, seamlessParams, desiredScreen, loginCallback));
             return;
-        } else if (((HokifyApplication) getApplication()).user == null && ApiClient2.hasStoredLogin(getApplication())) {
-            ApiClient2 apiClient = new ApiClient2(this);
+        } else if (((HokifyApplication) getApplication()).user == null && ApiClient.hasStoredLogin(getApplication())) {
+            ApiClient apiClient = new ApiClient(this);
             apiClient.autoLogin(loginCallback, desiredScreen);
             return;
-        } else if (((HokifyApplication) getApplication()).user == null && !ApiClient2.hasStoredLogin(getApplication())) {
+        } else if (((HokifyApplication) getApplication()).user == null && !ApiClient.hasStoredLogin(getApplication())) {
             if (Intent.ACTION_VIEW.equals(getIntent().getAction()) && getIntent().getData() != null) {
                 PermanentSettingsHelper.setSeen(PermanentSettingsHelper.TYPE.RECRUITER_MODE, false, SplashScreenActivity.this);
 
-                ApiClient2 apiClient = new ApiClient2(this);
+                ApiClient apiClient = new ApiClient(this);
                 apiClient.guestLogin(loginCallback, desiredScreen);
                 return;
             }
@@ -282,7 +281,7 @@ public class SplashScreenActivity extends BaseActivity {
                     }
                 };
 
-                ApiClient6 apiClient6 = new ApiClient6(this);
+                ApiClient apiClient6 = new ApiClient(this);
                 String verifyKey = cappedData.getLastPathSegment();
 
                 ApiRequest.RequestParams verifyParams = new ApiRequest.RequestParams();

@@ -13,7 +13,7 @@ import android.os.Bundle;
 import android.support.v4.app.JobIntentService;
 import android.util.Log;
 
-import com.obvotix.hocknfinder.api.ApiClient2;
+import com.obvotix.hocknfinder.api.ApiClient;
 import com.obvotix.hocknfinder.api.ResultCallback;
 import com.obvotix.hocknfinder.service.AppIndexingService;
 import com.obvotix.hocknfinder.service.GcmIntentService;
@@ -75,7 +75,7 @@ public class AppStartsTest extends BackendTest {
         // a guest's home has the login in its drawer
         app.user = null;
         final boolean[] guest = new boolean[1];
-        new ApiClient2(app).guestLogin(new ResultCallback() {
+        new ApiClient(app).guestLogin(new ResultCallback() {
             @Override
             public void onResult(Object login) {
                 guest[0] = true;

@@ -9,7 +9,7 @@ import android.os.Looper;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.obvotix.hocknfinder.api.ApiClient2;
+import com.obvotix.hocknfinder.api.ApiClient;
 import com.obvotix.hocknfinder.api.ResultCallback;
 import com.obvotix.hocknfinder.pojo.user.Login;
 import com.obvotix.hocknfinder.util.ApiConfig;
@@ -72,7 +72,7 @@ public abstract class BackendTest {
      */
     protected Login login(String username, String password) throws InterruptedException {
         final Login[] result = new Login[1];
-        new ApiClient2(app).loginWithPassword(username, password, new ResultCallback() {
+        new ApiClient(app).loginWithPassword(username, password, new ResultCallback() {
             @Override
             public void onResult(Object login) {
                 result[0] = (Login) login;

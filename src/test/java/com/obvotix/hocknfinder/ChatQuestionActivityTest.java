@@ -20,7 +20,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.obvotix.hocknfinder.api.ApiClient2;
+import com.obvotix.hocknfinder.api.ApiClient;
 import com.obvotix.hocknfinder.fragment.profile.preview.ProfilePreviewFactory;
 import com.obvotix.hocknfinder.pojo.Job;
 import com.obvotix.hocknfinder.pojo.Match;
@@ -178,7 +178,7 @@ public class ChatQuestionActivityTest extends BackendTest {
 
     /** The chat for j-5, opened by a guest. */
     private ChatQuestionActivity guestChat() throws Exception {
-        new ApiClient2(app).guestLogin(null, 0);
+        new ApiClient(app).guestLogin(null, 0);
         until(() -> app.user != null && app.user.isGuest());
         MatchHolder.match = matchFor("j-5");
         return Robolectric.buildActivity(ChatQuestionActivity.class).setup().get();

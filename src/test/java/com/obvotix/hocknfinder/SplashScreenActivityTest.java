@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
-import com.obvotix.hocknfinder.api.ApiClient2;
+import com.obvotix.hocknfinder.api.ApiClient;
 import com.obvotix.hocknfinder.start.PlayServicesShadow;
 import com.obvotix.hocknfinder.util.ApiConfig;
 import com.obvotix.hocknfinder.util.PermanentSettingsHelper;
@@ -72,7 +72,7 @@ public class SplashScreenActivityTest extends BackendTest {
         assertEquals("/saved", next.getStringExtra("forwardScreen"));
 
         // a seamless login logs the user in; without a redirect the user's main screen follows
-        ApiClient2.clearLogin(app);
+        ApiClient.clearLogin(app);
         app.user = null;
         PermanentSettingsHelper.setSeen(PermanentSettingsHelper.TYPE.ONBOARDING_DONE, true, app);
         next = route(link("https://jobapp.example/seamless-login/u-anna/key-anna"));
@@ -141,7 +141,7 @@ public class SplashScreenActivityTest extends BackendTest {
     /** Logs Anna in, which stores the session, then forgets the user as a restart would. */
     private void logInAnna() throws Exception {
         login("anna@example.org", "anna-pw");
-        assertTrue(ApiClient2.hasStoredLogin(app));
+        assertTrue(ApiClient.hasStoredLogin(app));
         app.user = null;
     }
 

@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obvotix.hocknfinder.api.ApiClient;
-import com.obvotix.hocknfinder.api.ApiClient2;
 import com.obvotix.hocknfinder.api.ResultCallback;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -120,7 +119,7 @@ public class StartApplicationActivityTest extends BackendTest {
         refusal("j-3", R.string.applyFailedProfileIncompleteEmailTitle, R.string.applyFailedProfileIncompleteGeneral);
         refusal("j-4", R.string.applyFailedProfileIncompleteEduTitle, R.string.applyFailedProfileIncompleteEdu);
         app.user = null;
-        new ApiClient2(app).guestLogin(null, 0);
+        new ApiClient(app).guestLogin(null, 0);
         until(() -> app.user != null);
         assertEquals("Please add: Name,phone number,e-mail address",
                 refusal("j-5", R.string.applyFailedUserProfileIncompleteTitle, 0));

@@ -1,6 +1,7 @@
 package com.obvotix.hocknfinder.api;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -13,6 +14,7 @@ import com.obvotix.hocknfinder.HokifyApplication;
 import com.obvotix.hocknfinder.json.JsonConverter;
 import com.obvotix.hocknfinder.pojo.Job;
 import com.obvotix.hocknfinder.pojo.JobField;
+import com.obvotix.hocknfinder.pojo.JobFilter;
 import com.obvotix.hocknfinder.pojo.JobPublishResult;
 import com.obvotix.hocknfinder.pojo.JobResult;
 import com.obvotix.hocknfinder.pojo.MatchResult;
@@ -60,7 +62,7 @@ import okhttp3.ResponseBody;
  * looper; a 2xx status or one that the parameters expect reaches onSuccess with the converted
  * body, any other status onError with the body, and a failure without an answer onError(null).
  * The session token that a login answers (cookie "session") is stored and sent with every
- * request. All other client names (ApiClient2, ApiRequest, PaymentClient, ...) are this class.
+ * request. All other client names (ApiRequest, PaymentClient, ...) are this class.
  */
 public class ApiClient {
 
@@ -69,6 +71,9 @@ public class ApiClient {
     private static final OkHttpClient HTTP = new OkHttpClient();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final Set<Call> CALLS = Collections.synchronizedSet(new HashSet<Call>());
+
+    private static String cref;
+    private static String uref;
 
     protected final Context context;
 
@@ -260,6 +265,15 @@ public class ApiClient {
         }
     }
 
+    /**
+     * A request whose result is a Boolean: whether it was answered with success.
+     */
+    public class ParamsRequest extends Request {
+        public ParamsRequest(RequestParams params, ResultCallback callback, boolean booleanResult) {
+            super(params, callback, booleanResult);
+        }
+    }
+
     public static void send(String endpoint, BaseRequest request) {
         request.client.enqueue(endpoint, request);
     }
@@ -412,6 +426,74 @@ public class ApiClient {
         params.put("like", apply);
         if (transferCV != null) params.put("transferCV", transferCV);
         send("apply", new Request(params, callback, MatchResult.class));
+    }
+
+    // The logins. A login that succeeds stores the session and sets the application's user
+    // (ApiRequestCallback); a login that needs a password answers a Login with status 409.
+
+    /**
+     * Referral codes from a deep link; they go with the next login.
+     */
+    public static void setCref(String cref) {
+        ApiClient.cref = cref;
+    }
+
+    public static void setUref(String uref) {
+        ApiClient.uref = uref;
+    }
+
+    public static boolean hasStoredLogin(Application application) {
+        return application.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).contains("token");
+    }
+
+    public static void clearLogin(Application application) {
+        application.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit().clear().apply();
+    }
+
+    public void autoLogin(ResultCallback callback, int desiredScreen) {
+        post("login", new ApiRequestCallback(this, referrals(), desiredScreen, callback));
+    }
+
+    public void guestLogin(ResultCallback callback, int desiredScreen) {
+        post("guest-login", new ApiRequestCallback(this, referrals(), desiredScreen, callback));
+    }
+
+    public void requestPassword(String username, ResultCallback<Boolean> callback) {
+        send("request-password", new Request(params("username", username), callback, true));
+    }
+
+    public void loginWithoutPassword(String username, boolean fromChat, ResultCallback callback) {
+        RequestParams params = referrals();
+        params.put("username", username);
+        post("login", new ApiRequestCallback(this, params, 0, callback));
+    }
+
+    public void requestLogin(String account, boolean fromChat, ResultCallback callback) {
+        loginWithoutPassword(account, fromChat, callback);
+    }
+
+    public void loginWithPassword(String username, String password, ResultCallback callback) {
+        RequestParams params = referrals();
+        params.put("username", username);
+        params.put("password", password);
+        post("login", new ApiRequestCallback(this, params, 0, callback));
+    }
+
+    private static RequestParams referrals() {
+        RequestParams params = new RequestParams();
+        if (cref != null) params.put("cref", cref);
+        if (uref != null) params.put("uref", uref);
+        return params;
+    }
+
+    // The user's search settings.
+
+    public void saveJobFilter(JobFilter jobFilter, ResultCallback<JobFilter> callback) {
+        send("save-jobfilter", new Request(params("jobfilter", json(jobFilter)), callback, JobFilter.class));
+    }
+
+    public void updateSettings(Map<String, Object> settings) {
+        send("update-settings", new Request(params("settings", json(settings)), null, false));
     }
 
     // The core.

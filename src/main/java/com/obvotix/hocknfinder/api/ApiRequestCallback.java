@@ -18,7 +18,7 @@ public class ApiRequestCallback extends ApiClient.BaseRequest {
 
     private final int desiredScreen;
 
-    public ApiRequestCallback(ApiClient2 client, RequestParams params, int desiredScreen, ResultCallback callback) {
+    public ApiRequestCallback(ApiClient client, RequestParams params, int desiredScreen, ResultCallback callback) {
         super(client, params, callback);
         this.desiredScreen = desiredScreen;
         this.params.addExpectedStatus(409);

@@ -8,7 +8,7 @@ import com.fasterxml.jackson.databind.JsonNode;
  */
 public class CountryRequestTask extends ApiClient.BaseRequest {
 
-    public CountryRequestTask(ApiClient4 client, RequestParams params, ResultCallback callback) {
+    public CountryRequestTask(ApiClient client, RequestParams params, ResultCallback callback) {
         super(client, params, callback);
     }
 

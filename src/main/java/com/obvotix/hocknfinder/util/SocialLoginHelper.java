@@ -14,7 +14,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.tasks.Task;
 import com.obvotix.hocknfinder.R;
-import com.obvotix.hocknfinder.api.ApiClient2;
+import com.obvotix.hocknfinder.api.ApiClient;
 import com.obvotix.hocknfinder.api.ApiRequestCallback;
 import com.obvotix.hocknfinder.api.RequestParams;
 import com.obvotix.hocknfinder.api.ResultCallback;
@@ -90,7 +90,7 @@ public class SocialLoginHelper {
     }
 
     private void login(String tokenName, String token) {
-        ApiClient2 apiClient = new ApiClient2(fragment.getActivity());
+        ApiClient apiClient = new ApiClient(fragment.getActivity());
         RequestParams params = new RequestParams();
         params.put(tokenName, token);
         apiClient.post("login", new ApiRequestCallback(apiClient, params, 0, callback));

@@ -73,36 +73,36 @@ public class ApiClientTest extends BackendTest {
     @Test
     public void loginAsksForThePasswordThenStoresTheSessionForTheNextStart() throws Exception {
         Recorder withoutPassword = new Recorder();
-        new ApiClient2(app).loginWithoutPassword("anna@example.org", false, withoutPassword);
+        new ApiClient(app).loginWithoutPassword("anna@example.org", false, withoutPassword);
         Login needsPassword = (Login) await(withoutPassword).result;
         assertEquals(409, needsPassword.getStatus());
         assertFalse(needsPassword.isLoggedin());
 
         assertFalse(login("anna@example.org", "wrong").isLoggedin());
-        assertFalse(ApiClient2.hasStoredLogin(app));
+        assertFalse(ApiClient.hasStoredLogin(app));
 
         assertTrue(login("anna@example.org", "anna-pw").isLoggedin());
         assertEquals("u-anna", app.user.getId());
-        assertTrue(ApiClient2.hasStoredLogin(app));
+        assertTrue(ApiClient.hasStoredLogin(app));
 
         app.user = null;
         Recorder auto = new Recorder();
-        new ApiClient2(app).autoLogin(auto, 3);
+        new ApiClient(app).autoLogin(auto, 3);
         assertTrue(((Login) await(auto).result).isLoggedin());
         assertEquals("u-anna", app.user.getId());
         assertEquals("u-anna", AuthClient.getLocalId(app));
 
-        ApiClient2.clearLogin(app);
-        assertFalse(ApiClient2.hasStoredLogin(app));
+        ApiClient.clearLogin(app);
+        assertFalse(ApiClient.hasStoredLogin(app));
     }
 
     @Test
     public void guestAndSeamlessLogin() throws Exception {
         Recorder guest = new Recorder();
-        new ApiClient2(app).guestLogin(guest, 3);
+        new ApiClient(app).guestLogin(guest, 3);
         assertTrue(((Login) await(guest).result).getUser().isGuest());
 
-        ApiClient2 client = new ApiClient2(app);
+        ApiClient client = new ApiClient(app);
         ApiRequest.RequestParams params = new ApiRequest.RequestParams();
         params.ignoreStatusCode(403);
         params.put("id", "u-anna");
@@ -120,11 +120,11 @@ public class ApiClientTest extends BackendTest {
 
     @Test
     public void anExpectedStatusReachesSuccessAndAnotherStatusTheErrorWithItsCode() throws Exception {
-        ApiClient4 client = new ApiClient4(app);
+        ApiClient client = new ApiClient(app);
         ApiRequest.RequestParams params = new ApiRequest.RequestParams();
         params.addExpectedStatus(404);
         Recorder country = new Recorder();
-        ApiClient4.execute("get-country", new CountryRequestTask(client, params, country));
+        ApiClient.execute("get-country", new CountryRequestTask(client, params, country));
         assertNull(await(country).error);
         assertNull(country.result);
 
@@ -163,7 +163,7 @@ public class ApiClientTest extends BackendTest {
         filter.setLocation(location);
         filter.setFilters(new ArrayList<String>());
         Recorder recorder = new Recorder();
-        new ApiClient6(app).saveJobFilter(filter, (ResultCallback) recorder);
+        new ApiClient(app).saveJobFilter(filter, (ResultCallback) recorder);
         assertEquals("Graz", ((JobFilter) await(recorder).result).getLocation().getName());
     }
 

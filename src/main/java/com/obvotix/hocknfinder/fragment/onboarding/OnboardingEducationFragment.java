@@ -12,8 +12,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.obvotix.hocknfinder.HokifyApplication;
 import com.obvotix.hocknfinder.R;
 import com.obvotix.hocknfinder.api.ApiClient;
-import com.obvotix.hocknfinder.api.ApiClient2;
-import com.obvotix.hocknfinder.api.ApiClient6;
 import com.obvotix.hocknfinder.api.ResultCallback;
 import com.obvotix.hocknfinder.pojo.JobField;
 import com.obvotix.hocknfinder.pojo.JobFilter;
@@ -83,7 +81,7 @@ public class OnboardingEducationFragment extends OnboardingFragment {
             save(application.user);
             return;
         }
-        new ApiClient2(getActivity()).guestLogin(new ResultCallback() {
+        new ApiClient(getActivity()).guestLogin(new ResultCallback() {
             @Override
             public void onResult(Object login) {
                 if (application.user != null) {
@@ -121,7 +119,7 @@ public class OnboardingEducationFragment extends OnboardingFragment {
 
         JobFilter jobFilter = user.getJobFilter() == null ? new JobFilter() : new JobFilter(user.getJobFilter());
         jobFilter.setLocation(information.getLocation());
-        new ApiClient6(getActivity()).saveJobFilter(jobFilter, new SaveCallback<JobFilter>() {
+        new ApiClient(getActivity()).saveJobFilter(jobFilter, new SaveCallback<JobFilter>() {
             @Override
             public void onResult(JobFilter filter) {
                 user.setJobFilter(filter);

@@ -8,7 +8,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.obvotix.hocknfinder.R;
 import com.obvotix.hocknfinder.analytics.Analytics2;
-import com.obvotix.hocknfinder.api.ApiClient2;
+import com.obvotix.hocknfinder.api.ApiClient;
 import com.obvotix.hocknfinder.api.InterviewLoader;
 import com.obvotix.hocknfinder.api.ResultCallback;
 import com.obvotix.hocknfinder.pojo.interview.GeneralInformation;
@@ -118,7 +118,7 @@ public class LoginQuestionWrapper extends InterviewQuestionWrapper {
             String email = username;
             String password = (String) answer.getAnswer();
 
-            ApiClient2 apiClient = new ApiClient2(activity);
+            ApiClient apiClient = new ApiClient(activity);
             apiClient.loginWithPassword(email, password, new ResultCallback<Login>() { //login with password
                 @Override
                 public void onSuccess(Login login) {
@@ -220,7 +220,7 @@ public class LoginQuestionWrapper extends InterviewQuestionWrapper {
                 onAnswerFailed(errorCode);
             }
         };
-        ApiClient2 apiClient = new ApiClient2(activity);
+        ApiClient apiClient = new ApiClient(activity);
         apiClient.requestLogin(account, true, callback);
     }
 }
