@@ -24,7 +24,7 @@ import com.google.firebase.appindexing.Action;
 import com.google.firebase.appindexing.FirebaseUserActions;
 import com.mikepenz.iconics.utils.IconicsMenuInflaterUtil;
 import com.obvotix.hocknfinder.api.ApiClient;
-import com.obvotix.hocknfinder.api.Http;
+import com.obvotix.hocknfinder.api.RequestParams;
 import com.obvotix.hocknfinder.api.ResultCallback;
 import com.obvotix.hocknfinder.tracking.Analytics;
 import com.obvotix.hocknfinder.pojo.Article;
@@ -109,7 +109,7 @@ public class ArticleActivity extends BaseActivity {
                     showArticle();
                 }
             };
-            Http.RequestParams params = new Http.RequestParams();
+            RequestParams params = new RequestParams();
             params.put("alias", String.valueOf(articleAlias));
             ApiClient.fetch("article", client.new TypedRequest(params, callback, Article.class));
         }
@@ -312,7 +312,7 @@ public class ArticleActivity extends BaseActivity {
         if (article != null) {
             final ApiClient client = new ApiClient(this);
             String alias = article.getAlias();
-            Http.RequestParams params = new Http.RequestParams();
+            RequestParams params = new RequestParams();
             params.put("alias", String.valueOf(alias));
             client.send("articleview", new ApiClient.ArticleViewRequest(client, params));
         }

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.obvotix.hocknfinder.api.ApiClient;
-import com.obvotix.hocknfinder.api.ApiRequest;
 import com.obvotix.hocknfinder.api.CountryRequestTask;
+import com.obvotix.hocknfinder.api.RequestParams;
 import com.obvotix.hocknfinder.api.ResultCallback;
 import com.obvotix.hocknfinder.pojo.user.Login;
 import com.obvotix.hocknfinder.tracking.Analytics;
@@ -114,7 +114,7 @@ public class LoginOtherActivity extends BaseActivity
 
 			ApiClient apiClient = new ApiClient(this);
 
-			ApiRequest.RequestParams request = new ApiRequest.RequestParams();
+			RequestParams request = new RequestParams();
 			// A 404 from "get-country" is registered as an expected status for this request.
 			request.addExpectedStatus(Integer.valueOf(404));
 

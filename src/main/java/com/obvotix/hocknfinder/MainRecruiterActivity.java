@@ -36,7 +36,7 @@ import com.mikepenz.materialdrawer.util.DrawerImageLoader;
 import com.obvotix.hocknfinder.api.ApiClient;
 import com.obvotix.hocknfinder.api.ResultCallback;
 import com.obvotix.hocknfinder.api.UserStore;
-import com.obvotix.hocknfinder.api.params.RequestParams;
+import com.obvotix.hocknfinder.api.RequestParams;
 import com.obvotix.hocknfinder.fragment.AccountFragment;
 import com.obvotix.hocknfinder.fragment.BroadcastActions;
 import com.obvotix.hocknfinder.fragment.CompanyInfoFragment;

@@ -22,8 +22,8 @@ import android.widget.TextView;
 import com.kofigyan.stateprogressbar.StateProgressBar;
 import com.spyhunter99.supertooltips.ToolTipManager;
 import com.obvotix.hocknfinder.api.ApiClient;
-import com.obvotix.hocknfinder.api.Http;
 import com.obvotix.hocknfinder.api.PaymentClient;
+import com.obvotix.hocknfinder.api.RequestParams;
 import com.obvotix.hocknfinder.api.ResultCallback;
 import com.obvotix.hocknfinder.fragment.payment.CandidateProfileFragment;
 import com.obvotix.hocknfinder.fragment.payment.CompanyDetailsFragment;
@@ -542,7 +542,7 @@ public class PaymentActivity extends BaseActivity {
                     finish();
                 }
             };
-            Http.Params params = new Http.Params();
+            RequestParams params = new RequestParams();
             params.put("priceId", selectedPrice.getPriceId());
             params.put("uploads", uploads);
             params.put("notes", serviceInfo);

@@ -24,6 +24,7 @@ import com.obvotix.hocknfinder.analytics.Analytics2;
 import com.obvotix.hocknfinder.api.ApiClient;
 import com.obvotix.hocknfinder.api.ApiRequest;
 import com.obvotix.hocknfinder.api.ApiRequestCallback;
+import com.obvotix.hocknfinder.api.RequestParams;
 import com.obvotix.hocknfinder.api.ResultCallback;
 import com.obvotix.hocknfinder.fragment.common.CountryCodeHelper;
 import com.obvotix.hocknfinder.pojo.user.Login;
@@ -170,7 +171,7 @@ public class SplashScreenActivity extends BaseActivity {
                 getIntent().setData(null);
             }
             ApiClient apiClient1 = new ApiClient(this);
-            ApiRequest.RequestParams seamlessParams = new ApiRequest.RequestParams();
+            RequestParams seamlessParams = new RequestParams();
             seamlessParams.ignoreStatusCode(403);
             seamlessParams.put("id", userId);
             seamlessParams.put("loginKey", loginKey);
@@ -284,7 +285,7 @@ public class SplashScreenActivity extends BaseActivity {
                 ApiClient apiClient6 = new ApiClient(this);
                 String verifyKey = cappedData.getLastPathSegment();
 
-                ApiRequest.RequestParams verifyParams = new ApiRequest.RequestParams();
+                RequestParams verifyParams = new RequestParams();
                 verifyParams.put("code", verifyKey);
 
                 apiClient6.post("verify-user", apiClient6.new ParamsRequest(verifyParams, verifyCallback, true));

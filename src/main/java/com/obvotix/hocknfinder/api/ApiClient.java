@@ -188,7 +188,7 @@ public class ApiClient {
      */
     public static class ArticleViewRequest extends Request {
 
-        public ArticleViewRequest(ApiClient client, Http.RequestParams params) {
+        public ArticleViewRequest(ApiClient client, RequestParams params) {
             client.super(params, null, false);
         }
     }
@@ -199,7 +199,7 @@ public class ApiClient {
      */
     public static class ClaimJobRequest extends BaseRequest {
 
-        public ClaimJobRequest(ApiClient client, com.obvotix.hocknfinder.api.params.RequestParams params, ResultCallback callback) {
+        public ClaimJobRequest(ApiClient client, RequestParams params, ResultCallback callback) {
             super(client, params, callback);
         }
 

@@ -39,14 +39,11 @@ public class ApiRequest extends ApiClient {
         return instance;
     }
 
-    public static class RequestParams extends com.obvotix.hocknfinder.api.RequestParams {
-    }
-
     /**
      * A request whose result is a Boolean: whether it was answered with success.
      */
     public class RequestTask extends Request {
-        public RequestTask(com.obvotix.hocknfinder.api.request.RequestParams params, ResultCallback callback, boolean booleanResult) {
+        public RequestTask(RequestParams params, ResultCallback callback, boolean booleanResult) {
             super(params, callback, booleanResult);
         }
     }
@@ -78,7 +75,7 @@ public class ApiRequest extends ApiClient {
      * Reveals an active-sourcing candidate for the recruiter's job: a RevealUserResult.
      */
     public void revealUser(Job job, Match candidate, ResultCallback callback) {
-        com.obvotix.hocknfinder.api.RequestParams params = params("job", job.getId());
+        RequestParams params = params("job", job.getId());
         params.put("user", candidate.getUser().getId());
         send("reveal-user", new Request(params, callback, RevealUserResult.class));
     }
@@ -91,7 +88,7 @@ public class ApiRequest extends ApiClient {
      * The entries of a match's conversation after the one with the given checksum (all when null).
      */
     public List<Conversation> loadConversations(String matchId, Long lastChecksum) throws IOException, JSONException {
-        com.obvotix.hocknfinder.api.RequestParams params = params("match", matchId);
+        RequestParams params = params("match", matchId);
         if (lastChecksum != null) params.put("last", lastChecksum);
         List<Conversation> conversations = new ArrayList<>();
         for (Object conversation : toList(execute("conversations", params), Conversation[].class)) {

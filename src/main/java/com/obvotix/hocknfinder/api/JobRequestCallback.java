@@ -10,7 +10,7 @@ import java.io.IOException;
  */
 public class JobRequestCallback extends ApiClient.BaseRequest {
 
-    public JobRequestCallback(ApiClient client, RequestModels.RequestParams params, ResultCallback callback) {
+    public JobRequestCallback(ApiClient client, RequestParams params, ResultCallback callback) {
         super(client, params, callback);
     }
 

@@ -11,8 +11,7 @@ import java.util.Set;
 
 /**
  * The parameters of a request, sent as form fields (a list value as one field a value), and the
- * statuses besides 2xx that count as an answer rather than an error. Every other parameter class
- * of the client (Body, Http.RequestParams, ApiRequest.RequestParams, ...) is this one.
+ * statuses besides 2xx that count as an answer rather than an error.
  */
 public class RequestParams {
 

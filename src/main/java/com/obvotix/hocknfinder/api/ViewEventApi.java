@@ -12,7 +12,7 @@ public class ViewEventApi extends ApiClient {
         super(application);
     }
 
-    public void sendViewEvent(String endpoint, com.obvotix.hocknfinder.api.request.RequestParams params) {
+    public void sendViewEvent(String endpoint, RequestParams params) {
         send(endpoint, new Request(params, null, false));
     }
 }

@@ -29,7 +29,7 @@ import com.obvotix.hocknfinder.R;
 import com.obvotix.hocknfinder.api.ApiRequest;
 import com.obvotix.hocknfinder.api.ResultCallback;
 import com.obvotix.hocknfinder.api.ViewEventApi;
-import com.obvotix.hocknfinder.api.request.RequestParams;
+import com.obvotix.hocknfinder.api.RequestParams;
 import com.obvotix.hocknfinder.tracking.ActionLogger;
 import com.obvotix.hocknfinder.tracking.Analytics;
 import com.obvotix.hocknfinder.tracking.Analytics2;

@@ -103,7 +103,7 @@ public class ApiClientTest extends BackendTest {
         assertTrue(((Login) await(guest).result).getUser().isGuest());
 
         ApiClient client = new ApiClient(app);
-        ApiRequest.RequestParams params = new ApiRequest.RequestParams();
+        RequestParams params = new RequestParams();
         params.ignoreStatusCode(403);
         params.put("id", "u-anna");
         params.put("loginKey", "wrong-key");
@@ -121,7 +121,7 @@ public class ApiClientTest extends BackendTest {
     @Test
     public void anExpectedStatusReachesSuccessAndAnotherStatusTheErrorWithItsCode() throws Exception {
         ApiClient client = new ApiClient(app);
-        ApiRequest.RequestParams params = new ApiRequest.RequestParams();
+        RequestParams params = new RequestParams();
         params.addExpectedStatus(404);
         Recorder country = new Recorder();
         ApiClient.execute("get-country", new CountryRequestTask(client, params, country));
@@ -187,7 +187,7 @@ public class ApiClientTest extends BackendTest {
     @Test
     public void jobSuggestionsArePagedAndFiltersCounted() throws Exception {
         ApiClient client = new ApiClient(app);
-        RequestUtil.RequestParams params = new RequestUtil.RequestParams();
+        RequestParams params = new RequestParams();
         params.put("limit", "2");
         params.put("lastjobnr", "102");
         Recorder page = new Recorder();
@@ -264,7 +264,7 @@ public class ApiClientTest extends BackendTest {
 
         ApiClient client = new ApiClient(app);
         Recorder myJobs = new Recorder();
-        ApiClient.request("my-jobs", new JobRequestCallback(client, new RequestModels.RequestParams(), myJobs));
+        ApiClient.request("my-jobs", new JobRequestCallback(client, new RequestParams(), myJobs));
         List<?> jobs = (List<?>) await(myJobs).result;
         assertTrue(jobs.contains(jobWithId("j-1")));
 
@@ -282,7 +282,7 @@ public class ApiClientTest extends BackendTest {
     @Test
     public void anArticleAndKeywordSuggestionsAreLoaded() throws Exception {
         ApiClient client = new ApiClient(app);
-        Http.RequestParams params = new Http.RequestParams();
+        RequestParams params = new RequestParams();
         params.put("alias", "job-interview-tips");
         Recorder article = new Recorder();
         ApiClient.fetch("article", client.new TypedRequest(params, article, Article.class));

@@ -26,7 +26,7 @@ import com.obvotix.hocknfinder.R;
 import com.obvotix.hocknfinder.api.ApiClient;
 import com.obvotix.hocknfinder.api.ApiRequest;
 import com.obvotix.hocknfinder.api.ResultCallback;
-import com.obvotix.hocknfinder.api.request.RequestParams;
+import com.obvotix.hocknfinder.api.RequestParams;
 import com.obvotix.hocknfinder.fragment.profile.preview.ProfilePreviewFactory;
 import com.obvotix.hocknfinder.pojo.Conversation;
 import com.obvotix.hocknfinder.pojo.ConversationData;

@@ -13,7 +13,7 @@ import com.obvotix.hocknfinder.BackendTest;
 import com.obvotix.hocknfinder.MainRecruiterActivity;
 import com.obvotix.hocknfinder.R;
 import com.obvotix.hocknfinder.api.ApiRequest;
-import com.obvotix.hocknfinder.api.request.RequestParams;
+import com.obvotix.hocknfinder.api.RequestParams;
 import com.obvotix.hocknfinder.pojo.RevealUserResult;
 import com.obvotix.hocknfinder.viewHelper.list.ApplicantsList;
 import com.obvotix.hocknfinder.viewHelper.list.MyJobsList;

@@ -21,7 +21,7 @@ import com.obvotix.hocknfinder.ProfileDetailActivity;
 import com.obvotix.hocknfinder.R;
 import com.obvotix.hocknfinder.api.InterviewLoader;
 import com.obvotix.hocknfinder.api.ResultCallback;
-import com.obvotix.hocknfinder.api.http.RequestParams;
+import com.obvotix.hocknfinder.api.RequestParams;
 import com.obvotix.hocknfinder.pojo.Match;
 import com.obvotix.hocknfinder.pojo.interview.ExtraAnswer;
 import com.obvotix.hocknfinder.pojo.interview.GeneralInformation;

@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.obvotix.hocknfinder.api.ApiClient;
-import com.obvotix.hocknfinder.api.RequestUtil.RequestParams;
+import com.obvotix.hocknfinder.api.RequestParams;
 import com.obvotix.hocknfinder.api.ResultCallback;
 import com.obvotix.hocknfinder.pojo.Filter;
 import com.obvotix.hocknfinder.pojo.Job;

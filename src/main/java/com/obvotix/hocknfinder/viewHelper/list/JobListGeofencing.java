@@ -17,7 +17,7 @@ import com.google.android.gms.location.GeofencingRequest;
 import com.google.android.gms.location.LocationServices;
 import com.obvotix.hocknfinder.R;
 import com.obvotix.hocknfinder.api.ApiClient;
-import com.obvotix.hocknfinder.api.RequestUtil.RequestParams;
+import com.obvotix.hocknfinder.api.RequestParams;
 import com.obvotix.hocknfinder.api.ResultCallback;
 import com.obvotix.hocknfinder.pojo.Job;
 import com.obvotix.hocknfinder.service.GeofenceIntentService;

@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import com.obvotix.hocknfinder.api.ApiClient;
 import com.obvotix.hocknfinder.api.JobRequestCallback;
-import com.obvotix.hocknfinder.api.RequestModels;
+import com.obvotix.hocknfinder.api.RequestParams;
 import com.obvotix.hocknfinder.api.ResultCallback;
 import com.obvotix.hocknfinder.pojo.Job;
 
@@ -61,7 +61,7 @@ public class MyJobsList extends ArrayList<Job> {
                 }
             };
 
-            ApiClient.request("my-jobs", new JobRequestCallback(apiClient, new RequestModels.RequestParams(), resultCallback));
+            ApiClient.request("my-jobs", new JobRequestCallback(apiClient, new RequestParams(), resultCallback));
 
             return true;
         }

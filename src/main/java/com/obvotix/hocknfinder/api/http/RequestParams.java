@@ -1,7 +1,0 @@
-package com.obvotix.hocknfinder.api.http;
-
-/**
- * A name under which callers hold request parameters.
- */
-public class RequestParams extends com.obvotix.hocknfinder.api.RequestParams {
-}
