@@ -36,7 +36,7 @@ public final class PermanentSettingsHelper {
             return;
         }
 
-        SharedPreferences.Editor editor = context.getSharedPreferences("prf_firststart", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("prf_firststart", Context.MODE_PRIVATE).edit();
         // Keys are "seen_" plus the enum constant name, so renaming a constant loses its stored
         // value.
         editor.putBoolean("seen_" + type, seen);
@@ -53,6 +53,6 @@ public final class PermanentSettingsHelper {
         }
 
         String key = "seen_" + type;
-        return context.getSharedPreferences("prf_firststart", 0).getBoolean(key, false);
+        return context.getSharedPreferences("prf_firststart", Context.MODE_PRIVATE).getBoolean(key, false);
     }
 }
