@@ -23,6 +23,5 @@ public class InstallReceiver extends CampaignTrackingReceiver {
         // null value.
         String referrer = "" + intent.getStringExtra("referrer");
         Answers.getInstance().logCustom(new CustomEvent("installation").putCustomAttribute("referer", referrer));
-        intent.getStringExtra("referrer");
     }
 }

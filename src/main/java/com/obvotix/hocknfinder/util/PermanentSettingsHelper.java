@@ -40,10 +40,8 @@ public final class PermanentSettingsHelper {
         // Keys are "seen_" plus the enum constant name, so renaming a constant loses its stored
         // value.
         editor.putBoolean("seen_" + type, seen);
-        String key = "seen_" + type;
         // commit writes synchronously and returns only after the write.
         editor.commit();
-        new StringBuilder("setting '").append(key).append("' to '").append(seen).append("'");
     }
 
     public static boolean hasSeen(TYPE type, Context context) {
