@@ -23,7 +23,7 @@ import com.obvotix.hocknfinder.analytics.Analytics;
 import com.obvotix.hocknfinder.analytics.Analytics2;
 import com.obvotix.hocknfinder.api.ApiClient;
 import com.obvotix.hocknfinder.api.ApiRequest;
-import com.obvotix.hocknfinder.api.ApiRequestCallback;
+import com.obvotix.hocknfinder.api.LoginRequest;
 import com.obvotix.hocknfinder.api.RequestParams;
 import com.obvotix.hocknfinder.api.ResultCallback;
 import com.obvotix.hocknfinder.fragment.common.CountryCodeHelper;
@@ -175,7 +175,7 @@ public class SplashScreenActivity extends BaseActivity {
             seamlessParams.ignoreStatusCode(403);
             seamlessParams.put("id", userId);
             seamlessParams.put("loginKey", loginKey);
-            apiClient1.post("seamless-login", new ApiRequestCallback(apiClient1, seamlessParams, desiredScreen, loginCallback));
+            apiClient1.post("seamless-login", new LoginRequest(apiClient1, seamlessParams, desiredScreen, loginCallback));
             return;
         } else if (((HokifyApplication) getApplication()).user == null && ApiClient.hasStoredLogin(getApplication())) {
             ApiClient apiClient = new ApiClient(this);

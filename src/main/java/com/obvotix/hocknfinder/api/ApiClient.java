@@ -429,7 +429,7 @@ public class ApiClient {
     }
 
     // The logins. A login that succeeds stores the session and sets the application's user
-    // (ApiRequestCallback); a login that needs a password answers a Login with status 409.
+    // (LoginRequest); a login that needs a password answers a Login with status 409.
 
     /**
      * Referral codes from a deep link; they go with the next login.
@@ -451,11 +451,11 @@ public class ApiClient {
     }
 
     public void autoLogin(ResultCallback callback, int desiredScreen) {
-        post("login", new ApiRequestCallback(this, referrals(), desiredScreen, callback));
+        post("login", new LoginRequest(this, referrals(), desiredScreen, callback));
     }
 
     public void guestLogin(ResultCallback callback, int desiredScreen) {
-        post("guest-login", new ApiRequestCallback(this, referrals(), desiredScreen, callback));
+        post("guest-login", new LoginRequest(this, referrals(), desiredScreen, callback));
     }
 
     public void requestPassword(String username, ResultCallback<Boolean> callback) {
@@ -465,7 +465,7 @@ public class ApiClient {
     public void loginWithoutPassword(String username, boolean fromChat, ResultCallback callback) {
         RequestParams params = referrals();
         params.put("username", username);
-        post("login", new ApiRequestCallback(this, params, 0, callback));
+        post("login", new LoginRequest(this, params, 0, callback));
     }
 
     public void requestLogin(String account, boolean fromChat, ResultCallback callback) {
@@ -476,7 +476,7 @@ public class ApiClient {
         RequestParams params = referrals();
         params.put("username", username);
         params.put("password", password);
-        post("login", new ApiRequestCallback(this, params, 0, callback));
+        post("login", new LoginRequest(this, params, 0, callback));
     }
 
     private static RequestParams referrals() {

@@ -24,7 +24,7 @@ public final class AuthClient {
 
     public static Login login(Application application) throws IOException, JSONException {
         ApiClient client = new ApiClient(application);
-        ApiRequestCallback request = new ApiRequestCallback(client, new RequestParams(), 0, null);
+        LoginRequest request = new LoginRequest(client, new RequestParams(), 0, null);
         Login login = (Login) request.convert(client.execute("login", new RequestParams()), 200);
         request.deliver(login);
         return login;

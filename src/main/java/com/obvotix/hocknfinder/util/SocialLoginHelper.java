@@ -15,7 +15,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.tasks.Task;
 import com.obvotix.hocknfinder.R;
 import com.obvotix.hocknfinder.api.ApiClient;
-import com.obvotix.hocknfinder.api.ApiRequestCallback;
+import com.obvotix.hocknfinder.api.LoginRequest;
 import com.obvotix.hocknfinder.api.RequestParams;
 import com.obvotix.hocknfinder.api.ResultCallback;
 import com.obvotix.hocknfinder.pojo.user.Login;
@@ -93,7 +93,7 @@ public class SocialLoginHelper {
         ApiClient apiClient = new ApiClient(fragment.getActivity());
         RequestParams params = new RequestParams();
         params.put(tokenName, token);
-        apiClient.post("login", new ApiRequestCallback(apiClient, params, 0, callback));
+        apiClient.post("login", new LoginRequest(apiClient, params, 0, callback));
     }
 
     private void fail() {

@@ -108,12 +108,12 @@ public class ApiClientTest extends BackendTest {
         params.put("id", "u-anna");
         params.put("loginKey", "wrong-key");
         Recorder rejected = new Recorder();
-        client.post("seamless-login", new ApiRequestCallback(client, params, 3, rejected));
+        client.post("seamless-login", new LoginRequest(client, params, 3, rejected));
         assertNull(await(rejected).result);
 
         params.put("loginKey", "key-anna");
         Recorder seamless = new Recorder();
-        client.post("seamless-login", new ApiRequestCallback(client, params, 3, seamless));
+        client.post("seamless-login", new LoginRequest(client, params, 3, seamless));
         assertTrue(((Login) await(seamless).result).isLoggedin());
         assertEquals("u-anna", app.user.getId());
     }
@@ -264,7 +264,7 @@ public class ApiClientTest extends BackendTest {
 
         ApiClient client = new ApiClient(app);
         Recorder myJobs = new Recorder();
-        ApiClient.request("my-jobs", new JobRequestCallback(client, new RequestParams(), myJobs));
+        ApiClient.request("my-jobs", new MyJobsRequest(client, new RequestParams(), myJobs));
         List<?> jobs = (List<?>) await(myJobs).result;
         assertTrue(jobs.contains(jobWithId("j-1")));
 

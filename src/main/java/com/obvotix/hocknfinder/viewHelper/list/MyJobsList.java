@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 
 import com.obvotix.hocknfinder.api.ApiClient;
-import com.obvotix.hocknfinder.api.JobRequestCallback;
+import com.obvotix.hocknfinder.api.MyJobsRequest;
 import com.obvotix.hocknfinder.api.RequestParams;
 import com.obvotix.hocknfinder.api.ResultCallback;
 import com.obvotix.hocknfinder.pojo.Job;
@@ -61,7 +61,7 @@ public class MyJobsList extends ArrayList<Job> {
                 }
             };
 
-            ApiClient.request("my-jobs", new JobRequestCallback(apiClient, new RequestParams(), resultCallback));
+            ApiClient.request("my-jobs", new MyJobsRequest(apiClient, new RequestParams(), resultCallback));
 
             return true;
         }

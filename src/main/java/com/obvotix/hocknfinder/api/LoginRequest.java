@@ -14,11 +14,11 @@ import java.io.IOException;
  * that the parameters expect (such as the seamless login's 403) as null. A Login that is logged in becomes the application's
  * user, and its user id is stored beside the session.
  */
-public class ApiRequestCallback extends ApiClient.BaseRequest {
+public class LoginRequest extends ApiClient.BaseRequest {
 
     private final int desiredScreen;
 
-    public ApiRequestCallback(ApiClient client, RequestParams params, int desiredScreen, ResultCallback callback) {
+    public LoginRequest(ApiClient client, RequestParams params, int desiredScreen, ResultCallback callback) {
         super(client, params, callback);
         this.desiredScreen = desiredScreen;
         this.params.addExpectedStatus(409);

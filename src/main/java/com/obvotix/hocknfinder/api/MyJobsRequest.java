@@ -8,9 +8,9 @@ import java.io.IOException;
 /**
  * Loads the recruiter's jobs ("my-jobs"): a List of Job.
  */
-public class JobRequestCallback extends ApiClient.BaseRequest {
+public class MyJobsRequest extends ApiClient.BaseRequest {
 
-    public JobRequestCallback(ApiClient client, RequestParams params, ResultCallback callback) {
+    public MyJobsRequest(ApiClient client, RequestParams params, ResultCallback callback) {
         super(client, params, callback);
     }
 
