@@ -62,7 +62,7 @@ import okhttp3.ResponseBody;
  * looper; a 2xx status or one that the parameters expect reaches onSuccess with the converted
  * body, any other status onError with the body, and a failure without an answer onError(null).
  * The session token that a login answers (cookie "session") is stored and sent with every
- * request. All other client names (ApiRequest, PaymentClient, ...) are this class.
+ * request. The other clients (ApiRequest, PaymentClient, ...) extend this class with their calls.
  */
 public class ApiClient {
 
