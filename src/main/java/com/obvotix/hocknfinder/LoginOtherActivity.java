@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.obvotix.hocknfinder.api.ApiClient;
-import com.obvotix.hocknfinder.api.CountryRequestTask;
+import com.obvotix.hocknfinder.api.CountryRequest;
 import com.obvotix.hocknfinder.api.RequestParams;
 import com.obvotix.hocknfinder.api.ResultCallback;
 import com.obvotix.hocknfinder.pojo.user.Login;
@@ -118,7 +118,7 @@ public class LoginOtherActivity extends BaseActivity
 			// A 404 from "get-country" is registered as an expected status for this request.
 			request.addExpectedStatus(Integer.valueOf(404));
 
-			ApiClient.execute("get-country", new CountryRequestTask(apiClient, request, callback));
+			ApiClient.execute("get-country", new CountryRequest(apiClient, request, callback));
 		}
 
 		// This sets the button to the current validity of the number, independent of the validity

@@ -124,7 +124,7 @@ public class ApiClientTest extends BackendTest {
         RequestParams params = new RequestParams();
         params.addExpectedStatus(404);
         Recorder country = new Recorder();
-        ApiClient.execute("get-country", new CountryRequestTask(client, params, country));
+        ApiClient.execute("get-country", new CountryRequest(client, params, country));
         assertNull(await(country).error);
         assertNull(country.result);
 

@@ -6,9 +6,9 @@ import com.fasterxml.jackson.databind.JsonNode;
  * Asks for the caller's country ("get-country"): its ISO code, or null when the server does not
  * know it.
  */
-public class CountryRequestTask extends ApiClient.BaseRequest {
+public class CountryRequest extends ApiClient.BaseRequest {
 
-    public CountryRequestTask(ApiClient client, RequestParams params, ResultCallback callback) {
+    public CountryRequest(ApiClient client, RequestParams params, ResultCallback callback) {
         super(client, params, callback);
     }
 
