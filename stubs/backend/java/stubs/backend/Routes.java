@@ -19,7 +19,7 @@ import java.util.Set;
 import stubs.backend.BackendServer.Fail;
 import stubs.backend.BackendServer.Req;
 
-import static stubs.backend.BackendServer.M;
+import static stubs.backend.BackendServer.MAPPER;
 import static stubs.backend.BackendServer.child;
 import static stubs.backend.BackendServer.has;
 import static stubs.backend.BackendServer.merge;
@@ -36,7 +36,7 @@ import static stubs.backend.BackendServer.text;
  */
 final class Routes {
 
-	private static final JsonNodeFactory F = JsonNodeFactory.instance;
+	private static final JsonNodeFactory NODES = JsonNodeFactory.instance;
 	private final BackendServer s;
 
 	private Routes(BackendServer s) {
@@ -204,7 +204,7 @@ final class Routes {
 	private Object saveProfile(Req r) {
 		ObjectNode u = r.need();
 		JsonNode p = r.json("profile", "general");
-		ObjectNode changes = p != null && p.isObject() ? (ObjectNode) p : F.objectNode();
+		ObjectNode changes = p != null && p.isObject() ? (ObjectNode) p : NODES.objectNode();
 		for (String k : new String[]{"firstName", "email", "phone", "gender", "birthday", "nationality", "address"})
 			if (r.p(k) != null) changes.set(k, r.json(k));
 		withoutNulls(changes);
@@ -244,7 +244,7 @@ final class Routes {
 		Map<String, JsonNode> in = new LinkedHashMap<>();
 		for (String k : new String[]{"activeJobSearcher", "askedForActiveSourcing", "notificationLevel", "skipMessageTypes"}) {
 			if (settings != null && settings.has(k)) in.put(k, settings.get(k));
-			else if (r.p(k) != null) in.put(k, r.json(k).isTextual() ? M.valueToTree(parseScalar(r.p(k))) : r.json(k));
+			else if (r.p(k) != null) in.put(k, r.json(k).isTextual() ? MAPPER.valueToTree(parseScalar(r.p(k))) : r.json(k));
 		}
 		if (in.isEmpty()) throw new Fail(400, "NO_VALUE", "no known setting given");
 		for (Map.Entry<String, JsonNode> e : in.entrySet()) u.set(e.getKey(), e.getValue());
@@ -273,7 +273,7 @@ final class Routes {
 	}
 
 	private Object saveInterests(Req r) {
-		ArrayNode out = F.arrayNode();
+		ArrayNode out = NODES.arrayNode();
 		for (String id : r.list("interests")) {
 			JsonNode f = jobField(id);
 			if (f == null) throw new Fail(400, "INVALID_VALUE", "unknown job field " + id);
@@ -428,7 +428,7 @@ final class Routes {
 		if (r.p("title") != null) skill.put("title", r.p("title"));
 		if (r.p("category") != null) skill.set("category", valueObject("skillCategories", r.p("category")));
 		if (r.p("items") != null) {
-			ArrayNode items = F.arrayNode();
+			ArrayNode items = NODES.arrayNode();
 			for (JsonNode it : r.json("items")) {
 				ObjectNode item = ((ObjectNode) it).deepCopy();
 				if (!has(item, "_id")) item.put("_id", s.newId("i"));
@@ -457,7 +457,7 @@ final class Routes {
 	 */
 	private ObjectNode entryChanges(Req r, String name) {
 		JsonNode in = r.json(name, "entry");
-		ObjectNode changes = in != null && in.isObject() ? (ObjectNode) in : F.objectNode();
+		ObjectNode changes = in != null && in.isObject() ? (ObjectNode) in : NODES.objectNode();
 		for (String flag : new String[]{"current", "profession"}) {
 			JsonNode v = changes.remove(flag);
 			if (v != null) changes.set("is" + Character.toUpperCase(flag.charAt(0)) + flag.substring(1), v);
@@ -554,7 +554,7 @@ final class Routes {
 
 	/** Filters that would still leave results when added to the selection, in seed order. */
 	private ArrayNode possibleFilters(List<JsonNode> pool, List<String> selected) {
-		ArrayNode out = F.arrayNode();
+		ArrayNode out = NODES.arrayNode();
 		for (JsonNode f : s.coll("filters")) {
 			List<String> with = new ArrayList<>(selected);
 			if (!with.contains(f.path("filter").asText())) with.add(f.path("filter").asText());
@@ -568,7 +568,7 @@ final class Routes {
 	}
 
 	private Object jobSuggestions(Req r) {
-		JsonNode jf = r.user != null ? r.user.path("jobFilter") : F.objectNode();
+		JsonNode jf = r.user != null ? r.user.path("jobFilter") : NODES.objectNode();
 		JsonNode location = r.p("location") != null ? r.json("location") : jf.get("location");
 		if (location != null && location.isTextual()) location = obj("name", location.asText());
 		List<String> filters = r.p("filters") != null ? r.list("filters") : strings(jf.get("filters"));
@@ -582,7 +582,7 @@ final class Routes {
 		for (JsonNode j : pool)
 			if (j.path("jobNr").asInt() > last && !seen.contains(j.path("_id").asText()) && matchesFilters(j, filters)) hits.add(j);
 		hits.sort(Comparator.comparingInt(j -> j.path("jobNr").asInt()));
-		ArrayNode list = F.arrayNode();
+		ArrayNode list = NODES.arrayNode();
 		for (JsonNode j : hits.subList(0, Math.min(limit, hits.size()))) list.add(s.publicJob(j));
 		ObjectNode out = obj("jobList", list);
 		if (!r.flag("hideFilter", false)) out.set("possibleFilters", possibleFilters(pool, filters));
@@ -616,7 +616,7 @@ final class Routes {
 	}
 
 	private Object jobsById(Req r) {
-		ArrayNode out = F.arrayNode();
+		ArrayNode out = NODES.arrayNode();
 		for (String id : r.list(r.p("ids") != null ? "ids" : "jobs")) {
 			ObjectNode j = s.find("jobs", "_id", id);
 			if (j != null && published(j)) out.add(s.publicJob(j));
@@ -629,7 +629,7 @@ final class Routes {
 		List<JsonNode> near = new ArrayList<>();
 		for (JsonNode j : s.coll("jobs")) if (published(j) && j.path("location").has("latitude")) near.add(j);
 		near.sort(Comparator.comparingDouble(j -> km(lat, lng, j.path("location").path("latitude").asDouble(), j.path("location").path("longitude").asDouble())));
-		ArrayNode out = F.arrayNode();
+		ArrayNode out = NODES.arrayNode();
 		for (JsonNode j : near.subList(0, Math.min(near.size(), Math.max(1, r.num("limit", 50))))) out.add(s.publicJob(j));
 		return out;
 	}
@@ -644,7 +644,7 @@ final class Routes {
 				if (saved ? like.equals("saved") : !like.equals("saved") && !like.equals("false")) mine.add(m);
 			}
 		mine.sort((a, b) -> Long.compare(b.path("lastupdate").asLong(), a.path("lastupdate").asLong()));
-		ArrayNode out = F.arrayNode();
+		ArrayNode out = NODES.arrayNode();
 		for (JsonNode m : mine) out.add(s.publicMatch(m, false));
 		return out;
 	}
@@ -770,7 +770,7 @@ final class Routes {
 	private ArrayNode openQuestions(JsonNode m, JsonNode job) {
 		Set<String> answered = new LinkedHashSet<>();
 		for (JsonNode a : m.path("interviewQuestions")) answered.add(a.path("id").asText());
-		ArrayNode out = F.arrayNode();
+		ArrayNode out = NODES.arrayNode();
 		for (String q : strings(job.get("questions")))
 			if (!answered.contains(q)) out.add(s.find("interviewQuestions", "id", q));
 		return out;
@@ -882,7 +882,7 @@ final class Routes {
 		ObjectNode m = matchById(r, r.id("match", "matchId", "conversationId"));
 		String last = r.p("last", "lastChecksum", "checksum", "latestId");
 		long after = last == null || !last.matches("-?\\d+") ? Long.MIN_VALUE : Long.parseLong(last);
-		ArrayNode out = F.arrayNode();
+		ArrayNode out = NODES.arrayNode();
 		for (JsonNode c : s.coll("conversations"))
 			if (m.get("_id").asText().equals(c.path("conversationId").asText()) && c.path("msgCheckSum").asLong() > after)
 				out.add(strip(c, "received"));
@@ -930,7 +930,7 @@ final class Routes {
 	}
 
 	private Object myJobs(Req r) {
-		ArrayNode out = F.arrayNode();
+		ArrayNode out = NODES.arrayNode();
 		for (JsonNode j : jobsOf(r.recruiter())) out.add(s.publicJob(j));
 		return out;
 	}
@@ -944,7 +944,7 @@ final class Routes {
 
 	private Object jobApplications(Req r) {
 		ObjectNode j = ownJob(r, r.id("job", "jobId", "id"));
-		ArrayNode out = F.arrayNode();
+		ArrayNode out = NODES.arrayNode();
 		for (JsonNode m : s.coll("matches"))
 			if (j.get("_id").asText().equals(m.path("jobId").asText()) && "true".equals(m.path("likeuser").asText())
 					&& !"cancel".equals(m.path("actionToken").asText()))
@@ -999,7 +999,7 @@ final class Routes {
 	}
 
 	private ArrayNode packageDetails(ObjectNode u) {
-		ArrayNode out = F.arrayNode();
+		ArrayNode out = NODES.arrayNode();
 		int used = 0;
 		for (JsonNode j : jobsOf(u)) if (published(j) && !j.path("internal").path("isService").asBoolean()) used++;
 		for (JsonNode p : u.path("packages")) {
@@ -1046,7 +1046,7 @@ final class Routes {
 		ObjectNode u = r.recruiter();
 		ObjectNode country = s.find("countries", "code", has(u, "general.address.country") ? text(u, "general.address.country") : "AT");
 		if (country == null) country = (ObjectNode) s.coll("countries").get(0);
-		ArrayNode visible = F.arrayNode();
+		ArrayNode visible = NODES.arrayNode();
 		for (JsonNode p : s.coll("prices")) if (p.path("visible").asBoolean()) visible.add(p);
 		ObjectNode out = obj("currency", country.path("currency").asText(), "taxRate", country.path("taxRate").asDouble());
 		out.set("country", obj("code", country.get("code").asText()));
@@ -1095,7 +1095,7 @@ final class Routes {
 	/** Job seekers open to active sourcing without a match for the job, shown without contact data. */
 	private Object jobCandidates(Req r) {
 		ObjectNode j = ownJob(r, r.id("job", "jobId", "id"));
-		ArrayNode out = F.arrayNode();
+		ArrayNode out = NODES.arrayNode();
 		for (JsonNode u : s.coll("users"))
 			if (candidate(u, j) && out.size() < 10) {
 				ObjectNode pu = s.publicUser(u);
@@ -1116,7 +1116,7 @@ final class Routes {
 
 	private Object revealedUsers(Req r) {
 		ObjectNode j = ownJob(r, r.id("job", "jobId", "id"));
-		ArrayNode out = F.arrayNode();
+		ArrayNode out = NODES.arrayNode();
 		for (JsonNode m : s.coll("matches"))
 			if (j.get("_id").asText().equals(m.path("jobId").asText()) && m.path("internal").path("activeSourced").asBoolean())
 				out.add(s.publicMatch(m, true));
