@@ -24,8 +24,7 @@ import com.google.firebase.appindexing.Action;
 import com.google.firebase.appindexing.FirebaseUserActions;
 import com.mikepenz.iconics.utils.IconicsMenuInflaterUtil;
 import com.obvotix.hocknfinder.api.ApiClient;
-import com.obvotix.hocknfinder.api.ApiClient$1;
-import com.obvotix.hocknfinder.api.Http;
+import com.obvotix.hocknfinder.api.RequestParams;
 import com.obvotix.hocknfinder.api.ResultCallback;
 import com.obvotix.hocknfinder.tracking.Analytics;
 import com.obvotix.hocknfinder.pojo.Article;
@@ -110,7 +109,7 @@ public class ArticleActivity extends BaseActivity {
                     showArticle();
                 }
             };
-            Http.RequestParams params = new Http.RequestParams();
+            RequestParams params = new RequestParams();
             params.put("alias", String.valueOf(articleAlias));
             ApiClient.fetch("article", client.new TypedRequest(params, callback, Article.class));
         }
@@ -313,9 +312,9 @@ public class ArticleActivity extends BaseActivity {
         if (article != null) {
             final ApiClient client = new ApiClient(this);
             String alias = article.getAlias();
-            Http.RequestParams params = new Http.RequestParams();
+            RequestParams params = new RequestParams();
             params.put("alias", String.valueOf(alias));
-            client.send("articleview", new ApiClient$1(client, params));
+            client.send("articleview", new ApiClient.ArticleViewRequest(client, params));
         }
     }
 }

@@ -34,10 +34,9 @@ import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 import com.mikepenz.materialdrawer.util.AbstractDrawerImageLoader;
 import com.mikepenz.materialdrawer.util.DrawerImageLoader;
 import com.obvotix.hocknfinder.api.ApiClient;
-import com.obvotix.hocknfinder.api.ApiClient$2;
 import com.obvotix.hocknfinder.api.ResultCallback;
 import com.obvotix.hocknfinder.api.UserStore;
-import com.obvotix.hocknfinder.api.params.RequestParams;
+import com.obvotix.hocknfinder.api.RequestParams;
 import com.obvotix.hocknfinder.fragment.AccountFragment;
 import com.obvotix.hocknfinder.fragment.BroadcastActions;
 import com.obvotix.hocknfinder.fragment.CompanyInfoFragment;
@@ -284,7 +283,7 @@ public class MainRecruiterActivity extends DrawerActivity implements DetailInter
                     ClaimCallback callback = new ClaimCallback(this, client);
                     RequestParams params = new RequestParams();
                     params.put("code", String.valueOf(jobcode));
-                    client.sendRequest("claim-job", new ApiClient$2(client, params, callback));
+                    client.sendRequest("claim-job", new ApiClient.ClaimJobRequest(client, params, callback));
                     break;
                 case "/addjob":
                     openPaymentScreen(false, extras.getString("priceid"), extras.getString("couponcode"));

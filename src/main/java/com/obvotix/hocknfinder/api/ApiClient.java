@@ -1,6 +1,7 @@
 package com.obvotix.hocknfinder.api;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -13,6 +14,7 @@ import com.obvotix.hocknfinder.HokifyApplication;
 import com.obvotix.hocknfinder.json.JsonConverter;
 import com.obvotix.hocknfinder.pojo.Job;
 import com.obvotix.hocknfinder.pojo.JobField;
+import com.obvotix.hocknfinder.pojo.JobFilter;
 import com.obvotix.hocknfinder.pojo.JobPublishResult;
 import com.obvotix.hocknfinder.pojo.JobResult;
 import com.obvotix.hocknfinder.pojo.MatchResult;
@@ -20,9 +22,12 @@ import com.obvotix.hocknfinder.pojo.cv.CVCompleteness;
 import com.obvotix.hocknfinder.pojo.cv.CVInfo;
 import com.obvotix.hocknfinder.pojo.cv.Education;
 import com.obvotix.hocknfinder.pojo.cv.Experience;
+import com.obvotix.hocknfinder.pojo.cv.Reference;
+import com.obvotix.hocknfinder.pojo.cv.Skill;
 import com.obvotix.hocknfinder.pojo.user.JobPosition;
 import com.obvotix.hocknfinder.pojo.user.PrivacySettings;
 import com.obvotix.hocknfinder.pojo.user.User;
+import com.obvotix.hocknfinder.pojo.user.UserExtra;
 import com.obvotix.hocknfinder.util.ApiConfig;
 import com.obvotix.hocknfinder.util.ApiUrls;
 import com.obvotix.hocknfinder.util.BadResponseException;
@@ -57,7 +62,7 @@ import okhttp3.ResponseBody;
  * looper; a 2xx status or one that the parameters expect reaches onSuccess with the converted
  * body, any other status onError with the body, and a failure without an answer onError(null).
  * The session token that a login answers (cookie "session") is stored and sent with every
- * request. All other client names (ApiClient2, ApiRequest, PaymentClient, ...) are this class.
+ * request. The other clients (ApiRequest, PaymentClient, ...) extend this class with their calls.
  */
 public class ApiClient {
 
@@ -66,6 +71,9 @@ public class ApiClient {
     private static final OkHttpClient HTTP = new OkHttpClient();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final Set<Call> CALLS = Collections.synchronizedSet(new HashSet<Call>());
+
+    private static String cref;
+    private static String uref;
 
     protected final Context context;
 
@@ -175,6 +183,73 @@ public class ApiClient {
         }
     }
 
+    /**
+     * Reports that an article was read ("articleview"); nothing waits for the answer.
+     */
+    public static class ArticleViewRequest extends Request {
+
+        public ArticleViewRequest(ApiClient client, RequestParams params) {
+            client.super(params, null, false);
+        }
+    }
+
+    /**
+     * Claims a job with its claim code ("claim-job"): the claimed job's id, or null when the server
+     * rejects the code.
+     */
+    public static class ClaimJobRequest extends BaseRequest {
+
+        public ClaimJobRequest(ApiClient client, RequestParams params, ResultCallback callback) {
+            super(client, params, callback);
+        }
+
+        @Override
+        protected Object convert(JsonNode body, int status) {
+            return body == null || body.isNull() ? null : body.asText();
+        }
+    }
+
+    /**
+     * Makes the CV built in the app the user's CV ("use-hokify-cv"): the new CV extra.
+     */
+    public static class UseHokifyCVRequest extends Request {
+
+        public UseHokifyCVRequest(ApiClient client, RequestParams.Body body, ResultCallback<UserExtra> callback) {
+            client.super(body, callback, UserExtra.class);
+        }
+    }
+
+    /**
+     * Sends the order of the user's CV skills ("order-cv-skills"); the user's list is already in that
+     * order.
+     */
+    public static class SkillOrderRequest extends Request {
+
+        public SkillOrderRequest(ApiClient client, RequestParams.Body body, ResultCallback callback, User user) {
+            client.super(body, callback, true);
+        }
+    }
+
+    /**
+     * Saves a CV skill ("update-cv-skill"): the saved skill; the CV's completeness is updated.
+     */
+    public static class SaveSkillRequest extends CVItemRequest {
+
+        public SaveSkillRequest(ApiClient client, RequestParams.Body body, ResultCallback<Skill> callback, CVInfo cvInfo, User user) {
+            super(client, body, callback, Skill.class, cvInfo);
+        }
+    }
+
+    /**
+     * Saves a CV reference ("update-cv-reference"): the saved reference; the CV's completeness is updated.
+     */
+    public static class SaveReferenceRequest extends CVItemRequest {
+
+        public SaveReferenceRequest(ApiClient client, RequestParams.Body body, ResultCallback<Reference> callback, CVInfo cvInfo, User user) {
+            super(client, body, callback, Reference.class, cvInfo);
+        }
+    }
+
     public class TypedRequest extends Request {
         public TypedRequest(RequestParams params, ResultCallback callback, Class<?> type) {
             super(params, callback, type);
@@ -187,6 +262,15 @@ public class ApiClient {
     public class ListRequest extends Request {
         public ListRequest(RequestParams params, boolean asList, ResultCallback callback, Class<?> arrayType) {
             super(params, callback, arrayType);
+        }
+    }
+
+    /**
+     * A request whose result is a Boolean: whether it was answered with success.
+     */
+    public class ParamsRequest extends Request {
+        public ParamsRequest(RequestParams params, ResultCallback callback, boolean booleanResult) {
+            super(params, callback, booleanResult);
         }
     }
 
@@ -342,6 +426,74 @@ public class ApiClient {
         params.put("like", apply);
         if (transferCV != null) params.put("transferCV", transferCV);
         send("apply", new Request(params, callback, MatchResult.class));
+    }
+
+    // The logins. A login that succeeds stores the session and sets the application's user
+    // (LoginRequest); a login that needs a password answers a Login with status 409.
+
+    /**
+     * Referral codes from a deep link; they go with the next login.
+     */
+    public static void setCref(String cref) {
+        ApiClient.cref = cref;
+    }
+
+    public static void setUref(String uref) {
+        ApiClient.uref = uref;
+    }
+
+    public static boolean hasStoredLogin(Application application) {
+        return application.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).contains("token");
+    }
+
+    public static void clearLogin(Application application) {
+        application.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit().clear().apply();
+    }
+
+    public void autoLogin(ResultCallback callback, int desiredScreen) {
+        post("login", new LoginRequest(this, referrals(), desiredScreen, callback));
+    }
+
+    public void guestLogin(ResultCallback callback, int desiredScreen) {
+        post("guest-login", new LoginRequest(this, referrals(), desiredScreen, callback));
+    }
+
+    public void requestPassword(String username, ResultCallback<Boolean> callback) {
+        send("request-password", new Request(params("username", username), callback, true));
+    }
+
+    public void loginWithoutPassword(String username, boolean fromChat, ResultCallback callback) {
+        RequestParams params = referrals();
+        params.put("username", username);
+        post("login", new LoginRequest(this, params, 0, callback));
+    }
+
+    public void requestLogin(String account, boolean fromChat, ResultCallback callback) {
+        loginWithoutPassword(account, fromChat, callback);
+    }
+
+    public void loginWithPassword(String username, String password, ResultCallback callback) {
+        RequestParams params = referrals();
+        params.put("username", username);
+        params.put("password", password);
+        post("login", new LoginRequest(this, params, 0, callback));
+    }
+
+    private static RequestParams referrals() {
+        RequestParams params = new RequestParams();
+        if (cref != null) params.put("cref", cref);
+        if (uref != null) params.put("uref", uref);
+        return params;
+    }
+
+    // The user's search settings.
+
+    public void saveJobFilter(JobFilter jobFilter, ResultCallback<JobFilter> callback) {
+        send("save-jobfilter", new Request(params("jobfilter", json(jobFilter)), callback, JobFilter.class));
+    }
+
+    public void updateSettings(Map<String, Object> settings) {
+        send("update-settings", new Request(params("settings", json(settings)), null, false));
     }
 
     // The core.

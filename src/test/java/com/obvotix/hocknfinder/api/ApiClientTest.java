@@ -73,58 +73,58 @@ public class ApiClientTest extends BackendTest {
     @Test
     public void loginAsksForThePasswordThenStoresTheSessionForTheNextStart() throws Exception {
         Recorder withoutPassword = new Recorder();
-        new ApiClient2(app).loginWithoutPassword("anna@example.org", false, withoutPassword);
+        new ApiClient(app).loginWithoutPassword("anna@example.org", false, withoutPassword);
         Login needsPassword = (Login) await(withoutPassword).result;
         assertEquals(409, needsPassword.getStatus());
         assertFalse(needsPassword.isLoggedin());
 
         assertFalse(login("anna@example.org", "wrong").isLoggedin());
-        assertFalse(ApiClient2.hasStoredLogin(app));
+        assertFalse(ApiClient.hasStoredLogin(app));
 
         assertTrue(login("anna@example.org", "anna-pw").isLoggedin());
         assertEquals("u-anna", app.user.getId());
-        assertTrue(ApiClient2.hasStoredLogin(app));
+        assertTrue(ApiClient.hasStoredLogin(app));
 
         app.user = null;
         Recorder auto = new Recorder();
-        new ApiClient2(app).autoLogin(auto, 3);
+        new ApiClient(app).autoLogin(auto, 3);
         assertTrue(((Login) await(auto).result).isLoggedin());
         assertEquals("u-anna", app.user.getId());
         assertEquals("u-anna", AuthClient.getLocalId(app));
 
-        ApiClient2.clearLogin(app);
-        assertFalse(ApiClient2.hasStoredLogin(app));
+        ApiClient.clearLogin(app);
+        assertFalse(ApiClient.hasStoredLogin(app));
     }
 
     @Test
     public void guestAndSeamlessLogin() throws Exception {
         Recorder guest = new Recorder();
-        new ApiClient2(app).guestLogin(guest, 3);
+        new ApiClient(app).guestLogin(guest, 3);
         assertTrue(((Login) await(guest).result).getUser().isGuest());
 
-        ApiClient2 client = new ApiClient2(app);
-        ApiRequest.RequestParams params = new ApiRequest.RequestParams();
+        ApiClient client = new ApiClient(app);
+        RequestParams params = new RequestParams();
         params.ignoreStatusCode(403);
         params.put("id", "u-anna");
         params.put("loginKey", "wrong-key");
         Recorder rejected = new Recorder();
-        client.post("seamless-login", new ApiRequestCallback(client, params, 3, rejected));
+        client.post("seamless-login", new LoginRequest(client, params, 3, rejected));
         assertNull(await(rejected).result);
 
         params.put("loginKey", "key-anna");
         Recorder seamless = new Recorder();
-        client.post("seamless-login", new ApiRequestCallback(client, params, 3, seamless));
+        client.post("seamless-login", new LoginRequest(client, params, 3, seamless));
         assertTrue(((Login) await(seamless).result).isLoggedin());
         assertEquals("u-anna", app.user.getId());
     }
 
     @Test
     public void anExpectedStatusReachesSuccessAndAnotherStatusTheErrorWithItsCode() throws Exception {
-        ApiClient4 client = new ApiClient4(app);
-        ApiRequest.RequestParams params = new ApiRequest.RequestParams();
+        ApiClient client = new ApiClient(app);
+        RequestParams params = new RequestParams();
         params.addExpectedStatus(404);
         Recorder country = new Recorder();
-        ApiClient4.execute("get-country", new CountryRequestTask(client, params, country));
+        ApiClient.execute("get-country", new CountryRequest(client, params, country));
         assertNull(await(country).error);
         assertNull(country.result);
 
@@ -163,7 +163,7 @@ public class ApiClientTest extends BackendTest {
         filter.setLocation(location);
         filter.setFilters(new ArrayList<String>());
         Recorder recorder = new Recorder();
-        new ApiClient6(app).saveJobFilter(filter, (ResultCallback) recorder);
+        new ApiClient(app).saveJobFilter(filter, (ResultCallback) recorder);
         assertEquals("Graz", ((JobFilter) await(recorder).result).getLocation().getName());
     }
 
@@ -177,7 +177,7 @@ public class ApiClientTest extends BackendTest {
         body.put("items", "[{\"name\":\"German\",\"level\":3}]");
         app.user.getCvInfo().setCompleteness(null);
         Recorder recorder = new Recorder();
-        client.sendRequest("update-cv-skill", new ApiClient$10(client, body, (ResultCallback) recorder, app.user.getCvInfo(), app.user));
+        client.sendRequest("update-cv-skill", new ApiClient.SaveSkillRequest(client, body, (ResultCallback) recorder, app.user.getCvInfo(), app.user));
         Skill skill = (Skill) await(recorder).result;
         assertEquals("Languages", skill.getTitle());
         assertTrue(skill.getId() != null);
@@ -187,7 +187,7 @@ public class ApiClientTest extends BackendTest {
     @Test
     public void jobSuggestionsArePagedAndFiltersCounted() throws Exception {
         ApiClient client = new ApiClient(app);
-        RequestUtil.RequestParams params = new RequestUtil.RequestParams();
+        RequestParams params = new RequestParams();
         params.put("limit", "2");
         params.put("lastjobnr", "102");
         Recorder page = new Recorder();
@@ -264,7 +264,7 @@ public class ApiClientTest extends BackendTest {
 
         ApiClient client = new ApiClient(app);
         Recorder myJobs = new Recorder();
-        ApiClient.request("my-jobs", new JobRequestCallback(client, new RequestModels.RequestParams(), myJobs));
+        ApiClient.request("my-jobs", new MyJobsRequest(client, new RequestParams(), myJobs));
         List<?> jobs = (List<?>) await(myJobs).result;
         assertTrue(jobs.contains(jobWithId("j-1")));
 
@@ -282,7 +282,7 @@ public class ApiClientTest extends BackendTest {
     @Test
     public void anArticleAndKeywordSuggestionsAreLoaded() throws Exception {
         ApiClient client = new ApiClient(app);
-        Http.RequestParams params = new Http.RequestParams();
+        RequestParams params = new RequestParams();
         params.put("alias", "job-interview-tips");
         Recorder article = new Recorder();
         ApiClient.fetch("article", client.new TypedRequest(params, article, Article.class));
