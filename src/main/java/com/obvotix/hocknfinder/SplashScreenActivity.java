@@ -170,12 +170,12 @@ public class SplashScreenActivity extends BaseActivity {
             } else {
                 getIntent().setData(null);
             }
-            ApiClient apiClient1 = new ApiClient(this);
+            ApiClient apiClient = new ApiClient(this);
             RequestParams seamlessParams = new RequestParams();
             seamlessParams.ignoreStatusCode(403);
             seamlessParams.put("id", userId);
             seamlessParams.put("loginKey", loginKey);
-            apiClient1.post("seamless-login", new LoginRequest(apiClient1, seamlessParams, desiredScreen, loginCallback));
+            apiClient.post("seamless-login", new LoginRequest(apiClient, seamlessParams, desiredScreen, loginCallback));
             return;
         } else if (((HokifyApplication) getApplication()).user == null && ApiClient.hasStoredLogin(getApplication())) {
             ApiClient apiClient = new ApiClient(this);
@@ -282,13 +282,13 @@ public class SplashScreenActivity extends BaseActivity {
                     }
                 };
 
-                ApiClient apiClient6 = new ApiClient(this);
+                ApiClient apiClient = new ApiClient(this);
                 String verifyKey = cappedData.getLastPathSegment();
 
                 RequestParams verifyParams = new RequestParams();
                 verifyParams.put("code", verifyKey);
 
-                apiClient6.post("verify-user", apiClient6.new ParamsRequest(verifyParams, verifyCallback, true));
+                apiClient.post("verify-user", apiClient.new ParamsRequest(verifyParams, verifyCallback, true));
                 return;
             }
 
