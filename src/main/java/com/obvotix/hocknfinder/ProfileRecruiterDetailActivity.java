@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
 import com.obvotix.hocknfinder.fragment.profile.recruiter.CompanyDetailFragment;
-import com.obvotix.hocknfinder.fragment.profile.recruiter.GeneralFragment2;
+import com.obvotix.hocknfinder.fragment.profile.recruiter.RecruiterGeneralFragment;
 import com.obvotix.hocknfinder.fragment.profile.recruiter.InfoFragment;
 import com.obvotix.hocknfinder.viewHelper.list.CountryInfoList;
 
@@ -90,13 +90,13 @@ public class ProfileRecruiterDetailActivity extends ProfileDetailActivity {
         public final Fragment getItem(final int position) {
             switch (position) {
                 case 0:
-                    return GeneralFragment2.newInstance(false);
+                    return RecruiterGeneralFragment.newInstance(false);
                 case 1:
                     return CompanyDetailFragment.newInstance(false, countryList);
                 case 2:
                     return new InfoFragment();
                 default:
-                    return GeneralFragment2.newInstance(false);
+                    return RecruiterGeneralFragment.newInstance(false);
             }
         }
     }

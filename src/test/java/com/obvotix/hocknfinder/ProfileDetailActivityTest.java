@@ -31,7 +31,7 @@ import com.obvotix.hocknfinder.fragment.profile.detail.GeneralFragment;
 import com.obvotix.hocknfinder.fragment.profile.detail.JobFragment;
 import com.obvotix.hocknfinder.fragment.profile.detail.QuestionFragment;
 import com.obvotix.hocknfinder.fragment.profile.recruiter.CompanyDetailFragment;
-import com.obvotix.hocknfinder.fragment.profile.recruiter.GeneralFragment2;
+import com.obvotix.hocknfinder.fragment.profile.recruiter.RecruiterGeneralFragment;
 import com.obvotix.hocknfinder.fragment.profile.recruiter.InfoFragment;
 import com.obvotix.hocknfinder.pojo.interview.GeneralInformation;
 import com.obvotix.hocknfinder.pojo.interview.InterviewAnswer;
@@ -229,7 +229,7 @@ public class ProfileDetailActivityTest extends BackendTest {
     @Test
     public void companyProfileTabsOpenTheirPagesAndSave() throws Exception {
         login("clara@gasthaus-post.example.org", "clara-pw");
-        String[][] tabs = {{"general", "GeneralFragment2"}, {"bill", "CompanyDetailFragment"}, {"rejection", "InfoFragment"}};
+        String[][] tabs = {{"general", "RecruiterGeneralFragment"}, {"bill", "CompanyDetailFragment"}, {"rejection", "InfoFragment"}};
         for (String[] tab : tabs) {
             ProfileRecruiterDetailActivity activity = open(ProfileRecruiterDetailActivity.class, 0, tab[0]);
             assertEquals(tab[0], tab[1], page(activity).getClass().getSimpleName());
@@ -237,7 +237,7 @@ public class ProfileDetailActivityTest extends BackendTest {
         ProfileDetailActivity.smoothScroll = true;
 
         ProfileRecruiterDetailActivity activity = open(ProfileRecruiterDetailActivity.class, 0, null);
-        assertTrue(page(activity) instanceof GeneralFragment2);
+        assertTrue(page(activity) instanceof RecruiterGeneralFragment);
         type(activity, R.id.profile_first_name, "Clara Maria");
         activity.pager.setCurrentItem(1);
         Spinner countries = activity.findViewById(R.id.company_country);

@@ -35,7 +35,7 @@ public class CompanyDetailFragment extends ProfilePageFragment {
     public static CompanyDetailFragment newInstance(boolean showNext, CountryInfoList countries) {
         CompanyDetailFragment fragment = new CompanyDetailFragment();
         Bundle arguments = new Bundle();
-        arguments.putBoolean(GeneralFragment2.ARG_SHOW_NEXT, showNext);
+        arguments.putBoolean(RecruiterGeneralFragment.ARG_SHOW_NEXT, showNext);
         arguments.putSerializable(ARG_COUNTRIES, countries);
         fragment.setArguments(arguments);
         return fragment;
@@ -43,7 +43,7 @@ public class CompanyDetailFragment extends ProfilePageFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflatePage(inflater, container, R.layout.fragment_profile_detail_company, getArguments().getBoolean(GeneralFragment2.ARG_SHOW_NEXT));
+        View view = inflatePage(inflater, container, R.layout.fragment_profile_detail_company, getArguments().getBoolean(RecruiterGeneralFragment.ARG_SHOW_NEXT));
         CompanyProfile profile = user().getBillingProfile();
         if (profile != null) {
             setText(view, R.id.company_name, profile.getName());

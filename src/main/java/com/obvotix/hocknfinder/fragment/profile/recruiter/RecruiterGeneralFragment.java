@@ -15,15 +15,15 @@ import com.obvotix.hocknfinder.pojo.user.UserProfile;
 /**
  * The recruiter's own data: name, e-mail and phone.
  */
-public class GeneralFragment2 extends ProfilePageFragment {
+public class RecruiterGeneralFragment extends ProfilePageFragment {
 
     static final String ARG_SHOW_NEXT = "showNext";
 
     /**
      * @param showNext whether the page shows a next button
      */
-    public static GeneralFragment2 newInstance(boolean showNext) {
-        GeneralFragment2 fragment = new GeneralFragment2();
+    public static RecruiterGeneralFragment newInstance(boolean showNext) {
+        RecruiterGeneralFragment fragment = new RecruiterGeneralFragment();
         Bundle arguments = new Bundle();
         arguments.putBoolean(ARG_SHOW_NEXT, showNext);
         fragment.setArguments(arguments);
