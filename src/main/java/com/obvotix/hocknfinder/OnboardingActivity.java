@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewCompat;
 import android.view.View;
 
-import com.obvotix.hocknfinder.fragment.onboarding.CountryCodeHelper;
+import com.obvotix.hocknfinder.fragment.onboarding.OnboardingResumeHelper;
 import com.obvotix.hocknfinder.fragment.onboarding.OnboardingFragment;
 import com.obvotix.hocknfinder.fragment.onboarding.OnboardingListener;
 import com.obvotix.hocknfinder.fragment.onboarding.SharedElementTransition;
@@ -52,7 +52,7 @@ public class OnboardingActivity extends BaseActivity implements OnboardingListen
 		{
 			// A resume fragment is looked up only when login data was passed. Null means starting
 			// at the welcome screen.
-			restoredFragment = CountryCodeHelper.getResumeFragment(this);
+			restoredFragment = OnboardingResumeHelper.getResumeFragment(this);
 
 			// Defaults are copied only while onboarding is not marked done, so later starts keep
 			// what the user entered.

@@ -157,7 +157,7 @@ public class OnboardingEducationFragment extends OnboardingFragment {
         PermanentSettingsHelper.setSeen(PermanentSettingsHelper.TYPE.ONBOARDING_DONE, true, activity);
         OnboardingExperience.clear();
         OnboardingEducation.clear();
-        CountryCodeHelper.clearResumeFragment(activity);
+        OnboardingResumeHelper.clearResumeFragment(activity);
         activity.finish();
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 /**
  * One screen of the onboarding. The host shows it through OnboardingListener; each one shown is
- * remembered as the step to resume at (CountryCodeHelper.getResumeFragment).
+ * remembered as the step to resume at (OnboardingResumeHelper.getResumeFragment).
  */
 public abstract class OnboardingFragment extends Fragment {
 
@@ -41,6 +41,6 @@ public abstract class OnboardingFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        CountryCodeHelper.setResumeFragment(getContext(), this);
+        OnboardingResumeHelper.setResumeFragment(getContext(), this);
     }
 }

@@ -5,12 +5,12 @@ import android.content.Context;
 /**
  * Remembers the onboarding screen last shown, so that the onboarding can resume there.
  */
-public final class CountryCodeHelper {
+public final class OnboardingResumeHelper {
 
     private static final String PREFERENCES = "onboarding";
     private static final String STEP = "step";
 
-    private CountryCodeHelper() {
+    private OnboardingResumeHelper() {
     }
 
     /**
