@@ -16,7 +16,7 @@ public class JobEducationEditDecorator extends FragmentDecorator {
 
     @Override
     public final void bindEditAction(final Fragment fragment, final View view, User user) {
-        View.OnClickListener clickEvent = new View.OnClickListener() {
+        View.OnClickListener openJob = new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 // Uses the captured root view's context, not the clicked one. fromFragment is 1
@@ -29,9 +29,9 @@ public class JobEducationEditDecorator extends FragmentDecorator {
         };
         // jobRoot and eduRoot must both exist in the layout, or findViewById returns null and this
         // throws.
-        view.findViewById(R.id.jobRoot).setOnClickListener(clickEvent);
+        view.findViewById(R.id.jobRoot).setOnClickListener(openJob);
 
-        View.OnClickListener clickEvent2 = new View.OnClickListener() {
+        View.OnClickListener openEducation = new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 Intent intent = new Intent(view.getContext(), ProfileDetailActivity.class);
@@ -41,7 +41,7 @@ public class JobEducationEditDecorator extends FragmentDecorator {
                 startProfileDetail(fragment, intent);
             }
         };
-        view.findViewById(R.id.eduRoot).setOnClickListener(clickEvent2);
+        view.findViewById(R.id.eduRoot).setOnClickListener(openEducation);
 
         super.bindEditAction(fragment, view, user);
     }
