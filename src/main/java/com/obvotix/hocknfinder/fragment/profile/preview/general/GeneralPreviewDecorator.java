@@ -34,8 +34,8 @@ public class GeneralPreviewDecorator extends FragmentDecorator {
         int missingCount = 0;
         // The fragment must be attached, so that a context exists for colors and strings.
         Context context = fragment.getContext();
-        int mColorPrimary = ContextCompat.getColor(context, R.color.red_missing);
-        int mColorGray = ContextCompat.getColor(context, R.color.dark_gray);
+        int missingColor = ContextCompat.getColor(context, R.color.red_missing);
+        int grayColor = ContextCompat.getColor(context, R.color.dark_gray);
         TextView nameTextView = (TextView) view.findViewById(R.id.name);
         TextView phoneTextView = (TextView) view.findViewById(R.id.phone);
         TextView mailTextView = (TextView) view.findViewById(R.id.mail);
@@ -52,7 +52,7 @@ public class GeneralPreviewDecorator extends FragmentDecorator {
         // black.
         if (user.getDisplayName() == null || user.getDisplayName().isEmpty()) {
             nameTextView.setText(context.getString(R.string.profileYourName) + " " + context.getString(R.string.infoMissing));
-            nameTextView.setTextColor(mColorPrimary);
+            nameTextView.setTextColor(missingColor);
         } else nameTextView.setTextColor(Color.BLACK);
 
         // Missing phone: hidden if the profile is complete or the name is missing, otherwise a red
@@ -62,7 +62,7 @@ public class GeneralPreviewDecorator extends FragmentDecorator {
                 phoneTextView.setVisibility(View.GONE);
             } else {
                 phoneTextView.setText(context.getString(R.string.applyFailedProfileIncompletePhoneTitle));
-                phoneTextView.setTextColor(mColorPrimary);
+                phoneTextView.setTextColor(missingColor);
             }
         }
 
@@ -89,7 +89,7 @@ public class GeneralPreviewDecorator extends FragmentDecorator {
             // "[years]" in the string resource is replaced by the whole-year count from DateUtils.
             birthdayTextView.setText(context.getString(R.string.yearsOld).replace("[years]",
                     String.valueOf(DateUtils.yearsBetween(user.getGeneral().getBirthday(), now))));
-            birthdayTextView.setTextColor(mColorGray);
+            birthdayTextView.setTextColor(grayColor);
             birthdayTextView.setVisibility(View.VISIBLE);
         }
         //address
