@@ -231,10 +231,10 @@ public class DetailMatchFragment extends Fragment implements PaneLayoutProvider 
         conversationStore.markConversationSeen(match.getId());
 
         // refresh message number
-        Intent localIntent1 = new Intent("com.obvotix.hocknfinder.REFRESH_CONVERSATION");
-        localIntent1.putExtra("conversationId", match.getId());
-        localIntent1.putExtra("conversationType", 0);
-        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(localIntent1);
+        Intent refreshIntent = new Intent("com.obvotix.hocknfinder.REFRESH_CONVERSATION");
+        refreshIntent.putExtra("conversationId", match.getId());
+        refreshIntent.putExtra("conversationType", 0);
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(refreshIntent);
 
         // This picks the start page, which is 0 by default. In applicant mode, a match not yet
         // seen by the company opens on page 1. In user mode, a match with no stored conversation
@@ -250,11 +250,11 @@ public class DetailMatchFragment extends Fragment implements PaneLayoutProvider 
 
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
@@ -444,14 +444,14 @@ public class DetailMatchFragment extends Fragment implements PaneLayoutProvider 
             chatMode = savedInstanceState.getBoolean("chat");
             applicantMode = savedInstanceState.getBoolean("mode");
             messageCategory = (MESSAGE_CATEGORY) savedInstanceState.getSerializable("message-type");
-            int pager = savedInstanceState.getInt("page-num", 0);
+            int page = savedInstanceState.getInt("page-num", 0);
             String tag = savedInstanceState.getString("tag");
             // This restore path runs loadMatch and then selectPage. The saved page is applied only
             // if loadMatch built the pager synchronously, which happens when the match already has
             // interview answers. While the refresh is still pending the pager is null, and the
             // page is ignored.
             loadMatch(getView(), tag);
-            selectPage(pager, messageCategory);
+            selectPage(page, messageCategory);
         }
     }
 
@@ -663,10 +663,10 @@ public class DetailMatchFragment extends Fragment implements PaneLayoutProvider 
                     apiRequest.updateConversations(conversations);
 
                     // refresh message number
-                    Intent localIntent1 = new Intent("com.obvotix.hocknfinder.REFRESH_CONVERSATION");
-                    localIntent1.putExtra("conversationId", matchId);
-                    localIntent1.putExtra("conversationType", 0);
-                    LocalBroadcastManager.getInstance(application).sendBroadcast(localIntent1);
+                    Intent refreshIntent = new Intent("com.obvotix.hocknfinder.REFRESH_CONVERSATION");
+                    refreshIntent.putExtra("conversationId", matchId);
+                    refreshIntent.putExtra("conversationType", 0);
+                    LocalBroadcastManager.getInstance(application).sendBroadcast(refreshIntent);
                 }
             } catch (IOException | JSONException io) {
                 // a failed sync is ignored
