@@ -174,7 +174,7 @@ public class DetailMatchFragment extends Fragment implements PaneLayoutProvider 
 
                 // isDestroyed is only called when the SDK check allows it; below that level only
                 // isFinishing guards the view updates.
-                if (((Build.VERSION.SDK_INT >= 18) && getActivity().isDestroyed()) || getActivity().isFinishing()) {
+                if (((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) && getActivity().isDestroyed()) || getActivity().isFinishing()) {
                     return;
                 }
 
@@ -377,7 +377,7 @@ public class DetailMatchFragment extends Fragment implements PaneLayoutProvider 
 
                                             // The pager is rebuilt only while the activity is
                                             // still alive and not finishing.
-                                            if ((Build.VERSION.SDK_INT < 18) || !act.isDestroyed()) {
+                                            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) || !act.isDestroyed()) {
                                                 if (!act.isFinishing()) {
                                                     setupPager(getView());
                                                 }
@@ -620,7 +620,7 @@ public class DetailMatchFragment extends Fragment implements PaneLayoutProvider 
         protected Void doInBackground(Void... params) {
 
             if ((activity == null) ||
-                ((Build.VERSION.SDK_INT >= 17) && activity.isDestroyed()) || activity.isFinishing()) {
+                ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) && activity.isDestroyed()) || activity.isFinishing()) {
                 return null;
             }
 
