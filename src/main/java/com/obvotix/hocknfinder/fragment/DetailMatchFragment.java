@@ -329,8 +329,7 @@ public class DetailMatchFragment extends Fragment implements PaneLayoutProvider 
 
                                             //remove match from list
                                             alist.remove(match);
-                                            Context applicationContext = getContext();
-                                            ApplicantsList.sendChangedBroadcast(applicationContext);
+                                            ApplicantsList.sendChangedBroadcast(getContext());
 
                                             act.onBackPressed();
                                         }
