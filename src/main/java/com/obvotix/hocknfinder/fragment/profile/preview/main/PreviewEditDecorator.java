@@ -96,10 +96,10 @@ public class PreviewEditDecorator extends FragmentDecorator {
         buttonContainer.setVisibility(View.VISIBLE);
         TextView textView = (TextView) view.findViewById(R.id.applyNowMessage);
         // Fills the [position] and [company] placeholders, and a null name becomes "-".
-        String s = activity.getString(R.string.applyNowTitle)
+        String title = activity.getString(R.string.applyNowTitle)
                 .replace("[position]", match.getJob().getName() != null ? match.getJob().getName() : "-")
                 .replace("[company]", match.getJob().getCompany().getName() != null ? match.getJob().getCompany().getName() : "-");
-        textView.setText(s);
+        textView.setText(title);
         View later = view.findViewById(R.id.later);
         later.setOnClickListener(new View.OnClickListener() {
             @Override
