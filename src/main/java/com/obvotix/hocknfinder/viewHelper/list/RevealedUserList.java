@@ -3,14 +3,18 @@ package com.obvotix.hocknfinder.viewHelper.list;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.obvotix.hocknfinder.api.ApiRequest;
+import com.obvotix.hocknfinder.api.ResultCallback;
 import com.obvotix.hocknfinder.pojo.Job;
 import com.obvotix.hocknfinder.pojo.Match;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -40,11 +44,11 @@ public class RevealedUserList extends ArrayList<Match> {
     }
 
     /**
-     * Replaces the content with the job's revealed candidates (RevealedUserList$1), which then
+     * Replaces the content with the job's revealed candidates (ReplaceContentCallback), which then
      * broadcasts the change.
      */
     public void load(Activity activity) {
-        new ApiRequest(activity).request("revealed-users", job, new RevealedUserList$1(this, activity));
+        new ApiRequest(activity).request("revealed-users", job, new ReplaceContentCallback(this, activity));
     }
 
     /**
@@ -58,5 +62,39 @@ public class RevealedUserList extends ArrayList<Match> {
 
         Intent intent = new Intent("REVEALED_USER_LIST_CHANGED");
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+    }
+
+    /**
+     * Result handler that replaces a RevealedUserList's content with the sorted result.
+     */
+    static final class ReplaceContentCallback extends ResultCallback {
+        final RevealedUserList list;
+        final Activity activity;
+        final Handler.Callback callback;
+
+        ReplaceContentCallback(RevealedUserList list, Activity activity) {
+            this.list = list;
+            this.activity = activity;
+            this.callback = null;
+        }
+
+        @Override
+        public final void onResult(Object object) {
+            List<Match> data = (List<Match>) object;
+
+            // Clear-then-add replaces the content. Sorting uses Match's natural ordering, and a
+            // broadcast follows.
+            list.clear();
+
+            Collections.sort(data);
+
+            list.addAll(data);
+
+            RevealedUserList.broadcastChange(activity);
+
+            if (callback != null) {
+                callback.handleMessage(null);
+            }
+        }
     }
 }

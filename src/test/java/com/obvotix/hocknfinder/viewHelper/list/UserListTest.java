@@ -77,9 +77,9 @@ public class UserListTest extends BackendTest {
             page.add(candidate("u" + i));
         }
         page.add(candidate("u17"));
-        new UserList$1(candidates, null).onResult(page);
+        new UserList.AppendCandidatesCallback(candidates, null).onResult(page);
         assertEquals(18, candidates.size());
-        new UserList$1(candidates, null).onResult(java.util.Arrays.asList(candidate("u1"), candidate("u0")));
+        new UserList.AppendCandidatesCallback(candidates, null).onResult(java.util.Arrays.asList(candidate("u1"), candidate("u0")));
         // u0 has left the window of 17 ids, u1 is still in it
         assertEquals(19, candidates.size());
         assertEquals("u0", candidates.get(18).getUser().getId());
