@@ -272,7 +272,7 @@ public class GcmIntentService extends GcmListenerService {
                 String thirdLinkText = data.getString("thirdTitle");
                 boolean thirdLinkShare = data.getString("thirdMode", "").equals("share");
 
-                final String icon1 = data.getString("largeIcon");
+                final String largeIconUrl = data.getString("largeIcon");
                 GcmInfoWrapper wrapper = new GcmInfoWrapper.Builder()
                         .withTitle(title).withBody(body)
                         .withDeeplink(link)
@@ -288,7 +288,7 @@ public class GcmIntentService extends GcmListenerService {
                         .withShareThirdLink(thirdLinkShare)
                         .withTrackingType(trackingType)
                         .withOid(oid)
-                        .withLargeIconUrl(icon1)
+                        .withLargeIconUrl(largeIconUrl)
                         .build();
 
                 showInfoNotification(wrapper);
@@ -322,23 +322,23 @@ public class GcmIntentService extends GcmListenerService {
 
             // Pending chat messages are resent and replaced by the server copy; pending entries of
             // any other type are dropped from the store.
-            for (Conversation convers : leftOver) {
-                if (convers.getMsgtype().equals("msg")) {
-                    Conversation serverConversation = api.sendMessage(convers);
+            for (Conversation pending : leftOver) {
+                if (pending.getMsgtype().equals("msg")) {
+                    Conversation serverConversation = api.sendMessage(pending);
                     store.save(serverConversation);
                 } else {
-                    store.remove(convers);
+                    store.remove(pending);
                 }
             }
 
             List<Conversation> conversations = api.loadConversations(matchId, lastChecksum);
             if (conversations.size() > 0) {
-                for (Conversation conver : conversations) {
+                for (Conversation conversation : conversations) {
                     // Non-chat entries are marked seen at once; only chat messages stay unread.
-                    if (!conver.getMsgtype().equals("msg")) {
-                        conver.setSeen(true);
+                    if (!conversation.getMsgtype().equals("msg")) {
+                        conversation.setSeen(true);
                     }
-                    store.save(conver);
+                    store.save(conversation);
                 }
                 // Received is acknowledged after saving, and the refresh broadcast is sent only
                 // when something new arrived.

@@ -50,16 +50,16 @@ public class NotificationTrackingService extends IntentService {
 				// With no link, the notification opens the app's own start screen.
 				link = "jobapp://";
 			}
-			Intent intent1 = new Intent(Intent.ACTION_VIEW);
-			intent1.setData(Uri.parse(link));
+			Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+			viewIntent.setData(Uri.parse(link));
 			if(link.startsWith("jobapp://")){
 				// App links go straight to SplashScreenActivity, and any other link is left to
 				// whatever activity handles it.
-				intent1.setClass(this,SplashScreenActivity.class);
+				viewIntent.setClass(this,SplashScreenActivity.class);
 			}
-			intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent1.addCategory(Intent.CATEGORY_BROWSABLE);
-			startActivity(intent1);
+			viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			viewIntent.addCategory(Intent.CATEGORY_BROWSABLE);
+			startActivity(viewIntent);
 
 		}else{
 			Analytics.trackNotification("discard", type, subject, this);
