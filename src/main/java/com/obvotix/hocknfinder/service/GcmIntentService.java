@@ -469,7 +469,7 @@ public class GcmIntentService extends GcmListenerService {
         //create notification basic
         NotificationCompat.Builder mBuilder = createNotificationBuilder(silent, largeIcon, context);
         if (silent) {
-            mBuilder.setSound((Uri) null).setVibrate(new long[0]);
+            mBuilder.setSound(null).setVibrate(new long[0]);
         }
 
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);

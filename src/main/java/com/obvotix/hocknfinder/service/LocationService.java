@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.IBinder;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -50,7 +49,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
 
 		GoogleApiClient.Builder apiClientBuilder = new GoogleApiClient.Builder(this)
 				.addApi(LocationServices.API)
-				.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
+				.addConnectionCallbacks(this);
 		apiClient = apiClientBuilder.build();
 		apiClient.connect();
 	}
@@ -93,7 +92,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
 			// is loaded.
 			editor.commit();
 
-			JobListGeofencing.getGeofencingInstance(getApplication()).loadNeighborhood((Handler.Callback) null);
+			JobListGeofencing.getGeofencingInstance(getApplication()).loadNeighborhood(null);
 		}
 	}
 
