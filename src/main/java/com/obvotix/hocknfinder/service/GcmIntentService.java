@@ -543,7 +543,7 @@ public class GcmIntentService extends GcmListenerService {
             }
 
             if (action != null)
-                mBuilder.mActions.add(action);
+                mBuilder.addAction(action);
             PendingIntent tracking = createTrackingIntent(trackingType, "", context);
 
             mBuilder.setDeleteIntent(tracking);
