@@ -109,7 +109,7 @@ public class LoginQuestionWrapper extends InterviewQuestionWrapper {
             }
             // Input that is neither a phone number nor an e-mail address fails with a null code.
             // State is reset, so the next input is read as a username again.
-            this.onAnswerFailed((String) null);
+            this.onAnswerFailed(null);
             this.username = null;
             login = null;
             setControlsState(true, false);

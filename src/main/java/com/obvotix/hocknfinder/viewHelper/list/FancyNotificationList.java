@@ -121,14 +121,14 @@ public abstract class FancyNotificationList extends ArrayList<Job> {
 
         // setTextViewCompoundDrawables exists only from API 16, so older devices show the location
         // text without the marker.
-        if(Build.VERSION.SDK_INT >= 16)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             remoteViews.setTextViewCompoundDrawables(R.id.notification_location, R.drawable.map_marker, 0, 0, 0);
         Location jobLocation = get(currentItem).getLocation();
         HokifyApplication hokifyApplication = ((HokifyApplication) app);
-        User _user = hokifyApplication.user;
+        User user = hokifyApplication.user;
         Location myLocation = null;
-        if(_user != null && _user.getJobFilter() != null) {
-            myLocation = _user.getJobFilter().getLocation();
+        if(user != null && user.getJobFilter() != null) {
+            myLocation = user.getJobFilter().getLocation();
         }
         // With no filter location no distance can be shown on this post. refresh() is asked to
         // obtain one for later posts.
@@ -139,7 +139,7 @@ public abstract class FancyNotificationList extends ArrayList<Job> {
             float distFloat = LocationUtil.distanceBetween(jobLocation, myLocation);
             // The distance gets one decimal in the default locale, so 3.456 becomes 3.5. The city
             // is the user's filter city, not the job's.
-            remoteViews.setTextViewText(R.id.notification_location, _user.getJobFilter().getLocation().getCity() + " (" + String.format("%.1f", distFloat) + "km)");
+            remoteViews.setTextViewText(R.id.notification_location, user.getJobFilter().getLocation().getCity() + " (" + String.format("%.1f", distFloat) + "km)");
             remoteViews.setViewVisibility(R.id.notification_location, View.VISIBLE);
         } else {
             remoteViews.setViewVisibility(R.id.notification_location, View.GONE);
