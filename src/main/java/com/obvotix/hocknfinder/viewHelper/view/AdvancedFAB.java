@@ -36,11 +36,9 @@ public class AdvancedFAB extends FloatingActionButton {
     private void readAttributes(AttributeSet attributes) {
         if (attributes != null) {
             styles = getContext().getTheme().obtainStyledAttributes(attributes, R.styleable.AdvancedFAB, 0, 0);
-            // Indices 1, 0 and 2 are positions in the R.styleable.AdvancedFAB array. Changing that
-            // declare-styleable changes which color each of them reads.
-            colorRes = styles.getResourceId(1, 0);
-            disabledColorRes = styles.getResourceId(0, 0);
-            rippleColorRes = styles.getResourceId(2, 0);
+            colorRes = styles.getResourceId(R.styleable.AdvancedFAB_fabNormalColor, 0);
+            disabledColorRes = styles.getResourceId(R.styleable.AdvancedFAB_fabDisabledColor, 0);
+            rippleColorRes = styles.getResourceId(R.styleable.AdvancedFAB_fabRippleColor, 0);
             styles.recycle();
         }
 

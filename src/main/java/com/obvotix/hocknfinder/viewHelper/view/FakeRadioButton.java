@@ -40,9 +40,9 @@ public class FakeRadioButton extends LinearLayout {
 
         if (attrs != null) {
             TypedArray styles = this.getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.FakeRadioButton, 0, 0);
-            // Index 0 is the first attribute of R.styleable.FakeRadioButton, read as a string
-            // resource id. A 0 id means unset and leaves the layout's own text.
-            int strId = styles.getResourceId(0, 0);
+            // The label is read as a string resource id. A 0 id means unset and leaves the
+            // layout's own text.
+            int strId = styles.getResourceId(R.styleable.FakeRadioButton_label, 0);
             if (strId != 0) {
                 label.setText(strId);
             }

@@ -70,11 +70,10 @@ open class LocationAutoCompleteView(context: Context, attrs: AttributeSet?, defS
         attributes = context.theme.obtainStyledAttributes(
                 attrs,
                 R.styleable.LocationAutoCompleteView, 0, 0)
-        // Indices 0, 1 and 2 are positions in R.styleable.LocationAutoCompleteView, so they must
-        // follow that array's order; hint stays null when the attribute is unset.
-        hint = attributes?.getString(0)
-        this.useInputLayout = attributes?.getBoolean(1, true) ?: true
-        this.showLocationButton = attributes?.getBoolean(2, false) ?: true
+        // hint stays null when the attribute is unset.
+        hint = attributes?.getString(R.styleable.LocationAutoCompleteView_android_hint)
+        this.useInputLayout = attributes?.getBoolean(R.styleable.LocationAutoCompleteView_useInputLayout, true) ?: true
+        this.showLocationButton = attributes?.getBoolean(R.styleable.LocationAutoCompleteView_useLocationButton, false) ?: true
         attributes?.recycle()
         (findViewById<View>(R.id.use_current_location) as ImageButton).visibility = if (showLocationButton) View.VISIBLE else View.GONE
         (findViewById<View>(R.id.use_current_location) as ImageButton).setOnClickListener {
