@@ -364,9 +364,9 @@ public class InterviewQuestionWrapper implements IChatItem, ChatQuestionHandler 
         }
 
         // file chooser request codes
-        if (requestCode == 1 ||
-                requestCode == 3 ||
-                requestCode == 2) {
+        if (requestCode == FileChooserHelper.REQUEST_DOCUMENT ||
+                requestCode == FileChooserHelper.REQUEST_CAMERA ||
+                requestCode == FileChooserHelper.REQUEST_IMAGE) {
             // The resolved uri goes through a broadcast to uploadReceiver, which passes it to the
             // pending fileCallback.
             Uri voiceFileUri = FileChooserHelper.getFileUri(activity, requestCode, resultCode, data);

@@ -1,5 +1,6 @@
 package com.obvotix.hocknfinder.viewHelper.list;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -113,7 +114,7 @@ public class JobListGeofencing extends JobList {
 
     private void registerGeofences() {
         // Without fine location permission nothing is registered and no error is raised.
-        if (ContextCompat.checkSelfPermission(application, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(application, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             GeofencingRequest request = null;
             // Every call hands over all geofences in mGeofences, not just the new ones.
             if (mGeofences != null && !mGeofences.isEmpty()) {

@@ -79,7 +79,7 @@ open class LocationAutoCompleteView(context: Context, attrs: AttributeSet?, defS
         (findViewById<View>(R.id.use_current_location) as ImageButton).setOnClickListener {
             val dispatchActivity = (context.applicationContext as HokifyApplication).currentActivity
             // The permission outcome comes back through this view's PermissionCallback methods.
-            PermissionHelper.requestPermission(dispatchActivity, "android.permission.ACCESS_FINE_LOCATION", this@LocationAutoCompleteView)
+            PermissionHelper.requestPermission(dispatchActivity, Manifest.permission.ACCESS_FINE_LOCATION, this@LocationAutoCompleteView)
         }
         if (useInputLayout) {
             val inputlayout = findViewById<View>(R.id.autocompleteLayout) as TextInputLayout
