@@ -262,7 +262,7 @@ open class LocationAutoCompleteView(context: Context, attrs: AttributeSet?, defS
                 // Builds postal code, admin area and country, for example "1010 X, Y"; a null
                 // field is concatenated as the text "null".
                 if (address != null && address.size > 0)
-                    (adapter).setAddressText(address[0].postalCode + " " + address[0].adminArea + ", " + address[0].countryName)
+                    adapter.setAddressText(address[0].postalCode + " " + address[0].adminArea + ", " + address[0].countryName)
 
                 return if (address != null && address.size > 0) {
                      address[0]
@@ -270,7 +270,7 @@ open class LocationAutoCompleteView(context: Context, attrs: AttributeSet?, defS
                     null
                 }
 
-            } catch (e1: IOException) {
+            } catch (e: IOException) {
 
                 // A failed lookup gives null, so onPostExecute leaves the field and location
                 // unchanged.
@@ -316,6 +316,4 @@ open class LocationAutoCompleteView(context: Context, attrs: AttributeSet?, defS
         apiClient.disconnect()
         super.onDetachedFromWindow()
     }
-
-    companion object
 }
