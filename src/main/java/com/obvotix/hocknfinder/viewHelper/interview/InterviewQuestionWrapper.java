@@ -107,9 +107,9 @@ public class InterviewQuestionWrapper implements IChatItem, ChatQuestionHandler 
                 case "FILE_UPLOAD_FROM_CHAT":
                     // The uri can be null when the file chooser returned nothing. The callback
                     // still receives it.
-                    Uri voiceFileUri = (Uri) intent.getExtras().getParcelable("uri");
+                    Uri fileUri = (Uri) intent.getExtras().getParcelable("uri");
                     if (fileCallback != null) {
-                        fileCallback.onSuccess(voiceFileUri);
+                        fileCallback.onSuccess(fileUri);
                     }
                     break;
                 case "com.obvotix.hocknfinder.SYNC_EXPERIENCE":
@@ -369,9 +369,9 @@ public class InterviewQuestionWrapper implements IChatItem, ChatQuestionHandler 
                 requestCode == FileChooserHelper.REQUEST_IMAGE) {
             // The resolved uri goes through a broadcast to uploadReceiver, which passes it to the
             // pending fileCallback.
-            Uri voiceFileUri = FileChooserHelper.getFileUri(activity, requestCode, resultCode, data);
+            Uri fileUri = FileChooserHelper.getFileUri(activity, requestCode, resultCode, data);
             Intent intent = new Intent("FILE_UPLOAD_FROM_CHAT");
-            intent.putExtra("uri", voiceFileUri);
+            intent.putExtra("uri", fileUri);
             LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
         }
     }
