@@ -78,11 +78,6 @@ public class GcmIntentService extends GcmListenerService {
             return;
         }
 
-        for (String key : data.keySet()) {
-            Object val = data.get(key);
-            String logVal = key + " => " + val;
-        }
-
         //checks if the sent data was sent to the current user.
         String localTestId = data.getString("localId");
         // Messages without localId are handled for anyone; with one, only when it matches the
@@ -314,7 +309,6 @@ public class GcmIntentService extends GcmListenerService {
 
         ConversationStore store = ConversationStore.getInstance(this);
         Long lastChecksum = store.getChecksum(matchId);
-        String checksumLog = "checksum: " + lastChecksum;
         List<Conversation> leftOver = store.getPendingConversations(matchId);
         ApiRequest api = ApiRequest.getInstance(getApplication());
         try {

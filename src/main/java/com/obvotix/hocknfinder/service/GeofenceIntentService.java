@@ -47,7 +47,6 @@ public class GeofenceIntentService extends IntentService {
 			return;
 
 		if (geofencingEvent.hasError()) {
-			new StringBuilder("Service Error: ").append(geofencingEvent.getErrorCode());
 			return;
 		}
 

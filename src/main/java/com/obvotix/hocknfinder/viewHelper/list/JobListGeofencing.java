@@ -152,8 +152,6 @@ public class JobListGeofencing extends JobList {
                 }
             }
             if (batch.size() > 0) {
-                StringBuilder sb = new StringBuilder();
-                sb.append("removing ").append(batch.size()).append(" pending geofences");
                 try {
                     mGeofencingClient.removeGeofences(batch);
                 } catch (IllegalArgumentException ex) {
@@ -191,7 +189,6 @@ public class JobListGeofencing extends JobList {
             @Override
             public void onResult(Object result) {
                 List<Job> jobs = (List<Job>) result;
-                new StringBuilder("successfully loaded ").append(jobs.size()).append(" jobs!");
                 for (Job job: jobs) {
                     // contains uses Job.equals, so a job already listed gets neither a second
                     // entry nor a second geofence. Jobs without a location are still listed but

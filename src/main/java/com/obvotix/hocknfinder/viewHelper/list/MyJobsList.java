@@ -48,7 +48,6 @@ public class MyJobsList extends ArrayList<Job> {
                 @Override
                 public void onResult(Object object) {
                     List<Job> data = (List<Job>) object;
-                    new StringBuilder("successfully loaded ").append(data.size()).append(" jobs!");
                     MyJobsList.this.clear();
                     MyJobsList.this.addAll(data);
 
