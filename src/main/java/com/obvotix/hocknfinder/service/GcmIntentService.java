@@ -78,11 +78,6 @@ public class GcmIntentService extends GcmListenerService {
             return;
         }
 
-        for (String key : data.keySet()) {
-            Object val = data.get(key);
-            String logVal = key + " => " + val;
-        }
-
         //checks if the sent data was sent to the current user.
         String localTestId = data.getString("localId");
         // Messages without localId are handled for anyone; with one, only when it matches the
@@ -272,7 +267,7 @@ public class GcmIntentService extends GcmListenerService {
                 String thirdLinkText = data.getString("thirdTitle");
                 boolean thirdLinkShare = data.getString("thirdMode", "").equals("share");
 
-                final String icon1 = data.getString("largeIcon");
+                final String largeIconUrl = data.getString("largeIcon");
                 GcmInfoWrapper wrapper = new GcmInfoWrapper.Builder()
                         .withTitle(title).withBody(body)
                         .withDeeplink(link)
@@ -288,7 +283,7 @@ public class GcmIntentService extends GcmListenerService {
                         .withShareThirdLink(thirdLinkShare)
                         .withTrackingType(trackingType)
                         .withOid(oid)
-                        .withLargeIconUrl(icon1)
+                        .withLargeIconUrl(largeIconUrl)
                         .build();
 
                 showInfoNotification(wrapper);
@@ -314,7 +309,6 @@ public class GcmIntentService extends GcmListenerService {
 
         ConversationStore store = ConversationStore.getInstance(this);
         Long lastChecksum = store.getChecksum(matchId);
-        String checksumLog = "checksum: " + lastChecksum;
         List<Conversation> leftOver = store.getPendingConversations(matchId);
         ApiRequest api = ApiRequest.getInstance(getApplication());
         try {
@@ -322,23 +316,23 @@ public class GcmIntentService extends GcmListenerService {
 
             // Pending chat messages are resent and replaced by the server copy; pending entries of
             // any other type are dropped from the store.
-            for (Conversation convers : leftOver) {
-                if (convers.getMsgtype().equals("msg")) {
-                    Conversation serverConversation = api.sendMessage(convers);
+            for (Conversation pending : leftOver) {
+                if (pending.getMsgtype().equals("msg")) {
+                    Conversation serverConversation = api.sendMessage(pending);
                     store.save(serverConversation);
                 } else {
-                    store.remove(convers);
+                    store.remove(pending);
                 }
             }
 
             List<Conversation> conversations = api.loadConversations(matchId, lastChecksum);
             if (conversations.size() > 0) {
-                for (Conversation conver : conversations) {
+                for (Conversation conversation : conversations) {
                     // Non-chat entries are marked seen at once; only chat messages stay unread.
-                    if (!conver.getMsgtype().equals("msg")) {
-                        conver.setSeen(true);
+                    if (!conversation.getMsgtype().equals("msg")) {
+                        conversation.setSeen(true);
                     }
-                    store.save(conver);
+                    store.save(conversation);
                 }
                 // Received is acknowledged after saving, and the refresh broadcast is sent only
                 // when something new arrived.
@@ -469,7 +463,7 @@ public class GcmIntentService extends GcmListenerService {
         //create notification basic
         NotificationCompat.Builder mBuilder = createNotificationBuilder(silent, largeIcon, context);
         if (silent) {
-            mBuilder.setSound((Uri) null).setVibrate(new long[0]);
+            mBuilder.setSound(null).setVibrate(new long[0]);
         }
 
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
@@ -543,7 +537,7 @@ public class GcmIntentService extends GcmListenerService {
             }
 
             if (action != null)
-                mBuilder.mActions.add(action);
+                mBuilder.addAction(action);
             PendingIntent tracking = createTrackingIntent(trackingType, "", context);
 
             mBuilder.setDeleteIntent(tracking);

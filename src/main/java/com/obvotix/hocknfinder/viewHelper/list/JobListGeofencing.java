@@ -1,5 +1,6 @@
 package com.obvotix.hocknfinder.viewHelper.list;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -113,7 +114,7 @@ public class JobListGeofencing extends JobList {
 
     private void registerGeofences() {
         // Without fine location permission nothing is registered and no error is raised.
-        if (ContextCompat.checkSelfPermission(application, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(application, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             GeofencingRequest request = null;
             // Every call hands over all geofences in mGeofences, not just the new ones.
             if (mGeofences != null && !mGeofences.isEmpty()) {
@@ -151,8 +152,6 @@ public class JobListGeofencing extends JobList {
                 }
             }
             if (batch.size() > 0) {
-                StringBuilder sb = new StringBuilder();
-                sb.append("removing ").append(batch.size()).append(" pending geofences");
                 try {
                     mGeofencingClient.removeGeofences(batch);
                 } catch (IllegalArgumentException ex) {
@@ -190,7 +189,6 @@ public class JobListGeofencing extends JobList {
             @Override
             public void onResult(Object result) {
                 List<Job> jobs = (List<Job>) result;
-                new StringBuilder("successfully loaded ").append(jobs.size()).append(" jobs!");
                 for (Job job: jobs) {
                     // contains uses Job.equals, so a job already listed gets neither a second
                     // entry nor a second geofence. Jobs without a location are still listed but

@@ -70,17 +70,16 @@ open class LocationAutoCompleteView(context: Context, attrs: AttributeSet?, defS
         attributes = context.theme.obtainStyledAttributes(
                 attrs,
                 R.styleable.LocationAutoCompleteView, 0, 0)
-        // Indices 0, 1 and 2 are positions in R.styleable.LocationAutoCompleteView, so they must
-        // follow that array's order; hint stays null when the attribute is unset.
-        hint = attributes?.getString(0)
-        this.useInputLayout = attributes?.getBoolean(1, true) ?: true
-        this.showLocationButton = attributes?.getBoolean(2, false) ?: true
+        // hint stays null when the attribute is unset.
+        hint = attributes?.getString(R.styleable.LocationAutoCompleteView_android_hint)
+        this.useInputLayout = attributes?.getBoolean(R.styleable.LocationAutoCompleteView_useInputLayout, true) ?: true
+        this.showLocationButton = attributes?.getBoolean(R.styleable.LocationAutoCompleteView_useLocationButton, false) ?: true
         attributes?.recycle()
         (findViewById<View>(R.id.use_current_location) as ImageButton).visibility = if (showLocationButton) View.VISIBLE else View.GONE
         (findViewById<View>(R.id.use_current_location) as ImageButton).setOnClickListener {
             val dispatchActivity = (context.applicationContext as HokifyApplication).currentActivity
             // The permission outcome comes back through this view's PermissionCallback methods.
-            PermissionHelper.requestPermission(dispatchActivity, "android.permission.ACCESS_FINE_LOCATION", this@LocationAutoCompleteView)
+            PermissionHelper.requestPermission(dispatchActivity, Manifest.permission.ACCESS_FINE_LOCATION, this@LocationAutoCompleteView)
         }
         if (useInputLayout) {
             val inputlayout = findViewById<View>(R.id.autocompleteLayout) as TextInputLayout
@@ -263,7 +262,7 @@ open class LocationAutoCompleteView(context: Context, attrs: AttributeSet?, defS
                 // Builds postal code, admin area and country, for example "1010 X, Y"; a null
                 // field is concatenated as the text "null".
                 if (address != null && address.size > 0)
-                    (adapter).setAddressText(address[0].postalCode + " " + address[0].adminArea + ", " + address[0].countryName)
+                    adapter.setAddressText(address[0].postalCode + " " + address[0].adminArea + ", " + address[0].countryName)
 
                 return if (address != null && address.size > 0) {
                      address[0]
@@ -271,7 +270,7 @@ open class LocationAutoCompleteView(context: Context, attrs: AttributeSet?, defS
                     null
                 }
 
-            } catch (e1: IOException) {
+            } catch (e: IOException) {
 
                 // A failed lookup gives null, so onPostExecute leaves the field and location
                 // unchanged.
@@ -317,6 +316,4 @@ open class LocationAutoCompleteView(context: Context, attrs: AttributeSet?, defS
         apiClient.disconnect()
         super.onDetachedFromWindow()
     }
-
-    companion object
 }
