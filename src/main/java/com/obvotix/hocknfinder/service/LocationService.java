@@ -100,7 +100,6 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
 	public final void onConnected(Bundle bundle) {
 
 		LocationRequest locationRequest = new LocationRequest();
-		// Three further settings of the first commit (b(), c(), a = 2) lost their names and values.
 		locationRequest.setInterval(1800000L); // 30 min
 		locationRequest.setSmallestDisplacement(500.0F);
 		locationRequest.setPriority(LocationRequest.PRIORITY_LOW_POWER);
