@@ -180,7 +180,6 @@ public class HokifyApplication extends Application implements Application.Activi
             FirebaseAnalytics.getInstance(this).setAnalyticsCollectionEnabled(true);
             Adjust.setEnabled(true);
         }
-        new StringBuilder("BASE URL ").append(ApiConfig.baseUrl);
         registerActivityLifecycleCallbacks(this);
     }
 

@@ -261,7 +261,6 @@ public class ProfileDetailActivity extends BaseActivity
 	 */
 	private void savePage(final int page, final boolean finishOnDone)
 	{
-		new StringBuilder("savePage: ").append(page).append(" ").append(finishOnDone);
 
 		// Only pages that have been instantiated are in the cache. For any other page, including
 		// -1, the screen finishes directly if that was requested.

@@ -160,7 +160,6 @@ public class SplashScreenActivity extends BaseActivity {
         if (Intent.ACTION_VIEW.equals(getIntent().getAction()) && cappedData != null && cappedData.getPath().startsWith("/seamless-login")
                 && cappedData.getPathSegments().size() > 2) {
             Analytics.trackDeepLink(cappedData, getApplication());
-            new StringBuilder("seamless-login ").append(cappedData.toString());
             String userId = cappedData.getPathSegments().get(1);
             String loginKey = cappedData.getPathSegments().get(2);
 
@@ -208,7 +207,6 @@ public class SplashScreenActivity extends BaseActivity {
 
         // target activity given in the extras
         if (bundle != null && bundle.getString("startScreen") != null) {
-            new StringBuilder("startScreen ").append(bundle.getString("startScreen"));
             try {
                 Class c = Class.forName(bundle.getString("startScreen"), false, getClassLoader());
                 // only the main screens that this screen opens itself; any other opens MainActivity
@@ -239,7 +237,6 @@ public class SplashScreenActivity extends BaseActivity {
             intent.putExtra("forwardScreen", "/application");
         } else if (Intent.ACTION_VIEW.equals(getIntent().getAction()) && cappedData != null) {
             // deep link
-            new StringBuilder().append(cappedData.toString());
 
             if (cappedData.getQueryParameter("cid") != null && !cappedData.getQueryParameter("cid").equals("_CID_")) {
                 HokifyApplication application = (HokifyApplication) getApplication();

@@ -336,7 +336,6 @@ public class StartApplicationActivity extends BaseActivity {
             }
 
             if (!matchResult.isSuccess()) {
-                new StringBuilder("apply error: ").append(matchResult.getCode());
                 String title;
                 String message;
                 // Each error code maps to a title and message. Some codes are also tracked before

@@ -63,8 +63,7 @@ public class FileOption extends AbstractOption<Uri> {
         builder.addPart(Headers.of("Content-Disposition", "form-data; name=\"media\"; filename=\"file\""), new UriRequestBody(getAnswer(), activity, new ProgressListener() {
             @Override
             public void onProgress(long transferred, long total) {
-                // progress text is built but not output anywhere
-                new StringBuilder("transferred: ").append(transferred).append("/").append(total);
+                // the progress is not shown
             }
         }));
     }
