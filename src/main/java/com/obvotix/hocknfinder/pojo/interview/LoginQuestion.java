@@ -33,13 +33,13 @@ public class LoginQuestion extends InterviewQuestion {
 		List answerOptions = new ArrayList<>();
 		TextOption textOption = new TextOption();
 		textOption.setPlaceholder(context.getString(R.string.email_or_phone));
-		AbstractOption<String> abstractOption1 = new FacebookButtonOption();
-		abstractOption1.setLabel(context.getString(R.string.login_with_facebook));
-		AbstractOption<String> abstractOption2 = new GoogleButtonOption();
-		abstractOption2.setLabel(context.getString(R.string.login_with_google));
+		AbstractOption<String> facebookOption = new FacebookButtonOption();
+		facebookOption.setLabel(context.getString(R.string.login_with_facebook));
+		AbstractOption<String> googleOption = new GoogleButtonOption();
+		googleOption.setLabel(context.getString(R.string.login_with_google));
 		answerOptions.add(textOption);
-		answerOptions.add(abstractOption1);
-		answerOptions.add(abstractOption2);
+		answerOptions.add(facebookOption);
+		answerOptions.add(googleOption);
 		setAnswerOptions(answerOptions);
 	}
 }
