@@ -205,10 +205,9 @@ public class LoginQuestionWrapper extends InterviewQuestionWrapper {
                     generalInformation.setNext(passwordQuestion);
                     onAnswerReceived(generalInformation);
                 } else {
-                    // Refused: the next input is read as a username again.
-                    username = null;
-                    setControlsState(true, false);
-                    onAnswerFailed(null);
+                    // Refused: handled as an error without a code, so the next input is read as a
+                    // username again.
+                    onError(null);
                 }
             }
 
