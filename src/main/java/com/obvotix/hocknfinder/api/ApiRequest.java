@@ -39,15 +39,6 @@ public class ApiRequest extends ApiClient {
         return instance;
     }
 
-    /**
-     * A request whose result is a Boolean: whether it was answered with success.
-     */
-    public class RequestTask extends Request {
-        public RequestTask(RequestParams params, ResultCallback callback, boolean booleanResult) {
-            super(params, callback, booleanResult);
-        }
-    }
-
     public void loadMatches(ResultCallback callback) {
         send("matches", new Request(null, callback, Match[].class));
     }

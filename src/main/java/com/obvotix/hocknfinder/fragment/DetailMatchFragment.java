@@ -215,7 +215,7 @@ public class DetailMatchFragment extends Fragment implements PaneLayoutProvider 
             ApiRequest rest = new ApiRequest(getActivity());
             RequestParams parameters = new RequestParams();
             parameters.put("match", match.getId());
-            rest.send("company-match-seen", rest.new RequestTask(parameters, savedCallback, true));
+            rest.send("company-match-seen", rest.new ParamsRequest(parameters, savedCallback, true));
         }
     }
 
@@ -340,7 +340,7 @@ public class DetailMatchFragment extends Fragment implements PaneLayoutProvider 
                                     RequestParams parameters = new RequestParams();
                                     parameters.put("match", match.getId());
                                     parameters.put("job", match.getJob().getId());
-                                    rest.send("del-match-company", rest.new RequestTask(parameters, callback, true));
+                                    rest.send("del-match-company", rest.new ParamsRequest(parameters, callback, true));
                                     // The loading view stays visible until the callback runs.
                                     getView().findViewById(R.id.loadingView).setVisibility(View.VISIBLE);
                                 }

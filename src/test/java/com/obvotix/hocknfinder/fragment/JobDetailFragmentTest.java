@@ -85,7 +85,7 @@ public class JobDetailFragmentTest extends BackendTest {
         ApiRequest api = new ApiRequest(app);
         RequestParams params = new RequestParams();
         params.put("match", "m-1");
-        api.send("del-match-company", api.new RequestTask(params, null, true));
+        api.send("del-match-company", api.new ParamsRequest(params, null, true));
         for (int i = 0; i < 20; i++) {
             idle();
         }
